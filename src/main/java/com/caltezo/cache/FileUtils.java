@@ -1,0 +1,325 @@
+package com.caltezo.cache;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.StatFs;
+import android.widget.Toast;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public class FileUtils {
+    public FileUtils() {
+    }
+
+    public static File getAppDir(Context ctx, String dirName, boolean useEternalStorage) {
+        File fileDir = useEternalStorage ? getExternalFilesDirectory(ctx) : getExternalCacheDirectory(ctx);
+        if (dirName != null && !"".equals(dirName)) {
+            File subDir = new File(fileDir + "/" + dirName);
+            subDir.mkdirs();
+            fileDir = subDir;
+        }
+
+        return fileDir;
+    }
+
+    public static File getDirectory(Context ctx, String dirName, boolean cacheFile) {
+        return getAppDir(ctx, dirName, cacheFile);
+    }
+
+    public static File getExternalFilesDirectory(Context ctx) {
+        return ctx.getExternalFilesDir((String) null);
+    }
+
+    public static File getExternalCacheDirectory(Context ctx) {
+        return ctx.getExternalCacheDir();
+    }
+
+    public static File getExternalStorageDirectory() {
+        return Environment.getExternalStorageDirectory();
+    }
+
+    public static Boolean isExternalStorageMounted() {
+        return Boolean.valueOf(Environment.getExternalStorageState().equals("mounted"));
+    }
+
+    public static File createFile(String fileName) throws Exception {
+        File file = new File(getExternalStorageDirectory() + "/" + fileName);
+        if (file.exists()) {
+            file.delete();
+        }
+
+        file.createNewFile();
+        return file;
+    }
+
+    public static File createDirectory(String dirName) {
+        File dir = new File(getExternalStorageDirectory() + "/" + dirName);
+        dir.mkdirs();
+        return dir;
+    }
+
+    public static boolean fileExists(String filePath) {
+        File file = getWeikeFile(filePath);
+        return file.exists();
+    }
+
+    public static boolean pathExists(String path) {
+        try {
+            return (new File(path)).exists();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static boolean fileExistsIn(Context ctx, String fileName, String dirName, boolean cacheFile) {
+        File dir = getDirectory(ctx, dirName, cacheFile);
+        File file = new File(dir + "/" + fileName);
+        return file.exists();
+    }
+
+    public static long getAvailableStorage() {
+        StatFs fs = new StatFs(getExternalStorageDirectory().getPath());
+        long blockSize = (long) fs.getBlockSize();
+        long availableBlocks = (long) fs.getAvailableBlocks();
+        return availableBlocks * blockSize;
+    }
+
+    public static void deleteRecursively(final File dir) {
+        (new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (dir.exists()) {
+                    File[] e;
+                    int i;
+                    if (dir.isDirectory()) {
+                        e = dir.listFiles();
+                        for (i = 0; i < e.length; ++i) {
+                            if (e[i].isFile()) {
+                                e[i].delete();
+                            }
+                        }
+                        dir.delete();
+                    } else {
+                        dir.delete();
+                    }
+                }
+
+            }
+        })).start();
+    }
+
+    public static void copyFileToDir(Context context, String filePath, String fileName) {
+        copyFile(context, filePath, PathConstants.IMAGE_PATH, fileName);
+    }
+
+    public static void copyFile(Context context, String filePath, String path, String fileName) {
+        try {
+            File ex = new File(filePath);
+            if (!ex.exists()) {
+                Toast.makeText(context, "选择的文件不存在", 0).show();
+                return;
+            }
+
+            FileInputStream fis = new FileInputStream(filePath);
+            File dir = new File(path);
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+
+            String newFilePath = dir.getAbsolutePath() + "/" + fileName;
+            File newFile = new File(newFilePath);
+            if (newFile.exists()) {
+                newFile.delete();
+            }
+
+            newFile.createNewFile();
+            FileOutputStream fos = new FileOutputStream(newFile, true);
+            byte[] buffer = new byte[400000];
+
+            int len1;
+            while ((len1 = fis.read(buffer)) > 0) {
+                fos.write(buffer, 0, len1);
+            }
+
+            fos.close();
+            fis.close();
+            Toast.makeText(context, "保存成功", 0).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(context, "保存失败", 0).show();
+        }
+
+    }
+
+    public static void clearFilesDir(Context context) {
+        File dir = context.getFilesDir();
+        clearDirectory(dir);
+    }
+
+    public static void clearExternalCache(Context context) {
+        if (Environment.getExternalStorageState().equals("mounted")) {
+            File dir = context.getExternalCacheDir();
+            clearDirectory(dir);
+        }
+    }
+
+    public static void clearDirectory(File dir) {
+        try {
+            if (dir != null && dir.exists() && dir.isDirectory()) {
+                File[] e = dir.listFiles();
+                File[] files = e;
+                int count = e.length;
+                for (int index = 0; index < count; ++index) {
+                    File f = files[index];
+                    f.delete();
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void deleteFilesContaining(File dir, String filePart) {
+        try {
+            if (dir != null && dir.exists() && dir.isDirectory()) {
+                File[] e = dir.listFiles();
+                File[] files = e;
+                int count = e.length;
+                for (int index = 0; index < count; ++index) {
+                    File f = files[index];
+                    if (f.getAbsolutePath().contains(filePart)) {
+                        f.delete();
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void deleteFilesContainingAndScan(Context context, File dir, String filePart) {
+        try {
+            if (dir != null && dir.exists() && dir.isDirectory()) {
+                File[] e = dir.listFiles();
+                File[] files = e;
+                int count = e.length;
+                for (int index = 0; index < count; ++index) {
+                    File f = files[index];
+                    if (f.getAbsolutePath().contains(filePart)) {
+                        f.delete();
+                        MediaScanner.scanFile(f.getAbsolutePath(), context);
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void writeTextToFile(final String fileName, final String content, final ResultCallback callback) {
+        (new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                String filePath = "/epweike/weike/" + fileName;
+                String path = FileUtils.getExternalStorageDirectory() + filePath;
+
+                try {
+                    File e = new File(path);
+                    if (!e.exists()) {
+                        e.mkdirs();
+                    }
+
+                    if (e.exists()) {
+                        e.delete();
+                    }
+
+                    e.createNewFile();
+                    FileOutputStream out = new FileOutputStream(e, true);
+                    BufferedOutputStream bw = new BufferedOutputStream(out);
+                    bw.write(content.getBytes());
+                    bw.close();
+                    out.close();
+                    return Boolean.valueOf(true);
+                } catch (Exception ex) {
+                    return Boolean.valueOf(false);
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Boolean result) {
+                if (result.booleanValue()) {
+                    callback.onSuccess("写入成功");
+                } else {
+                    callback.onFailure();
+                }
+
+            }
+        }).execute(new Void[0]);
+    }
+
+    public static File getWeikeFile(String fileName) {
+        String filePath = "/epweike/weike/" + fileName;
+        String path = getExternalStorageDirectory() + filePath;
+        return new File(path);
+    }
+
+    public static void readTextFromFile(String fileName, ResultCallback callback) {
+        try {
+            boolean e = fileExists(fileName);
+            if (!e) {
+                callback.onFailure();
+                return;
+            }
+
+            File file = getWeikeFile(fileName);
+            StringBuffer sbf = new StringBuffer();
+            FileInputStream fis = new FileInputStream(file);
+            InputStreamReader isr = new InputStreamReader(fis);
+            BufferedReader br = new BufferedReader(isr);
+            String str = br.readLine();
+            if (str != null) {
+                sbf.append(str);
+            }
+
+            while ((str = br.readLine()) != null) {
+                sbf.append(str);
+            }
+
+            br.close();
+            isr.close();
+            fis.close();
+            callback.onSuccess(sbf.toString());
+        } catch (Exception ex) {
+            callback.onFailure();
+        }
+
+    }
+
+    /**
+     * 删除图片和视频目录中生成的临时媒体文件，并通知媒体库更新
+     */
+    public static void clearTempMediaFiles(Context context) {
+        deleteFilesContainingAndScan(context, new File(PathConstants.IMAGE_PATH), "logo");
+        deleteFilesContainingAndScan(context, new File(PathConstants.VIDEO_PATH), "compressVideo");
+        deleteFilesContainingAndScan(context, new File(PathConstants.IMAGE_PATH), "videoCover");
+        deleteFilesContainingAndScan(context, new File(PathConstants.IMAGE_PATH), "logoPic");
+        deleteFilesContainingAndScan(context, new File(PathConstants.IMAGE_PATH), "webp");
+        deleteFilesContainingAndScan(context, new File(PathConstants.IMAGE_PATH), "specialPic");
+        deleteFilesContainingAndScan(context, new File(PathConstants.VIDEO_PATH), "logoVideo");
+        deleteFilesContainingAndScan(context, new File(PathConstants.VIDEO_PATH), "gifVideo");
+        deleteFilesContainingAndScan(context, new File(PathConstants.VIDEO_PATH), "VIDEO_");
+    }
+
+    public interface ResultCallback {
+        void onSuccess(String result);
+
+        void onFailure();
+    }
+}

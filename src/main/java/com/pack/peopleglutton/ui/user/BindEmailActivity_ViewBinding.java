@@ -1,0 +1,82 @@
+package com.pack.peopleglutton.ui.user;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import cn.iwgang.countdownview.CountdownView;
+
+import com.pack.peopleglutton.R;
+
+/**
+ * Connects BindEmailActivity's fields and click handler to its layout; unbind() releases them.
+ */
+public class BindEmailActivity_ViewBinding implements Unbinder {
+  private BindEmailActivity target;
+
+  private View getCodeView;
+
+  private View submitView;
+
+  @UiThread
+  public BindEmailActivity_ViewBinding(BindEmailActivity target) {
+    // Views are looked up from the window's decor view, so the layout must already be set.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public BindEmailActivity_ViewBinding(final BindEmailActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // findRequiredView throws when the id is absent, so every id here must exist in the activity's
+    // layout.
+    view = Utils.findRequiredView(source, R.id.tv_getCode, "field 'mGetCode' and method 'onViewClick'");
+    target.mGetCode = Utils.castView(view, R.id.tv_getCode, "field 'mGetCode'", TextView.class);
+    getCodeView = view;
+    // The debouncing listener ignores a second click that arrives before the first is handled.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClick(v);
+      }
+    });
+    target.mCountView = Utils.findRequiredViewAsType(source, R.id.countdownView, "field 'mCountView'", CountdownView.class);
+    target.mEtEmail = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'mEtEmail'", EditText.class);
+    target.mEtCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtCode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_submit, "method 'onViewClick'");
+    submitView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClick(v);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    BindEmailActivity target = this.target;
+    // A second unbind() call throws instead of doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mGetCode = null;
+    target.mCountView = null;
+    target.mEtEmail = null;
+    target.mEtCode = null;
+
+    // Listeners are removed so the views stop referring to the activity.
+    getCodeView.setOnClickListener(null);
+    getCodeView = null;
+    submitView.setOnClickListener(null);
+    submitView = null;
+  }
+}
