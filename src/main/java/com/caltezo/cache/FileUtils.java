@@ -65,6 +65,16 @@ public class FileUtils {
         return dir;
     }
 
+    /**
+     * Creates the media folders that the recording, image and video steps write into.
+     */
+    public static void initCacheDirs(Context context) {
+        for (String path : new String[]{PathConstants.MEDIA_RECORDER_PATH, PathConstants.IMAGE_PATH,
+                PathConstants.DOCUMENT_PATH, PathConstants.CACHE_PATH}) {
+            new File(path).mkdirs();
+        }
+    }
+
     public static boolean fileExists(String filePath) {
         File file = getWeikeFile(filePath);
         return file.exists();

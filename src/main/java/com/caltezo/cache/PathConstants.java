@@ -23,5 +23,7 @@ public class PathConstants {
     public static final String IMAGE_PATH = PathConstants.ROOT_PATH + "image";
     public static final String DOCUMENT_PATH = PathConstants.ROOT_PATH + "document";
     public static final String CACHE_PATH = PathConstants.ROOT_PATH + "cache";
+    // Processed videos (compressed, watermarked, gif sources) are written to the document folder.
+    public static final String VIDEO_PATH = DOCUMENT_PATH;
 
 }

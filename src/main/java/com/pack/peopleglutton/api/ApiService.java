@@ -919,7 +919,7 @@ public class ApiService {
 
     public static void getShopInfo(int tag, final ResultCallback<ShopInfoEntity> callback) {
         params.clear();
-        params.put("shop_id", UserPrefs.getFansNum());
+        params.put("shop_id", UserPrefs.getShopId());
 
         HttpRequests.postWithParams("http://server.example/api/shop/info", tag, params, new
                 JsonCallback<ResponseBean<ShopInfoEntity>>() {

@@ -47,6 +47,18 @@ public class HttpRequests {
         OkGo.<T>post(url).tag(tag).headers(buildHeaders()).params(params).execute(callback);
     }
 
+    public static <T> void post(Context context, String url, Object tag, HttpParams params, JsonCallback<T> callback) {
+        postWithContext(context, url, tag, params, callback);
+    }
+
+    public static <T> void request(Context context, String url, Object tag, HttpParams params, JsonCallback<T> callback) {
+        postWithContext(context, url, tag, params, callback);
+    }
+
+    public static <T> void request(String url, Object tag, HttpParams params, JsonCallback<T> callback) {
+        postWithParams(url, tag, params, callback);
+    }
+
     public static <T> void post(String url, Object tag, JsonCallback<T> callback) {
         OkGo.<T>post(url).tag(tag).headers(buildHeaders()).execute(callback);
     }

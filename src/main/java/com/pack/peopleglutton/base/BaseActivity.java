@@ -45,6 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected AppPreferences utils;
     protected Context context;
+    protected Context mContext = this;
     protected int mode = 1;
 
     long lastBackPressTime;
@@ -206,9 +207,20 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void initView() {
     }
 
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return provideContentViewId();
+    }
 
-    public abstract void initData(Bundle savedInstanceState);
+    protected int provideContentViewId() {
+        return 0;
+    }
+
+    public void initData(Bundle savedInstanceState) {
+        initView(savedInstanceState);
+    }
+
+    public void initView(Bundle savedInstanceState) {
+    }
 
     public void launch(Class<?> clazz) {
         NavigationUtils.startActivity(this, clazz);
@@ -220,6 +232,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void launch(Intent intent) {
         NavigationUtils.startActivity(this, intent);
+    }
+
+    public void openActivity(Intent intent) {
+        launch(intent);
     }
 
     public void launchForResult(Intent intent, int requestCode) {
@@ -255,6 +271,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         NavigationUtils.finishActivity((Activity) context);
     }
 
+    public void closeActivity(Context context) {
+        finish(context);
+    }
+
     /**
      * 设置标题栏按钮的动作类型
      */
@@ -282,6 +302,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void onRightClick() {
+        actionRightClickEvent();
+    }
+
+    public void actionRightClickEvent() {
     }
 
     /**
@@ -368,6 +392,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             loadingDialog.show();
         }
         loadingDialog.updateMessage(message);
+    }
+
+    public void hideLoading() {
+        dismissLoading();
     }
 
     public void dismissLoading() {

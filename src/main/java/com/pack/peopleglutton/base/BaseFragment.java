@@ -31,6 +31,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected AppPreferences utils;
     protected Context context;
+    protected Context mContext;
     public View rootView;
     protected int mode = 1;
     Unbinder unbinder;
@@ -42,6 +43,7 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        mContext = context;
     }
 
     @Override
@@ -127,7 +129,13 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void initView(View view);
 
-    public abstract int getLayoutId();
+    public int getLayoutId() {
+        return getLayoutRes();
+    }
+
+    public int getLayoutRes() {
+        return 0;
+    }
 
     public void showToast(String toastStr) {
         // A null or empty message shows no toast.

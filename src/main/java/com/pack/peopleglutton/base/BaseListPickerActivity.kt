@@ -8,6 +8,7 @@ import com.caltezo.widget.pagelayout.PageLayout
  */
 abstract class BaseListPickerActivity<T> : BaseActivity(){
     var mCurPageLayout: PageLayout? = null
+    val curPageLayout: PageLayout? get() = mCurPageLayout
 
     /**
      * 分发一页数据：首页无数据时显示空页面，之后的页无数据时按没有更多处理

@@ -47,6 +47,10 @@ public class ToastUtils {
         toast.show();
     }
 
+    public static void show(CharSequence text) {
+        showToast(text);
+    }
+
     public static void showToast(CharSequence text) {
         if (toast == null) {
             toast = Toast.makeText(App.getAppContext(), text, Toast.LENGTH_SHORT);

@@ -83,11 +83,11 @@ public class UserPrefs {
     }
 
     /**
-     * Returns what setFocusNum stored. Likewise getVip pairs with setFansNum and getVipLevel with
+     * Returns what setShopId stored. getVip pairs with setFansNum and getVipLevel with
      * setFriendNum.
      */
     public static int getShopId() {
-        return AppPreferences.getInstance(App.getAppContext()).getUserFocusNum();
+        return AppPreferences.getInstance(App.getAppContext()).getShopId();
     }
 
     public static void setFocusNum(int focusNum) {
@@ -152,11 +152,11 @@ public class UserPrefs {
     }
 
     /**
-     * Returns what setShopId stored. Likewise getFansNum pairs with setVip, getBackground with
+     * Returns what setFocusNum stored. getFansNum pairs with setVip, getBackground with
      * setImToken and getFriendNum with setVipLevel.
      */
     public static int getFocusNum() {
-        return AppPreferences.getInstance(App.getAppContext()).getShopId();
+        return AppPreferences.getInstance(App.getAppContext()).getUserFocusNum();
     }
 
     public static void setVipEndTime(String vipEndTime) {

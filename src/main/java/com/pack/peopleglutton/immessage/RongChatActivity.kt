@@ -34,7 +34,7 @@ class RongChatActivity:BaseActivity() {
         if(TextUtils.isEmpty(UserSession.avatarUrl)) {
             // Requests are tagged with this activity's hashCode(). onSuccess shows
             // UserSession.avatarUrl and does not read the returned entity.
-            ApiService.getPlatformInfo(hashCode(), object : ResultCallback<PlatformInfoEntity>(){
+            ApiService.getPlatformInfo(hashCode(), object : ResultCallback<PlatformInfoEntity>{
                 override fun onSuccess(entity: PlatformInfoEntity?) {
                         val tvChatTips = findViewById<TextView>(R.id.tv_chat_tips)
                         tvChatTips.text = UserSession.avatarUrl

@@ -227,12 +227,12 @@ public class GluIndexFragment extends BaseFragment implements EasyPermissions.Pe
                                 tvLocation.setText(location.getCity() + location.getDistrict());
                                 // Stored on App before uploading, so other screens read the
                                 // located address even if the upload fails.
-                                App.province = province;
-                                App.city = city;
-                                App.district = district;
-                                App.address = address;
-                                App.longitude = longitude;
-                                App.latitude = latitude;
+                                App.token = province;
+                                App.userId = city;
+                                App.phone = district;
+                                App.nickname = address;
+                                App.latitude = longitude;
+                                App.longitude = latitude;
                                 // 上传地址
                                 uploadAddress();
                             } else {
@@ -367,12 +367,12 @@ public class GluIndexFragment extends BaseFragment implements EasyPermissions.Pe
                         latitude = response.body().data.getLatitude();
                         // 显示地址
                         tvLocation.setText(response.body().data.getDefault_city() + response.body().data.getDefault_area());
-                        App.province = province;
-                        App.city = city;
-                        App.district = district;
-                        App.address = address;
-                        App.longitude = longitude;
-                        App.latitude = latitude;
+                        App.token = province;
+                        App.userId = city;
+                        App.phone = district;
+                        App.nickname = address;
+                        App.latitude = longitude;
+                        App.longitude = latitude;
                         // 上传地址
                         uploadAddress();
                     }

@@ -169,15 +169,15 @@ public class GluIndexNearFragment extends BaseFragment2{
                         //如果是vip，加载gif图，不是加载封面
                         if (bean.getIs_vip() == 1) {
                             //gif
-                            ImageLoader2.loadImage(mContext, ShopConfig.getImageUrl(bean.getFile().get(0).getGif()), holder.getView(R.id.iv_image));
+                            ImageLoader2.loadUrl(mContext, ShopConfig.toFullUrl(bean.getFile().get(0).getGif()), holder.getView(R.id.iv_image));
 
                         } else {
-                            ImageLoader2.loadImage(mContext, ShopConfig.getImageUrl(bean.getFile().get(0).getCover()), holder.getView(R.id.iv_image));
+                            ImageLoader2.loadUrl(mContext, ShopConfig.toFullUrl(bean.getFile().get(0).getCover()), holder.getView(R.id.iv_image));
                         }
 
                     } else {
                         holder.setVisible(R.id.iv_play, false);
-                        ImageLoader2.loadImage(mContext, ShopConfig.getImageUrl(bean.getFile().get(0).getSave_name()), holder.getView(R.id.iv_image));
+                        ImageLoader2.loadUrl(mContext, ShopConfig.toFullUrl(bean.getFile().get(0).getSave_name()), holder.getView(R.id.iv_image));
 
                     }
                 }else {
@@ -201,7 +201,7 @@ public class GluIndexNearFragment extends BaseFragment2{
 
                     }
                 });
-                ImageLoader2.loadAvatar(mContext, ShopConfig.getImageUrl(bean.getAvatar()), holder.getView(R.id.iv_photo));
+                ImageLoader2.loadAvatarUrl(mContext, ShopConfig.toFullUrl(bean.getAvatar()), holder.getView(R.id.iv_photo));
                 if (bean.getEndorsement_count()>0){
                     holder.setVisible(R.id.ll_represent,true);
                     holder.setText(R.id.tv_represent,bean.getEndorsement_count()+"");

@@ -89,10 +89,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initImmersionBar() {
-        if (!TextUtils.isEmpty(utils.getSplashImagePath())) {
+        if (!TextUtils.isEmpty(utils.getSplashAdLocalPath())) {
             //若本地有启动页，显示启动页
             try {
-                welcomeBitmap = BitmapFactory.decodeFile(utils.getSplashImagePath());
+                welcomeBitmap = BitmapFactory.decodeFile(utils.getSplashAdLocalPath());
             } catch (Exception e) {
                 welcomeBitmap = null;
                 e.printStackTrace();
@@ -187,12 +187,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (UserSession.checkLogin(context)) {
             if (UserPrefs.getUid() == 2) {
                 //商家
-                if (UserPrefs.getFansNum() == 0) {
+                if (UserPrefs.getShopId() == 0) {
                     //未进驻商家
                     Intent intent = new Intent(context, SellCerFirstCommitActivity.class);
                     intent.putExtra("adClick",adClick);
                     launch(intent);
-                } else if (UserPrefs.getCollectNum() != 1) {
+                } else if (UserPrefs.isLoggedOut()) {
                     //审核未通过（审核中）
                     Intent intent = new Intent(context, SellCerActivity.class);
                     intent.putExtra("adClick",adClick);

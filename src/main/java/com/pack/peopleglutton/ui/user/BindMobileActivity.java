@@ -286,7 +286,7 @@ public class BindMobileActivity extends BaseActivity {
         UserSession.saveUserInfo(entity.getAccessToken(), entity.getUserId());
         UserPrefs.setUid(entity.getRole());
         UserPrefs.setImToken(entity.getIm_token());
-        loginHelper.setUserId(entity.getUserId());
+        UserIdHelper.bindUserId(entity.getUserId());
         // Role 2 is routed by shop_id and then auth_status; every other role opens MainActivity.
         if (entity.getRole() == 2) {  //商家
             UserPrefs.setShopId(entity.getShop_id());

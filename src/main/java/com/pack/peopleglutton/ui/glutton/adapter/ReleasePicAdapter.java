@@ -60,7 +60,7 @@ public class ReleasePicAdapter extends BaseAdapter {
             holder.imageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((GluReleaseActivity) context).previewPictures(position);
+                    ((GluReleaseActivity) context).previewPicture(position);
                 }
             });
             ImageLoader2.loadRoundedCornersUrl(context, path, holder.imageView);

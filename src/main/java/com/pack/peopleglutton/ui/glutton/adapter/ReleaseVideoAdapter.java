@@ -77,7 +77,7 @@ public class ReleaseVideoAdapter extends BaseAdapter {
             holder.addImageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((GluReleaseActivity) context).initTitleBar();
+                    ((GluReleaseActivity) context).pickVideo();
                 }
             });
         }

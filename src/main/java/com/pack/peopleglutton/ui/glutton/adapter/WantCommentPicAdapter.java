@@ -101,7 +101,7 @@ public class WantCommentPicAdapter extends BaseAdapter {
             holder.addImageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((GluWantCommentActivity) context).initTitleBar();
+                    ((GluWantCommentActivity) context).pickImages();
                 }
             });
         }

@@ -101,7 +101,7 @@ public class WantCommentVideoAdapter extends BaseAdapter {
             holder.addImageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((GluWantCommentActivity) context).initImmersionBar();
+                    ((GluWantCommentActivity) context).pickVideo();
                 }
             });
 

@@ -133,7 +133,7 @@ public class WantCommentVideoPicAdapter extends BaseAdapter {
             holder.addImageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((GluWantCommentActivity) context).initWindow();
+                    ((GluWantCommentActivity) context).pickMedia();
                 }
             });
 

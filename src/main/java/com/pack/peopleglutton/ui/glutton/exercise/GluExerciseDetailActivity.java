@@ -147,7 +147,7 @@ public class GluExerciseDetailActivity extends BaseActivity {
                     layoutParams.height = hi;
                     layoutParams.bottomMargin = DimenUtil.dp2px(context, 10.0f);
                     imageView.setLayoutParams(layoutParams);
-                    ImageLoader2.loadRoundImage(context, ShopConfig.toFullUrl(fileArrBean.getSave_name()), imageView, 5);
+                    ImageLoader2.loadRoundedUrl(context, ShopConfig.toFullUrl(fileArrBean.getSave_name()), imageView, 5);
                     llImg.addView(imageView);
                 }
             }

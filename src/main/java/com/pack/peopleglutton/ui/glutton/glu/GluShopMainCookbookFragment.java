@@ -165,7 +165,7 @@ public class GluShopMainCookbookFragment extends BaseFragment2 {
 
                     layoutParams.height = px_scale_height;
 
-                    ImageLoader2.loadImage(mContext, ShopConfig.toFullUrl(item.getFile().getSave_name()), (ImageView) holder.getView(R.id.iv_image), 3);
+                    ImageLoader2.loadRoundedUrl(mContext, ShopConfig.toFullUrl(item.getFile().getSave_name()), (ImageView) holder.getView(R.id.iv_image), 3);
                 }
                 holder.setText(R.id.tv_name, item.getName());
                 holder.setText(R.id.tv_money, MediaScanner.formatPrice(item.getPrice(), true));

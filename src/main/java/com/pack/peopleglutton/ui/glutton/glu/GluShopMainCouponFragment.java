@@ -116,7 +116,7 @@ public class GluShopMainCouponFragment extends BaseFragment2 {
                     holder.getView(R.id.view_top).setVisibility(View.VISIBLE);
                 }
 
-                ImageLoader2.loadImage(mContext, ShopConfig.toFullUrl(item.getPic()), (ImageView) holder.getView(R.id.iv_image));
+                ImageLoader2.loadUrl(mContext, ShopConfig.toFullUrl(item.getPic()), (ImageView) holder.getView(R.id.iv_image));
                 holder.setText(R.id.tv_name, item.getTitle());
                 holder.setText(R.id.tv_price, MediaScanner.formatPrice(item.getDiscount(), true));
                 holder.setText(R.id.tv_time, item.getStart_time() + " 到 " + item.getEnd_time());

@@ -58,7 +58,7 @@ class ComplainUserActivity:BaseActivity() {
             return
         }
         showLoading()
-        ApiService.complain(hashCode(), complainUserId.toString(), inputStr, object : ResultCallback<Int>() {
+        ApiService.complain(hashCode(), complainUserId.toString(), inputStr, object : ResultCallback<Int> {
             override fun onSuccess(data:Int?) {
                 dismissLoading()
                 // Only a result of exactly 1 counts as success. Null or any other value keeps the

@@ -52,7 +52,7 @@ class FridensFragment : BaseListPickerFragment<EndorEntity>(), OnLoadMoreListene
     fun getDatas() {
         ApiService.getUserList(
             page, "", type ?: 0, this.hashCode(),
-            object : ResultCallback<List<EndorEntity>>() {
+            object : ResultCallback<List<EndorEntity>> {
 
                 override fun onSuccess(data: List<EndorEntity>?) {
                     // The refresh spinner is stopped on both success and failure, so a

@@ -95,7 +95,7 @@ class GluAddFriendsActivity : BaseListPickerActivity<EndorEntity>() {
             override fun onSuccess(data: List<EndorEntity>?) {
                 dismissLoading()
                 if (data != null && data.isNotEmpty()) {
-                    initWindow()?.showContent();
+                    mCurPageLayout?.showContent();
                     if (currentPage < 2) {
                         PAGE = 1
                     } else {
@@ -110,10 +110,10 @@ class GluAddFriendsActivity : BaseListPickerActivity<EndorEntity>() {
                     // An empty first page shows the empty state, while an empty later page keeps
                     // the list and just stops load-more.
                     if (currentPage < 2) {
-                        initWindow()?.showEmpty()
+                        mCurPageLayout?.showEmpty()
                         dataEmpty()
                     } else {
-                        initWindow()?.showContent()
+                        mCurPageLayout?.showContent()
                         dataMore(false, true, ArrayList())
                     }
                 }
@@ -124,9 +124,9 @@ class GluAddFriendsActivity : BaseListPickerActivity<EndorEntity>() {
                 // Only a first-page failure replaces the list with the error view and its retry;
                 // later failures leave loaded rows visible.
                 if (currentPage < 2) {
-                    initWindow()?.showError()
+                    mCurPageLayout?.showError()
                 } else {
-                    initWindow()?.showContent()
+                    mCurPageLayout?.showContent()
                 }
                 showToast(message)
             }

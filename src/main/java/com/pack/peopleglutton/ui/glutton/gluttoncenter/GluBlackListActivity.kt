@@ -65,7 +65,7 @@ class GluBlackListActivity : BaseListPickerActivity<EndorEntity>() {
      */
     fun unBlackUser(uid: Int?) {
         showLoading()
-        ApiService.unBlack(hashCode(), uid.toString(), object : ResultCallback<Int>() {
+        ApiService.unBlack(hashCode(), uid.toString(), object : ResultCallback<Int> {
             override fun onSuccess(data: Int?) {
                 dismissLoading()
                 if (data != null && data == 1) {
@@ -89,7 +89,7 @@ class GluBlackListActivity : BaseListPickerActivity<EndorEntity>() {
     }
 
     private fun getDatas() {
-        ApiService.getUserList(mode, "", 5, hashCode(), object : ResultCallback<List<EndorEntity>>() {
+        ApiService.getUserList(mode, "", 5, hashCode(), object : ResultCallback<List<EndorEntity>> {
 
             override fun onSuccess(data: List<EndorEntity>?) {
                 dataListPicker(data)

@@ -68,7 +68,7 @@ class GluBuyVipActivity : BaseActivity() {
         // an order exists trigger no status query.
         if(rechargeId != 0){
             showLoading()
-            ApiService.getRechargeStatus(rechargeId,hashCode(),object :ResultCallback<Int>(){
+            ApiService.getRechargeStatus(rechargeId,hashCode(),object :ResultCallback<Int>{
                 override fun onSuccess(t: Int?) {
                     dismissLoading()
                     showToast("购买成功")
@@ -85,7 +85,7 @@ class GluBuyVipActivity : BaseActivity() {
     }
     private fun creatOrder(){
         showLoading()
-        ApiService.createVipOrder(mAdapter.msgId,payType,hashCode(),object :ResultCallback<PayOrderEntity>(){
+        ApiService.createVipOrder(mAdapter.msgId,payType,hashCode(),object :ResultCallback<PayOrderEntity>{
             override fun onSuccess(t: PayOrderEntity?) {
                 dismissLoading()
                 if(t != null){
@@ -125,7 +125,7 @@ class GluBuyVipActivity : BaseActivity() {
     }
     fun getDatas(){
         showLoading()
-        ApiService.getVipInfo(hashCode(),1,object :ResultCallback<SellerVipEntity>(){
+        ApiService.getVipInfo(hashCode(),1,object :ResultCallback<SellerVipEntity>{
             override fun onSuccess(t: SellerVipEntity?) {
                 dismissLoading()
                 val price = t?.price

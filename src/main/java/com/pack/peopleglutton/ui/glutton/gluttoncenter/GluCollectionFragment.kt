@@ -56,7 +56,7 @@ class GluCollectionFragment:BaseListPickerFragment<WorkEntity>(),OnLoadMoreListe
     fun getDatas() {
         // The host activity must be a GluUserCenterActivity, or this cast throws
         // ClassCastException.
-        ApiService.getCollectWorkList(mode,(activity as GluUserCenterActivity).initWindow().toString(),hashCode(),object : ResultCallback<List<WorkEntity>>(){
+        ApiService.getCollectWorkList(mode,(activity as GluUserCenterActivity).shopId.toString(),hashCode(),object : ResultCallback<List<WorkEntity>>{
             override fun onSuccess(t: List<WorkEntity>?) {
                 dataListPicker(t)
             }

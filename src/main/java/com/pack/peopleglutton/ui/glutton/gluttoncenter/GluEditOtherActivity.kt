@@ -85,7 +85,7 @@ class GluEditOtherActivity: BaseActivity() {
         val content = "$sex,$age,$star"
         showLoading()
         // For sex 2, age 25 and star 天秤 the content sent is "2,25,天秤".
-        ApiService.updateUserInfo(content, 3, hashCode(), object : ResultCallback<Int?>() {
+        ApiService.updateUserInfo(content, 3, hashCode(), object : ResultCallback<Int?> {
             override fun onSuccess(data: Int?) {
                 // Loading is dismissed on both outcomes so the indicator never stays up.
                 dismissLoading()

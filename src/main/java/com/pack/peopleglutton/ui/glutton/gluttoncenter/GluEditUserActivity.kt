@@ -59,17 +59,17 @@ class GluEditUserActivity : BaseActivity(), View.OnClickListener {
             R.id.rly_btn_user_name -> {
                 // toString() on a null username, or with userInfo not yet loaded, passes the text
                 // "null" rather than an empty string.
-                GluInfoEditActivity.EditType.startNewActivity(mContext, EditType.USERNAME,
+                GluInfoEditActivity.StaticMember.startNewActivity(mContext, EditType.USERNAME,
                         userInfo?.username.toString())
             }
             R.id.rly_btn_simple_dsc -> {
-                GluInfoEditActivity.EditType.startNewActivity(mContext, EditType.INTRODUCTION,
+                GluInfoEditActivity.StaticMember.startNewActivity(mContext, EditType.INTRODUCTION,
                         userInfo?.introduction.toString())
             }
             R.id.rly_btn_user_other -> {
                 // star is lateinit and assigned only once a loaded profile has a non-null
                 // constellation, so this needs that load to have happened first.
-                GluEditOtherActivity.EditType.startNewActivity(mContext, sex, age, star)
+                GluEditOtherActivity.StaticMember.startNewActivity(mContext, sex, age, star)
             }
             R.id.rly_btn_user_address -> {
                 val intent = Intent(mContext, GluSelectAreaActivity().javaClass)

@@ -74,7 +74,7 @@ class GluEndorShopListActivity: BaseListPickerActivity<UserEndorEntity>(), OnLoa
     }
 
     private fun getUserEndorShopList() {
-        ApiService.getMyEndorsementList(pageIndex, uid.toString(), hashCode(), object: ResultCallback<MutableList<UserEndorEntity>>() {
+        ApiService.getMyEndorsementList(pageIndex, uid.toString(), hashCode(), object: ResultCallback<MutableList<UserEndorEntity>> {
             override fun onSuccess(data: MutableList<UserEndorEntity>?) {
                 dataListPicker(data)
             }

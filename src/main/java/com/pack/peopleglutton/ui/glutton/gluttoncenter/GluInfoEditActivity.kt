@@ -82,7 +82,7 @@ class GluInfoEditActivity : BaseActivity() {
         showLoading()
         // editType is sent with the text, so one call serves both the nickname and the
         // description.
-        ApiService.updateUserInfo(inputStr, editType, hashCode(), object : ResultCallback<Int>() {
+        ApiService.updateUserInfo(inputStr, editType, hashCode(), object : ResultCallback<Int> {
             override fun onSuccess(data: Int?) {
                 dismissLoading()
                 // Only a result of exactly 1 counts as success. Null or any other number shows a

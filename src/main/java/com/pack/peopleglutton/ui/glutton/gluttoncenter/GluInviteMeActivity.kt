@@ -67,7 +67,7 @@ class GluInviteMeActivity : BaseListPickerActivity<InviteUserEntity>() {
     // record_endorsement_id as a string.
     fun doInvite(type: Int, endorId: String) {
         showLoading()
-        ApiService.agreeEndorsement(hashCode(), type, endorId, object : ResultCallback<Int>() {
+        ApiService.agreeEndorsement(hashCode(), type, endorId, object : ResultCallback<Int> {
             override fun onSuccess(data: Int?) {
                 dismissLoading()
                 if (data == null || data != 1) {
@@ -88,13 +88,13 @@ class GluInviteMeActivity : BaseListPickerActivity<InviteUserEntity>() {
     }
 
     fun getInveteData() {
-        ApiService.getInviteMeList(page, hashCode(), object : ResultCallback<MutableList<InviteUserEntity>?>() {
+        ApiService.getInviteMeList(page, hashCode(), object : ResultCallback<MutableList<InviteUserEntity>?> {
             override fun onSuccess(data: MutableList<InviteUserEntity>?) {
                 dataListPicker(data)
             }
 
             override fun onFailure(msg: String?) {
-                val pageLayout = getCurPageLayout()
+                val pageLayout = curPageLayout
                 // A failure on the first page shows the error view, whose retry reloads page 1. A
                 // later page keeps the items already shown and only toasts.
                 if (page < 2) {

@@ -51,7 +51,7 @@ class GluMyCallShopActivity : BaseListPickerActivity<UserEndorEntity>(), OnLoadM
 
     fun getDatas() {
 
-        ApiService.getMyEndorsementList(mode, "", hashCode(), object : ResultCallback<List<UserEndorEntity>?>() {
+        ApiService.getMyEndorsementList(mode, "", hashCode(), object : ResultCallback<List<UserEndorEntity>?> {
             override fun onFailure(message: String?) {
                 // While mode is below 2 a failure shows the error page; otherwise it shows the
                 // empty page.
@@ -125,7 +125,7 @@ class GluMyCallShopActivity : BaseListPickerActivity<UserEndorEntity>(), OnLoadM
     fun movePosition(type: Int, endorId: Int?) {
         showLoading()
         // A null endorsement id is sent as 0.
-        ApiService.moveUserEndorsement(endorId ?: 0, type, hashCode(), object : ResultCallback<Int?>() {
+        ApiService.moveUserEndorsement(endorId ?: 0, type, hashCode(), object : ResultCallback<Int?> {
             override fun onFailure(message: String?) {
                 dismissLoading()
                 showToast(message)
@@ -162,7 +162,7 @@ class GluMyCallShopActivity : BaseListPickerActivity<UserEndorEntity>(), OnLoadM
 
             override fun onSure(vararg objects: Any?) {
                 showLoading()
-                ApiService.relieveUserEndorsement(user_endorsement_id ?: 0, hashCode(), object : ResultCallback<Int?>() {
+                ApiService.relieveUserEndorsement(user_endorsement_id ?: 0, hashCode(), object : ResultCallback<Int?> {
                     override fun onFailure(message: String?) {
                         dismissLoading()
                         showToast(message)

@@ -120,7 +120,7 @@ class GluMyFriendsActivity : BaseActivity() {
     // Reloads the user info, then refreshes the tab counts
     fun getUserInfo() {
         ApiService.getUserInfo(hashCode(),
-                UserSession.getUserId().toString(), object : ResultCallback<UserInfoEntity>() {
+                UserSession.getUserId().toString(), object : ResultCallback<UserInfoEntity> {
             // The labels are read back from UserPrefs, not from userInfo.
             override fun onSuccess(userInfo: UserInfoEntity) {
                 fillDatas()
@@ -136,7 +136,7 @@ class GluMyFriendsActivity : BaseActivity() {
     private fun fillDatas() {
         rb_friends.text = "好友" + UserPrefs.getVipLevel()
         rb_fans.text = "粉丝" + UserPrefs.getVip()
-        rb_focus.text = "关注" + UserPrefs.getShopId()
+        rb_focus.text = "关注" + UserPrefs.getFocusNum()
     }
 
     /**

@@ -48,7 +48,7 @@ class GluRepeatActivity : BaseListPickerActivity<UserRepeatEntity>() {
     }
 
     fun getRepeatMsg() {
-        ApiService.getReplyMeList(page, hashCode(), object : ResultCallback<MutableList<UserRepeatEntity>>() {
+        ApiService.getReplyMeList(page, hashCode(), object : ResultCallback<MutableList<UserRepeatEntity>> {
             override fun onSuccess(t: MutableList<UserRepeatEntity>?) {
                 dataListPicker(t)
             }
@@ -56,10 +56,10 @@ class GluRepeatActivity : BaseListPickerActivity<UserRepeatEntity>() {
             override fun onFailure(info: String?) {
                 // Only the first page replaces the whole list with the error view
                 if (page < 2) {
-                    initWindow()?.showError()
+                    mCurPageLayout?.showError()
                 } else {
                     // On a later page the loaded items stay on screen.
-                    initWindow()?.showContent()
+                    mCurPageLayout?.showContent()
                 }
             }
         })

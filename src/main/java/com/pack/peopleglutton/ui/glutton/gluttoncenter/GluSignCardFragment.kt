@@ -67,7 +67,7 @@ class GluSignCardFragment : BaseListPickerFragment<CommentEntity>(), OnLoadMoreL
         // The host activity must be a GluUserCenterActivity, since this cast throws for any other
         // host.
         var userCenterActivity: GluUserCenterActivity = getActivity() as GluUserCenterActivity
-        ApiService.getMyCommentList(page, userCenterActivity.initWindow().toString(), hashCode(), object : ResultCallback<MutableList<CommentEntity>> {
+        ApiService.getMyCommentList(page, userCenterActivity.shopId.toString(), hashCode(), object : ResultCallback<MutableList<CommentEntity>> {
             override fun onFailure(msg: String?) {
                 // A failed first page replaces the list; a failed later page only marks the footer
                 if (page < 2) {

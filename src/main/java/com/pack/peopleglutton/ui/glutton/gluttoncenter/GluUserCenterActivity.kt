@@ -74,7 +74,7 @@ class GluUserCenterActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         setTitleBarVisible(false)
-        shopId=intent.getIntExtra(StaticMember.EXTRA_SHOP_ID,0)
+        shopId=intent.getIntExtra(Launcher.EXTRA_SHOP_ID,0)
         pageLayout=PageLayout.Builder(mContext).setTarget(root).setOnRetryListener(object :PageLayout.OnRetryListener{
             override fun onRetry() {
                 loadUserInfo(shopId)
@@ -104,7 +104,7 @@ class GluUserCenterActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_glu_user_center
     }
 
-    object StaticMember {
+    object Launcher {
         const val EXTRA_SHOP_ID = "SHOP_ID_KEY"
 
         /**
@@ -182,7 +182,7 @@ class GluUserCenterActivity : BaseActivity(), View.OnClickListener {
                                 // The profile is reloaded so the follow and fan counts come from
                                 // the server. showUserInfo then sets isFocus again from is_focus.
                                 loadUserInfo(shopId)
-                                UserPrefs.setFocusNum(UserPrefs.getShopId() - 1)
+                                UserPrefs.setFocusNum(UserPrefs.getFocusNum() - 1)
                             }
                         }
 
@@ -199,7 +199,7 @@ class GluUserCenterActivity : BaseActivity(), View.OnClickListener {
                                 isFocus = true
                                 tv_focus.text="取消关注"
                                 loadUserInfo(shopId)
-                                UserPrefs.setFocusNum(UserPrefs.getShopId() + 1)
+                                UserPrefs.setFocusNum(UserPrefs.getFocusNum() + 1)
                             }
                         }
 

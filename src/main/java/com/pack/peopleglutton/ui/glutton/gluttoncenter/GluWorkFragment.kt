@@ -56,8 +56,8 @@ class GluWorkFragment : BaseListPickerFragment<WorkEntity>(),OnLoadMoreListener{
 
     fun getDatas(){
         // The host activity must be GluUserCenterActivity; any other host makes this cast throw.
-        val uid = (activity as GluUserCenterActivity).initWindow()
-        ApiService.getWorkList(pageIndex,"$uid", hashCode(), object : ResultCallback<List<WorkEntity>>(){
+        val uid = (activity as GluUserCenterActivity).shopId
+        ApiService.getWorkList(pageIndex,"$uid", hashCode(), object : ResultCallback<List<WorkEntity>>{
             override fun onSuccess(workList: List<WorkEntity>?) {
                 dataListPicker(workList)
             }

@@ -144,7 +144,7 @@ public class GluttonMineFragment extends BaseFragment {
         }
         ivUserHeadBg.loadWithPlaceholder(ShopConfig.toFullUrl(UserPrefs.getConstellation()), R.mipmap.ic_user_bg_default);
         UserPrefs.applySexIcon(tvUserSex, UserPrefs.getSex());
-        trvUserFocusNum.setText(String.valueOf(UserPrefs.getShopId()));
+        trvUserFocusNum.setText(String.valueOf(UserPrefs.getFocusNum()));
         tvUserFansNum.setText(String.valueOf(UserPrefs.getVip()));
         // INVISIBLE, not GONE, keeps the badge's space. It is hidden when the friend count is
         // below 1.

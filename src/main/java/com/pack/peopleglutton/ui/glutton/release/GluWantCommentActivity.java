@@ -341,22 +341,22 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
                     .setYesText("确认")
                     .setConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onYes() {
                             exitActivity();
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onNo() {
 
                         }
 
                         @Override
-                        public void onChecked(boolean checked) {
+                        public void onCheckChanged(boolean checked) {
 
                         }
 
                         @Override
-                        public void onClose() {
+                        public void onKnow() {
 
                         }
 
@@ -586,7 +586,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
         VideoProcessor.getInstance(context).setCallback(new VideoProcessor.VideoCallback() {
 
             @Override
-            public void onVideoProcessed(String waterPath) {
+            public void onCompressed(String waterPath) {
 
                 // Results are posted to the handler so that fields and adapters are only touched
                 // on the main thread. The handler was created along with the activity, on its
@@ -608,7 +608,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
             }
 
             @Override
-            public void onCoverCreated(String coverPath) {
+            public void onCoverReady(String coverPath) {
 
                 handler.post(new Runnable() {
                     @Override
@@ -619,12 +619,12 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
             }
 
             @Override
-            public void onImagesProcessed() {
+            public void onWatermarkDone() {
 
             }
 
             @Override
-            public void onGifCreated(String gifPath) {
+            public void onGifReady(String gifPath) {
 
                 handler.post(new Runnable() {
                     @Override
@@ -679,7 +679,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
 
                 handler.post(new Runnable() {
                     @Override
@@ -702,17 +702,17 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
 
         VideoProcessor.getInstance(context).setCallback(new VideoProcessor.VideoCallback() {
             @Override
-            public void onVideoProcessed(String waterPath) {
+            public void onCompressed(String waterPath) {
 
             }
 
             @Override
-            public void onCoverCreated(String coverPath) {
+            public void onCoverReady(String coverPath) {
 
             }
 
             @Override
-            public void onImagesProcessed() {
+            public void onWatermarkDone() {
 
                 handler.post(new Runnable() {
                     @Override
@@ -743,12 +743,12 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
             }
 
             @Override
-            public void onGifCreated(String gifPath) {
+            public void onGifReady(String gifPath) {
 
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
 
                 handler.post(new Runnable() {
                     @Override
@@ -776,7 +776,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
         VideoProcessor.getInstance(context).setCallback(new VideoProcessor.VideoCallback() {
 
             @Override
-            public void onVideoProcessed(String waterPath) {
+            public void onCompressed(String waterPath) {
 
                 handler.post(new Runnable() {
                     @Override
@@ -793,7 +793,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
             }
 
             @Override
-            public void onCoverCreated(String coverPath) {
+            public void onCoverReady(String coverPath) {
 
                 handler.post(new Runnable() {
                     @Override
@@ -804,7 +804,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
             }
 
             @Override
-            public void onImagesProcessed() {
+            public void onWatermarkDone() {
 
                 handler.post(new Runnable() {
                     @Override
@@ -827,7 +827,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
             }
 
             @Override
-            public void onGifCreated(String gifPath) {
+            public void onGifReady(String gifPath) {
 
                 handler.post(new Runnable() {
                     @Override
@@ -863,7 +863,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
 
                 handler.post(new Runnable() {
                     @Override

@@ -92,7 +92,7 @@ public class CookbookPicAdapter extends BaseAdapter{
             viewHolder.addLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((SellerReleaseCookbookActivity) context).initImmersionBar();
+                    ((SellerReleaseCookbookActivity) context).choosePicture();
                 }
             });
         }

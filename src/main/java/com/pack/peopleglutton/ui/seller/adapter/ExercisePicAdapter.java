@@ -93,7 +93,7 @@ public class ExercisePicAdapter extends BaseAdapter{
             viewHolder.addLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((SellerReleaseExerciseActivity) context).initImmersionBar();
+                    ((SellerReleaseExerciseActivity) context).selectPicture();
                 }
             });
         }

@@ -91,7 +91,7 @@ public class ReleaseVideoAdapter extends BaseAdapter {
             viewHolder.addLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((SellerReleaseActivity) context).initTitleBar();
+                    ((SellerReleaseActivity) context).recordVideo();
                 }
             });
         }

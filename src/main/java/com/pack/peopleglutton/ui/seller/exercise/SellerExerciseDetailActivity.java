@@ -323,7 +323,7 @@ public class SellerExerciseDetailActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onChecked(boolean checked) {
+                            public void onCheckChanged(boolean checked) {
 
                             }
 

@@ -58,7 +58,7 @@ class SellSystemMessageActivity : BaseListPickerActivity<SellerSystemMsgEntity>(
     }
 
     private fun getDatas() {
-        ApiService.getSystemMsgList(mode, hashCode(), object : ResultCallback<List<SellerSystemMsgEntity>>() {
+        ApiService.getSystemMsgList(mode, hashCode(), object : ResultCallback<List<SellerSystemMsgEntity>> {
             override fun onSuccess(t: List<SellerSystemMsgEntity>?) {
                 // The picker gets t even when it is null. The cached latest notice changes only
                 // when at least one item arrived.
@@ -67,7 +67,7 @@ class SellSystemMessageActivity : BaseListPickerActivity<SellerSystemMsgEntity>(
                     if (it.isNotEmpty()) {
                         val systemEntity = it[0]
                         // remember the newest notice as "content,time"
-                        spUtils.setLatestSystemMsg("${systemEntity.content},${systemEntity.time}")
+                        utils.setLatestSystemMsg("${systemEntity.content},${systemEntity.time}")
                     }
                 }
             }
@@ -109,7 +109,7 @@ class SellSystemMessageActivity : BaseListPickerActivity<SellerSystemMsgEntity>(
 
         if (TextUtils.isEmpty(UserSession.getNickname())) {
 
-            ApiService.getPlatformInfo(hashCode(), object : ResultCallback<PlatformInfoEntity>(){
+            ApiService.getPlatformInfo(hashCode(), object : ResultCallback<PlatformInfoEntity>{
                 // The banner text is read from UserSession again rather than from the response.
                 override fun onSuccess(t: PlatformInfoEntity?) {
                     rly_warn_msg.setVisibility(View.VISIBLE)
@@ -134,7 +134,7 @@ class SellSystemMessageActivity : BaseListPickerActivity<SellerSystemMsgEntity>(
             holder?.setText(R.id.tv_date, t?.create_time)
 
             holder?.setOnClickListener(R.id.root) {
-                SellerSysMsgDetailActivity.startNewAct(mContext, t?.msg_id)
+                SellerSysMsgDetailActivity.MsgDetailLauncher.startNewAct(mContext, t?.msg_id)
             }
         }
     }

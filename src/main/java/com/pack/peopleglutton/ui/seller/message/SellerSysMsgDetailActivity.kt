@@ -44,7 +44,7 @@ class SellerSysMsgDetailActivity : BaseActivity(), PageLayout.OnRetryClickListen
         mPageLayout.showLoading()
 
         // A missing extra reads as -1, so the request then carries the id "-1".
-        msgId = intent.getIntExtra(staticMember.MSGID_KEY, -1).toString()
+        msgId = intent.getIntExtra(MsgDetailLauncher.MSGID_KEY, -1).toString()
         getDatas()
     }
 
@@ -55,7 +55,7 @@ class SellerSysMsgDetailActivity : BaseActivity(), PageLayout.OnRetryClickListen
     private fun getDatas() {
         ApiService.getMsgDetail(hashCode(),
                 msgId,
-                object : ResultCallback<SellerSystemMsgDetailEntity>() {
+                object : ResultCallback<SellerSystemMsgDetailEntity> {
                     override fun onSuccess(data: SellerSystemMsgDetailEntity) {
                         mPageLayout.showContent()
                         fillDatas(data)
@@ -81,7 +81,7 @@ class SellerSysMsgDetailActivity : BaseActivity(), PageLayout.OnRetryClickListen
         }
     }
 
-    object staticMember {
+    object MsgDetailLauncher {
         val MSGID_KEY = "msg_id"
         fun startNewAct(context: Context, msgId: Int?) {
             val intent = Intent(context, SellerSysMsgDetailActivity().javaClass)

@@ -266,7 +266,7 @@ public class ProductDetailActivity extends BaseActivity {
     private void initWindow() {
         pageLayout.showLoading();
         HttpParams params = new HttpParams();
-        params.put("shop_id", UserPrefs.getFansNum());
+        params.put("shop_id", UserPrefs.getShopId());
         HttpRequests.postWithParams("https://www.shop.example/api/shop/info", context.hashCode(), params, new JsonCallback<ResponseBean<ShopInfoEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<ShopInfoEntity>> response) {

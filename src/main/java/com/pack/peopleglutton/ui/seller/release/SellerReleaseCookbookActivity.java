@@ -487,22 +487,22 @@ public class SellerReleaseCookbookActivity extends BaseActivity implements EasyP
                             .setYesText("确认")
                             .setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                 @Override
-                                public void onCancel() {
+                                public void onNo() {
 
                                 }
 
                                 @Override
-                                public void onConfirm() {
+                                public void onYes() {
                                     requestStsToken();
                                 }
 
                                 @Override
-                                public void onDismiss() {
+                                public void onKnow() {
 
                                 }
 
                                 @Override
-                                public void onCheckedChanged(boolean isChecked) {
+                                public void onCheckChanged(boolean isChecked) {
 
                                 }
                             });
@@ -782,22 +782,22 @@ public class SellerReleaseCookbookActivity extends BaseActivity implements EasyP
                     .setYesText("确认")
                     .setConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onCancel() {
+                        public void onNo() {
 
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onYes() {
                             exitActivity();
                         }
 
                         @Override
-                        public void onDismiss() {
+                        public void onKnow() {
 
                         }
 
                         @Override
-                        public void onCheckedChanged(boolean isChecked) {
+                        public void onCheckChanged(boolean isChecked) {
 
                         }
                     });
@@ -901,7 +901,7 @@ public class SellerReleaseCookbookActivity extends BaseActivity implements EasyP
         showLoading("图片处理中...");
         VideoProcessor.getInstance(context).setCallback(new VideoProcessor.VideoCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -911,7 +911,7 @@ public class SellerReleaseCookbookActivity extends BaseActivity implements EasyP
             }
 
             @Override
-            public void onSuccess() {
+            public void onWatermarkDone() {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -938,15 +938,15 @@ public class SellerReleaseCookbookActivity extends BaseActivity implements EasyP
             }
 
             @Override
-            public void onProcessProgress(String str) {
+            public void onCompressed(String str) {
             }
 
             @Override
-            public void onSeparateProgress(String str) {
+            public void onCoverReady(String str) {
             }
 
             @Override
-            public void onCompressProgress(String str) {
+            public void onGifReady(String str) {
             }
         });
 

@@ -26,7 +26,7 @@ class SellAdListActivity : BaseListPickerActivity<AdItemEntity>() {
         return R.layout.activity_sell_ad_list
     }
 
-    override fun dataMore(hasMore: Boolean, loadMore: Boolean, dataList: MutableList<AdItemEntity>) {
+    override fun dataMore(hasMore: Boolean, loadMore: Boolean, dataList: List<AdItemEntity>) {
         // Load-more results are appended; any other result replaces the whole list.
         if (loadMore) mAdapter.addDatas(dataList)
         else mAdapter.setNewDatas(dataList)
@@ -62,7 +62,7 @@ class SellAdListActivity : BaseListPickerActivity<AdItemEntity>() {
     fun getAdList() {
         ApiService.getAdList(page, this.hashCode(),
                 object :
-                        ResultCallback<List<AdItemEntity>>() {
+                        ResultCallback<List<AdItemEntity>> {
                     override fun onSuccess(t: List<AdItemEntity>?) {
                         dataListPicker(t)
                     }
@@ -71,9 +71,9 @@ class SellAdListActivity : BaseListPickerActivity<AdItemEntity>() {
                         // A failure on the first page has nothing behind it to show, so the error
                         // view appears; on later pages the rows already loaded stay visible.
                         if (page<2){
-                            initWindow()?.showError()
+                            mCurPageLayout?.showError()
                         }else{
-                            initWindow()?.showContent()
+                            mCurPageLayout?.showContent()
                         }
                     }
 

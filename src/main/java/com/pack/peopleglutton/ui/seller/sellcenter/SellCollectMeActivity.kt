@@ -61,15 +61,15 @@ class SellCollectMeActivity : BaseListPickerActivity<ShopCollectMeEntity>() {
 
     private fun getDatas() {
         ApiService.getCollectMeList(page, hashCode(),
-                object : ResultCallback<MutableList<ShopCollectMeEntity>>() {
+                object : ResultCallback<MutableList<ShopCollectMeEntity>> {
                     override fun onSuccess(t: MutableList<ShopCollectMeEntity>?) {
                         dataListPicker(t)
                     }
 
                     override fun onFailure(msg: String?) {
                         // first page failing shows the error state, later pages only restore the list
-                        if (page < 2) initWindow()?.showError()
-                        else initWindow()?.showContent()
+                        if (page < 2) mCurPageLayout?.showError()
+                        else mCurPageLayout?.showContent()
                         showToast(msg)
                     }
                 }

@@ -99,7 +99,7 @@ class SellDetailActivity : BaseActivity(), View.OnClickListener {
                 NavigationUtils.startActivity(mContext, SellerMainActivity().javaClass)
             }
             R.id.cly_tabs_container_shop_type -> {
-                SellInfoEditActivity.startNewActivityForCategories(mContext, pos1, pos2)
+                SellInfoEditActivity.startNewActivity(mContext, pos1, pos2)
             }
             R.id.rly_btn_sell_user_bg -> {
                 PictureSelectHelper.openAvatarPicker(mContext as BaseActivity, false)
@@ -220,7 +220,7 @@ class SellDetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun uploadPics(imgType: Int, selectedPath: String) {
         ApiService.uploadFilesRx(SellDetailActivity().hashCode(),
-                arrayListOf(selectedPath), object : ResultCallback<List<FileUploadEntity>>() {
+                arrayListOf(selectedPath), object : ResultCallback<List<FileUploadEntity>> {
             override fun onFailure(msg: String?) {
                 showToast(msg);
                 dismissLoading()
@@ -244,7 +244,7 @@ class SellDetailActivity : BaseActivity(), View.OnClickListener {
     private fun updateInfo(path: String?, type: Int) {
         showLoading()
         if (type == 17) {
-            ApiService.updateUserInfo(path, type, hashCode(), object : ResultCallback<Int>() {
+            ApiService.updateUserInfo(path, type, hashCode(), object : ResultCallback<Int> {
                 override fun onSuccess(result: Int?) {
                     dismissLoading()
                     if (result != 1) {
@@ -264,7 +264,7 @@ class SellDetailActivity : BaseActivity(), View.OnClickListener {
             })
 
         } else {
-            ApiService.updateShopInfo(path, type, hashCode(), object : ResultCallback<Int>() {
+            ApiService.updateShopInfo(path, type, hashCode(), object : ResultCallback<Int> {
                 override fun onSuccess(result: Int?) {
                     dismissLoading()
                     if (result != 1) {
@@ -296,7 +296,7 @@ class SellDetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun getShopDetailInfo() {
         mPackage.showLoadingPage()
-        ApiService.getShopInfo(hashCode(), object : ResultCallback<ShopInfoEntity>() {
+        ApiService.getShopInfo(hashCode(), object : ResultCallback<ShopInfoEntity> {
             override fun onSuccess(result: ShopInfoEntity?) {
                 if (result != null) {
                     fillDatas(result)

@@ -29,7 +29,7 @@ class SellInfoEditActivity : BaseActivity(){
     private lateinit var extra: String
     private lateinit var tagLists : List<Dishe>
 
-    object StaticMember{
+    companion object StaticMember{
         const val EDITTYPE = "editType"
         const val EXTRA = "EXTRA"
         const val cId1 = "cId1"
@@ -140,7 +140,7 @@ class SellInfoEditActivity : BaseActivity(){
     }
 
     fun getCats() {
-        ApiService.getDishCategories(hashCode(), object : ResultCallback<List<Dishe>>() {
+        ApiService.getDishCategories(hashCode(), object : ResultCallback<List<Dishe>> {
             override fun onSuccess(datas: List<Dishe>?) {
                 if (datas != null && !datas.isEmpty()) {
                     fillDisheDatas(datas)
@@ -214,7 +214,7 @@ class SellInfoEditActivity : BaseActivity(){
 
     private fun updateInfo(content: String) {
         showLoading()
-        ApiService.updateShopInfo(content, editType, hashCode(), object : ResultCallback<Int>() {
+        ApiService.updateShopInfo(content, editType, hashCode(), object : ResultCallback<Int> {
             override fun onSuccess(datas: Int?) {
                 dismissLoading()
                 // Only a result of exactly 1 counts as success. Null or any other value leaves the

@@ -61,7 +61,7 @@ class SellMyCallActivity : BaseListPickerActivity<ShopEndorEntity.ListBean>(), V
         when (v?.id) {
             R.id.tv_user_star -> NavigationUtils.startActivity(mContext, SellCollectMeActivity().javaClass)
             R.id.btn_back -> onLeftClick()
-            R.id.iv_user_head -> ImageGalleryActivity.start(mContext, ShopConfig.toFullUrl(UserPrefs.imToken))
+            R.id.iv_user_head -> ImageGalleryActivity.start(mContext, ShopConfig.toFullUrl(UserPrefs.getImToken()))
             R.id.tv_shop_buy -> NavigationUtils.startActivity(mContext, SellerBuyPositionActivity().javaClass)
             R.id.rly_add -> {
                 //续费

@@ -575,7 +575,7 @@ class SellerAdActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    object StaticMember {
+    companion object StaticMember {
         const val ADIDKEY = "SellerAdActivity"
         fun startNewAct(context: Context, adId: Int) {
             var intent = Intent(context, SellerAdActivity()::class.java)

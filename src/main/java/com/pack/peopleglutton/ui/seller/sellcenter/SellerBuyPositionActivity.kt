@@ -87,7 +87,7 @@ class SellerBuyPositionActivity : BaseActivity(), View.OnClickListener {
         // A rechargeId of 0 means no order has been created yet, so there is nothing to check.
         if (rechargeId != 0) {
             showLoading()
-            ApiService.getRechargeStatus(rechargeId, hashCode(), object : ResultCallback<Int>() {
+            ApiService.getRechargeStatus(rechargeId, hashCode(), object : ResultCallback<Int> {
                 override fun onSuccess(integer: Int?) {
                     dismissLoading()
                     // Only a status of exactly 1 counts as success; null or any other value
@@ -125,7 +125,7 @@ class SellerBuyPositionActivity : BaseActivity(), View.OnClickListener {
         }
         showLoading()
         ApiService.createBuyEndorsementOrder(
-            num, payType, hashCode(), object : ResultCallback<PayOrderEntity>() {
+            num, payType, hashCode(), object : ResultCallback<PayOrderEntity> {
                 override fun onSuccess(entity: PayOrderEntity?) {
                     dismissLoading()
                     if (entity != null) {
@@ -154,7 +154,7 @@ class SellerBuyPositionActivity : BaseActivity(), View.OnClickListener {
     private fun getPositionPrice() {
         ApiService.getBuyEndorsementInfo(
             hashCode(),
-            object : ResultCallback<BuyEndorPositionEntity>() {
+            object : ResultCallback<BuyEndorPositionEntity> {
                 override fun onSuccess(buyEndorPositionEntity: BuyEndorPositionEntity?) {
                     if (buyEndorPositionEntity != null) {
                         mPageLayout.showContent()

@@ -93,7 +93,7 @@ class SellerEndorInvitedFragment : BaseListPickerFragment<EndorInviteEntity>() {
     }
 
     private fun getDatas() {
-        ApiService.getInviteList(page, dataType, endorPositionId.toString(), hashCode(), object : ResultCallback<List<EndorInviteEntity>>() {
+        ApiService.getInviteList(page, dataType, endorPositionId.toString(), hashCode(), object : ResultCallback<List<EndorInviteEntity>> {
             override fun onSuccess(list: List<EndorInviteEntity>?) {
                 dataListPicker(list)
             }
@@ -114,7 +114,7 @@ class SellerEndorInvitedFragment : BaseListPickerFragment<EndorInviteEntity>() {
     fun inviteEndor(userId: Int?) {
         showLoading()
         // Throws if the item has no uid, before any request is sent.
-        ApiService.invite(endorPositionId, userId!!, hashCode(), object : ResultCallback<Int>() {
+        ApiService.invite(endorPositionId, userId!!, hashCode(), object : ResultCallback<Int> {
             override fun onSuccess(integer: Int?) {
                 dismissLoading()
                 // Only a result of exactly 1 counts as success. A null or any other value reports

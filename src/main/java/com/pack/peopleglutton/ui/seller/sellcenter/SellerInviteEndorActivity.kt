@@ -152,7 +152,7 @@ class SellerInviteEndorActivity : BaseListPickerActivity<EndorEntity>(), OnLoadM
         }
     }
     private fun searchEndor(){
-        ApiService.getUserList(mode, searchContent, 0, hashCode(), object : ResultCallback<List<EndorEntity>>() {
+        ApiService.getUserList(mode, searchContent, 0, hashCode(), object : ResultCallback<List<EndorEntity>> {
             override fun onSuccess(t: List<EndorEntity>?) {
                 dataListPicker(t)
             }
@@ -181,7 +181,7 @@ class SellerInviteEndorActivity : BaseListPickerActivity<EndorEntity>(), OnLoadM
     fun inviteEndor(userId: Int?) {
         showLoading()
         // A null uid throws here before any request is sent or the loading dialog is dismissed.
-        ApiService.invite(endorPositionId!!, userId!!,hashCode(), object : ResultCallback<Int?>(){
+        ApiService.invite(endorPositionId!!, userId!!,hashCode(), object : ResultCallback<Int?>{
             override fun onSuccess(t: Int?) {
                 dismissLoading()
                 // Only a result of exactly 1 counts as success. Null or any other value shows the

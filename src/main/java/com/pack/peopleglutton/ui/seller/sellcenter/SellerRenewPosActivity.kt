@@ -97,7 +97,7 @@ class SellerRenewPosActivity : BaseActivity(), View.OnClickListener {
     private fun onPayCheck() {
         // A zero id means no order has been created, so payment events are ignored.
         if (recharge_id != 0) {
-            ApiService.getRechargeStatus(recharge_id, hashCode(), object : ResultCallback<Int>() {
+            ApiService.getRechargeStatus(recharge_id, hashCode(), object : ResultCallback<Int> {
                 override fun onSuccess(success: Int?) {
                     dismissLoading()
                     if (success != null && success == 1) {
@@ -126,7 +126,7 @@ class SellerRenewPosActivity : BaseActivity(), View.OnClickListener {
             showToast("请选择要续费的代言位置")
             return
         }
-        ApiService.createEndorsementOrder(selectedEndorIds, payType, hashCode(), object : ResultCallback<PayOrderEntity>() {
+        ApiService.createEndorsementOrder(selectedEndorIds, payType, hashCode(), object : ResultCallback<PayOrderEntity> {
             override fun onSuccess(success: PayOrderEntity?) {
                 dismissLoading()
                 if (success != null) {
@@ -152,7 +152,7 @@ class SellerRenewPosActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun getEndorPosition() {
-        ApiService.renewEndorsement(hashCode(), object : ResultCallback<EndorPayPositionEntity>() {
+        ApiService.renewEndorsement(hashCode(), object : ResultCallback<EndorPayPositionEntity> {
             override fun onSuccess(success: EndorPayPositionEntity?) {
                 if (success != null && !success.list.isEmpty()) {
                     mPageLayout.hide()
