@@ -26,6 +26,7 @@ import com.umeng.socialize.UMShareConfig;
 
 import java.util.logging.Level;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 /**
@@ -121,6 +122,14 @@ public class App extends Application {
         loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
         loggingInterceptor.setColorLevel(Level.INFO);
         builder.addInterceptor(loggingInterceptor);
+        // Setting, unset by default: -Dpeopleglutton.backend=http://127.0.0.1:PORT sends every request,
+        // whatever host the app names, to the backend at that address.
+        final HttpUrl backend = HttpUrl.parse(System.getProperty("peopleglutton.backend", ""));
+        if (backend != null) {
+            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                    .url(chain.request().url().newBuilder().scheme(backend.scheme())
+                            .host(backend.host()).port(backend.port()).build()).build()));
+        }
         // Responses are never cached and there are no retries, so a failed request reaches the
         // caller on its first failure.
         OkGo.getInstance().init(this)
