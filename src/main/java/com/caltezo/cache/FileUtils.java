@@ -303,6 +303,20 @@ public class FileUtils {
     }
 
     /**
+     * Creates the app's folders on external storage (the PathConstants *_PATH folders) when it is
+     * mounted; folders that exist are left as they are.
+     */
+    public static void initCacheDirs(Context context) {
+        if (!isExternalStorageMounted()) {
+            return;
+        }
+        createDirectory(PathConstants.MEDIA_RECORDER_FOLDER);
+        createDirectory(PathConstants.IMAGE_FOLDER);
+        createDirectory(PathConstants.DOCUMENT_FOLDER);
+        createDirectory(PathConstants.CACHE_FOLDER);
+    }
+
+    /**
      * 删除图片和视频目录中生成的临时媒体文件，并通知媒体库更新
      */
     public static void clearTempMediaFiles(Context context) {

@@ -23,5 +23,10 @@ public class PathConstants {
     public static final String IMAGE_PATH = PathConstants.ROOT_PATH + "image";
     public static final String DOCUMENT_PATH = PathConstants.ROOT_PATH + "document";
     public static final String CACHE_PATH = PathConstants.ROOT_PATH + "cache";
+    /**
+     * Videos made by the app (compressed, watermarked, gif sources) are written to the document
+     * folder, so that is where the video clean-up looks.
+     */
+    public static final String VIDEO_PATH = DOCUMENT_PATH;
 
 }
