@@ -1,0 +1,24 @@
+package com.caltezo.utils.eventbus;
+
+/**
+ * EventBus front; hands on to cache.event.EventBus (posts reach every event subscriber).
+ */
+public class EventBus {
+
+    public static void register(Object subscriber) {
+        com.caltezo.cache.event.EventBus.register(subscriber);
+    }
+
+    public static void unregister(Object subscriber) {
+        com.caltezo.cache.event.EventBus.unregister(subscriber);
+    }
+
+    public static void post(EventBusEvent<?> event) {
+        com.caltezo.cache.event.EventBus.dispatch(event.getCode(), event.getData());
+    }
+
+    /** Same as post. */
+    public static void sendEvent(EventBusEvent<?> event) {
+        post(event);
+    }
+}
