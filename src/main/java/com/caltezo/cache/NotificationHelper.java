@@ -72,14 +72,14 @@ public class NotificationHelper {
 
     /**
      * ACTION_VIEW of the apk; from Android 7 through the app's FileProvider (authority
-     * "&lt;package&gt;.provider"). Null when no such provider is declared.
+     * "&lt;package&gt;.fileprovider", as the manifest declares it). Null when no such provider is declared.
      */
     private Intent installIntent(File apk) {
         Uri uri;
         Intent intent = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", apk);
+                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
             } catch (IllegalArgumentException e) {
                 return null;
             }
