@@ -115,6 +115,9 @@ public class AreaPicker extends Dialog {
      */
     public void loadJson(String json) {
         provinces = parse(json);
+        // New data: the next show starts from the province column.
+        province = null;
+        city = null;
     }
 
     @Override
