@@ -9,6 +9,7 @@ import com.caltezo.widget.TimePickerDialog.config.PickerConfig;
 import com.caltezo.widget.TimePickerDialog.data.PickerCallback;
 import com.caltezo.widget.TimePickerDialog.data.PickerTime;
 import com.caltezo.widget.TimePickerDialog.listener.TimeSetInterceptor;
+import com.caltezo.widget.TimePickerDialog.model.Type;
 import com.flyco.dialog.widget.base.BottomBaseDialog;
 import com.pack.peopleglutton.R;
 
@@ -36,6 +37,11 @@ public class DateTimePickerDialog extends BottomBaseDialog<DateTimePickerDialog>
 
         public TimePickerBuilder setCallback(PickerCallback listener) {
             config.callback = listener;
+            return this;
+        }
+
+        public TimePickerBuilder setType(Type type) {
+            config.type = type;
             return this;
         }
 

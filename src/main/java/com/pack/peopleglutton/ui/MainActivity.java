@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements NavFragment.TabListene
     }
 
     @Override
-    public void setTitleBarAction(TitleBarLayout.TitleBarAction action) {
+    public void setTitleBarAction(TitleBarLayout.ActionType action) {
         super.setTitleBarAction(action);
     }
 
