@@ -1,0 +1,26 @@
+// Stand-in for the RongCloud IM text message: a text payload for the local chat store.
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class TextMessage extends MessageContent {
+
+    private final String content;
+
+    private TextMessage(String content) {
+        this.content = content;
+    }
+
+    public static TextMessage obtain(String content) {
+        return new TextMessage(content);
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    @Override
+    public String getSummary() {
+        return content;
+    }
+}
