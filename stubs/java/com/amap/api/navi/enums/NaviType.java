@@ -1,0 +1,7 @@
+// Stand-in for the AMap navigation types: real (GPS) or simulated navigation.
+package com.amap.api.navi.enums;
+
+public class NaviType {
+    public static final int GPS = 1;
+    public static final int EMULATOR = 2;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AMap navigation event data type AMapNaviRouteNotifyData: named by the navigation listener; the navigation stand-in
+// (no moving device, no road data) sends no such events.
+package com.amap.api.navi.model;
+
+public class AMapNaviRouteNotifyData {
+}
