@@ -12,10 +12,7 @@ public class PayTask {
 
     private static volatile boolean testPaid;
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** For tests: payments made after this are paid (true) or cancelled (false, the default). */
@@ -26,7 +23,7 @@ public class PayTask {
     /** Blocks in the real SDK; here it answers at once. */
     public synchronized String pay(String orderInfo, boolean isShowPayLoading) {
         if (testPaid) {
-            return "resultStatus={" + STATUS_PAID + "};memo={};result={" + orderInfo + "}";
+            return "resultStatus={" + STATUS_PAID + "};memo={};result={}";
         }
         return "resultStatus={" + STATUS_CANCELLED + "};memo={用户取消};result={}";
     }
