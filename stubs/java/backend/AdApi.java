@@ -2,9 +2,12 @@
 // ads, platform settings, server time, version/about/agreement texts, upload credentials and file uploads.
 package backend;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** ad/, index/, config/, oss/ and upload/ endpoints. */
 final class AdApi {
@@ -29,7 +32,7 @@ final class AdApi {
         m.put("ad/create_order", AdApi::order);
         m.put("ad/cancel", AdApi::cancel);
         m.put("ad/today", AdApi::today);
-        m.put("ad/appStartAd", r -> Req.all(r.db.splashAds.where(a -> true)));
+        m.put("ad/appStartAd", AdApi::splash);
         m.put("index/index", r -> r.db.config.pick("system_tip", "chat_tip", "default_province", "default_city",
                 "default_area", "longitude", "latitude", "video_time", "is_watermark", "vip_shop_cover_play_time"));
         m.put("config/getTime", r -> Rec.of("time", Store.now()));
@@ -233,6 +236,15 @@ final class AdApi {
         return Req.all(out);
     }
 
+    /** The splash ads the platform runs: {save_name (absolute image URL), url (landing page)}. */
+    private static Object splash(Req r) {
+        List<Rec> out = new ArrayList<>();
+        for (Rec a : r.db.splashAds.rows.values()) {
+            out.add(a.pick("save_name", "url"));
+        }
+        return Req.all(out);
+    }
+
     private static Object agreement(Req r) {
         String role = r.i("register_type") == 2 ? "商家" : "用户";
         String text;
@@ -255,7 +267,9 @@ final class AdApi {
         String id = "STS." + Store.hex(8);
         String secret = Store.hex(16);
         String token = Store.hex(32);
-        String exp = Store.fmt(Store.now() + 3600, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String exp = utc.format(new Date((Store.now() + 3600) * 1000));
         return Rec.of("accessKeyId", id, "accessKeySecret", secret, "securityToken", token, "expiration", exp,
                 "AccessKeyId", id, "AccessKeySecret", secret, "SecurityToken", token, "Expiration", exp,
                 "endpoint", r.db.host, "bucket", Store.BUCKET);

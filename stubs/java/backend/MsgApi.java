@@ -25,7 +25,7 @@ final class MsgApi {
         m.put("msg/my_msg", MsgApi::myMsg);
         m.put("msg/my_msg_list", MsgApi::myMsgList);
         m.put("msg/msg_detail_list", MsgApi::sentList);
-        m.put("msg/msg_price_list", r -> Req.all(r.db.msgPlans.where(p -> true)));
+        m.put("msg/msg_price_list", MsgApi::msgPrices);
         m.put("msg/create_order", MsgApi::msgOrder);
         m.put("msg/apply_for", MsgApi::applyFor);
         m.put("msg/getConfig", r -> r.me().pick(NOTICE_KEYS));
@@ -173,6 +173,14 @@ final class MsgApi {
                     "create_time", Store.time(n.l("ctime"))));
         }
         return r.page(out);
+    }
+
+    private static Object msgPrices(Req r) {
+        List<Rec> out = new ArrayList<>();
+        for (Rec p : r.db.msgPlans.rows.values()) {
+            out.add(Rec.of("id", String.valueOf(p.i("id")), "num", p.i("num"), "price", p.s("price")));
+        }
+        return Req.all(out);
     }
 
     private static Object msgOrder(Req r) {

@@ -37,7 +37,7 @@ final class ShopApi {
         m.put("food/getFoodMaterialList", r -> Req.all(own(r.db.materials, r.myShop(), "m_id", "name")));
         m.put("food/addFoodMaterial", ShopApi::addMaterial);
         m.put("food/delFoodMaterial", ShopApi::delMaterial);
-        m.put("food/getDishesCate", r -> Req.all(new ArrayList<>(r.db.categories.rows.values())));
+        m.put("food/getDishesCate", r -> Req.all(own(r.db.categories, null, "c_id", "name")));
         m.put("menu/getList", ShopApi::menus);
         m.put("menu/info", ShopApi::menuInfo);
         m.put("menu/add", ShopApi::addMenu);
@@ -455,9 +455,10 @@ final class ShopApi {
 
     // ---- cuisine tags, materials, categories ----
 
+    /** The given fields of the rows of a shop (all rows when shop is null). */
     private static List<Rec> own(Store.Table t, Rec shop, String... keys) {
         List<Rec> out = new ArrayList<>();
-        for (Rec x : t.where(x -> x.i("shop_id") == shop.i("shop_id"))) {
+        for (Rec x : t.where(x -> shop == null || x.i("shop_id") == shop.i("shop_id"))) {
             out.add(x.pick(keys));
         }
         return out;
