@@ -69,7 +69,8 @@ final class MsgApi {
     }
 
     static int unread(Req r, Rec me) {
-        return unreadNotices(r.db, me.i("uid")) + me.i("focus_num") + me.i("endorsement_num") + me.i("comment_num");
+        return unreadNotices(r.db, me.i("uid")) + me.i("unread_focus") + me.i("unread_endorsement")
+                + me.i("unread_comment");
     }
 
     private static Object notices(Req r) {
@@ -102,8 +103,8 @@ final class MsgApi {
         Rec me = r.me();
         List<Rec> all = noticesOf(r.db, me.i("uid"));
         Rec latest = all.isEmpty() ? null : all.get(0);
-        return Rec.of("system_num", unreadNotices(r.db, me.i("uid")), "focus_num", me.i("focus_num"),
-                "endorsement_num", me.i("endorsement_num"), "comment_num", me.i("comment_num"),
+        return Rec.of("system_num", unreadNotices(r.db, me.i("uid")), "focus_num", me.i("unread_focus"),
+                "endorsement_num", me.i("unread_endorsement"), "comment_num", me.i("unread_comment"),
                 "msg", latest == null ? "" : latest.s("title"),
                 "format_time", latest == null ? "" : Store.time(latest.l("ctime")));
     }
@@ -335,7 +336,7 @@ final class MsgApi {
         }
         r.db.invites.add(Rec.of("endorsement_id", p.i("endorsement_id"), "shop_id", p.i("shop_id"),
                 "to_uid", u.i("uid"), "status", 0));
-        r.db.bump(u.i("uid"), "endorsement_num");
+        r.db.bump(u.i("uid"), "unread_endorsement");
         return r.ok("邀请成功", new Rec());
     }
 
@@ -362,7 +363,7 @@ final class MsgApi {
                     "shop_name", s.s("shop_name"), "pic", s.s("shop_sign_pic"), "tel", s.s("tel"),
                     "location_name", p == null ? "" : p.s("location_name"), "create_time", Store.time(inv.l("ctime"))));
         }
-        me.put("endorsement_num", 0);
+        me.put("unread_endorsement", 0);
         return r.page(out);
     }
 

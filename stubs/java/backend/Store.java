@@ -482,7 +482,7 @@ final class Store {
         return notices.add(Rec.of("uid", uid, "title", title, "content", content, "file", file));
     }
 
-    /** Adds one to a per-user unread counter (focus_num, endorsement_num, comment_num). */
+    /** Adds one to a per-user unread counter (unread_focus, unread_endorsement, unread_comment). */
     void bump(int uid, String counter) {
         Rec u = user(uid);
         if (u != null) {

@@ -91,7 +91,8 @@ final class UserApi {
                 "longitude", 0.0, "latitude", 0.0, "vip_end", 0L,
                 "chat_msg_notice", 1, "strange_msg_notice", 1, "spokesman_msg_notice", 1,
                 "comment_msg_notice", 1, "fucus_msg_notice", 1));
-        u.put("username", "用户" + mobile.substring(mobile.length() - 4) + u.i("uid"));
+        String name = "用户" + mobile.substring(mobile.length() - 4);
+        u.put("username", r.db.userBy("username", name) == null ? name : name + "_" + u.i("uid"));
         u.put("im_token", u.i("uid") + "." + Store.hex(16));
         return u;
     }
@@ -340,7 +341,7 @@ final class UserApi {
             }
         }
         if (type == 1) {
-            me.put("focus_num", 0);
+            me.put("unread_focus", 0);
         }
         return r.page(out);
     }
@@ -363,7 +364,7 @@ final class UserApi {
             throw Req.fail("对方已将你拉黑，无法关注");
         }
         if (r.db.follows.add(Store.key(me.i("uid"), u.i("uid")))) {
-            r.db.bump(u.i("uid"), "focus_num");
+            r.db.bump(u.i("uid"), "unread_focus");
         }
         return r.ok("关注成功", Rec.of("is_focus", 1));
     }

@@ -333,7 +333,7 @@ final class WorksApi {
         Rec c = r.db.workComments.add(Rec.of("works_id", w.i("works_id"), "uid", me.i("uid"), "content", content,
                 "parent_id", 0, "to_uid", w.i("uid")));
         if (w.i("uid") != me.i("uid")) {
-            r.db.bump(w.i("uid"), "comment_num");
+            r.db.bump(w.i("uid"), "unread_comment");
         }
         return r.ok("评论成功", Rec.of("comment_id", c.i("comment_id")));
     }
@@ -351,7 +351,7 @@ final class WorksApi {
         Rec c = r.db.workComments.add(Rec.of("works_id", parent.i("works_id"), "uid", me.i("uid"), "content", content,
                 "parent_id", parent.i("comment_id"), "to_uid", parent.i("uid")));
         if (parent.i("uid") != me.i("uid")) {
-            r.db.bump(parent.i("uid"), "comment_num");
+            r.db.bump(parent.i("uid"), "unread_comment");
         }
         return r.ok("回复成功", Rec.of("comment_id", c.i("comment_id")));
     }
@@ -384,7 +384,7 @@ final class WorksApi {
                     "pic", Store.firstPic(w.recs("file")), "create_time", Store.time(c.l("ctime")),
                     "obj_id", w.i("works_id"), "uid", u.i("uid"), "username", u.s("username"), "avatar", u.s("avatar")));
         }
-        me.put("comment_num", 0);
+        me.put("unread_comment", 0);
         return r.page(out);
     }
 
@@ -413,6 +413,9 @@ final class WorksApi {
             shop = r.myShop();
         }
         boolean owner = r.meId() == shop.i("uid");
+        if (owner) {
+            r.me().put("unread_comment", 0);
+        }
         List<Rec> out = new ArrayList<>();
         for (Rec c : r.db.shopComments.newest(c -> c.i("shop_id") == shop.i("shop_id"))) {
             if (!owner && c.i("is_show") != 1) {
@@ -467,7 +470,7 @@ final class WorksApi {
                 "num", num, "price", price, "price_per", Store.money(String.valueOf(Store.toDouble(price) / num)),
                 "is_show", r.has("is_show") ? (r.i("is_show") == 1 ? 1 : 0) : 1, "menu_ids", menuIds,
                 "file", Store.files(r.s("file")), "appeal_status", 0));
-        r.db.bump(shop.i("uid"), "comment_num");
+        r.db.bump(shop.i("uid"), "unread_comment");
         return r.ok("打卡成功", Rec.of("shop_comment_id", c.i("shop_comment_id")));
     }
 
