@@ -48,7 +48,7 @@ public final class BackendServer {
     private final ExecutorService pool;
 
     private BackendServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         store = new Store("127.0.0.1:" + http.getAddress().getPort());
         UserApi.register(routes);
         ShopApi.register(routes);
@@ -130,7 +130,7 @@ public final class BackendServer {
                     store.objects.put(objectKey(path), body);
                     store.objectTypes.put(objectKey(path), header(ex, "Content-Type"));
                 }
-                ex.getResponseHeaders().set("ETag", "\"" + Store.md5(new String(body, StandardCharsets.ISO_8859_1)) + "\"");
+                ex.getResponseHeaders().set("ETag", "\"" + Store.md5(body) + "\"");
                 send(ex, 200, new byte[0], null);
             } else {
                 byte[] b;
