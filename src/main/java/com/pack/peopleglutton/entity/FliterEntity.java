@@ -1,0 +1,54 @@
+package com.pack.peopleglutton.entity;
+
+import java.util.List;
+
+/**
+ * 热门标签 (/api/label/hot): groups of labels; the response's data is one ListBeanX.
+ */
+public class FliterEntity {
+
+    private List<ListBeanX> list;
+
+    public List<ListBeanX> getList() {
+        return list;
+    }
+
+    public static class ListBeanX {
+
+        private String name;
+        private List<ListBean> list;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public void setList(List<ListBean> list) {
+            this.list = list;
+        }
+
+        public static class ListBean {
+
+            private String label_name;
+            /**
+             * Client-side selection flag.
+             */
+            public int isSelect;
+
+            public String getLabel_name() {
+                return label_name;
+            }
+
+            public void setLabel_name(String label_name) {
+                this.label_name = label_name;
+            }
+        }
+    }
+}
