@@ -13,7 +13,7 @@ public class AdItemEntity {
     private String price;
     private String address_name;
     /**
-     * 1 未审核, 2 已审核, 3 已拒绝, 4 已取消
+     * 1 审核中, 2 已审核, 3 已拒绝, 4 已取消
      */
     private int status;
     private String time;

@@ -3,15 +3,9 @@ package com.pack.peopleglutton.entity;
 import java.util.List;
 
 /**
- * 热门标签 (/api/label/hot): groups of labels; the response's data is one ListBeanX.
+ * 热门标签 (/api/label/hot): the response's data is one ListBeanX, a named group of labels.
  */
 public class FliterEntity {
-
-    private List<ListBeanX> list;
-
-    public List<ListBeanX> getList() {
-        return list;
-    }
 
     public static class ListBeanX {
 
