@@ -4,24 +4,12 @@ import java.util.List;
 
 /**
  * One node of the province / city / area tree (/api/ad/get_address, /api/shop/getShopRegion).
- * A province's child holds its cities and a city's child its areas; an area has no child.
+ * A province's children are its cities and a city's children its areas; an area has none.
  * The tree is handed back to the area pickers as JSON, so these names are the keys they read.
  */
 public class Addres {
 
-    private String id;
+    private String code;
     private String name;
-    private List<Addres> child;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public List<Addres> getChild() {
-        return child;
-    }
+    private List<Addres> children;
 }
