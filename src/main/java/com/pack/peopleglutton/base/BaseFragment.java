@@ -129,6 +129,31 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void initView(View view);
 
+    // The Kotlin screens name the page counter mode under three names.
+    public int getPage() {
+        return mode;
+    }
+
+    public void setPage(int page) {
+        mode = page;
+    }
+
+    public int getPageIndex() {
+        return mode;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        mode = pageIndex;
+    }
+
+    public int getPageNum() {
+        return mode;
+    }
+
+    public void setPageNum(int pageNum) {
+        mode = pageNum;
+    }
+
     public int getLayoutId() {
         return getLayoutRes();
     }

@@ -95,7 +95,7 @@ class GluBuyVipActivity : BaseActivity() {
                     // payType 1 hands only the inner sign string to PayManager. Any other value
                     // passes the whole sign object to WxPayHelper.
                     if (payType == 1) {
-                        PayManager.getInstance().pay(this@GluBuyVipActivity, t.sign.sign)
+                        PayManager.getInstance().pay2(this@GluBuyVipActivity, t.sign.sign)
                     }else{
                         WxPayHelper.getInstance().pay(this@GluBuyVipActivity,t.sign)
                     }
