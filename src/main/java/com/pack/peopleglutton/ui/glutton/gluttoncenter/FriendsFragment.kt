@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 我的好友
  */
-class FridensFragment : BaseListPickerFragment<EndorEntity>(), OnLoadMoreListener {
+class FriendsFragment : BaseListPickerFragment<EndorEntity>(), OnLoadMoreListener {
     lateinit var mRcyList: RecyclerViewWithFooter
     lateinit var swipRefresh: WkSwipeRefreshLayout
     lateinit var mPageLayout: PageLayout
