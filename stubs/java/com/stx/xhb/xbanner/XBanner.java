@@ -107,10 +107,7 @@ public class XBanner extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        removeCallbacks(autoPlay);
-        if (models.size() > 1 && autoPlayTime > 0) {
-            postDelayed(autoPlay, autoPlayTime);
-        }
+        restartAutoPlay();
     }
 
     @Override
