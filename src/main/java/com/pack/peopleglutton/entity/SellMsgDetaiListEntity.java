@@ -10,6 +10,8 @@ public class SellMsgDetaiListEntity {
 
     private List<SellMsgDetaiListEntity> list;
     private int status;
+    private String title;
+    private String create_time;
 
     public List<SellMsgDetaiListEntity> getList() {
         return list;
@@ -17,5 +19,13 @@ public class SellMsgDetaiListEntity {
 
     public int getStatus() {
         return status;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCreate_time() {
+        return create_time;
     }
 }

@@ -8,8 +8,18 @@ import java.util.List;
 public class UserCollectionShopEntity {
 
     private List<UserCollectionShopEntity> list;
+    private int shop_id;
+    private String shop_name;
 
     public List<UserCollectionShopEntity> getList() {
         return list;
+    }
+
+    public int getShop_id() {
+        return shop_id;
+    }
+
+    public String getShop_name() {
+        return shop_name;
     }
 }

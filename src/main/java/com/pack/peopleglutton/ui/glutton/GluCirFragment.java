@@ -84,7 +84,7 @@ public class GluCirFragment extends BaseListPickerFragment<CirdataEntity> implem
                     public void onRetry() {
                         // Retry and pull-to-refresh both restart at page 1, so the list is
                         // reloaded from the beginning.
-                        page = 1;
+                        mode = 1;
                         loadData();
                     }
                 })
@@ -94,7 +94,7 @@ public class GluCirFragment extends BaseListPickerFragment<CirdataEntity> implem
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                page = 1;
+                mode = 1;
                 loadData();
             }
         });
@@ -103,7 +103,7 @@ public class GluCirFragment extends BaseListPickerFragment<CirdataEntity> implem
 
     private void loadData() {
 
-        ApiService.getCircleList(page, hashCode(), new ResultCallback<List<CirdataEntity>>() {
+        ApiService.getCircleList(mode, hashCode(), new ResultCallback<List<CirdataEntity>>() {
             @Override
             public void onSuccess(List<CirdataEntity> cirdataEntities) {
                 dataListPicker(cirdataEntities);
@@ -116,7 +116,7 @@ public class GluCirFragment extends BaseListPickerFragment<CirdataEntity> implem
                 // A failure on the first page shows the error page, which offers retry. On later
                 // pages the items already loaded stay visible, and only the toast reports the
                 // failure.
-                if (page < 2) {
+                if (mode < 2) {
                     pageLayout.showError();
                 } else {
                     pageLayout.showContent();

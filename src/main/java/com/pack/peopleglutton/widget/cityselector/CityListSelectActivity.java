@@ -64,8 +64,8 @@ public class CityListSelectActivity extends BaseActivity {
         names.clear();
         List<CityEntity> cities = AddressManager.getInstance().cities;
         for (CityEntity city : cities == null ? new ArrayList<CityEntity>() : cities) {
-            if (city != null && city.getName() != null) {
-                names.add(city.getName());
+            if (city != null && city.name != null) {
+                names.add(city.name);
             }
         }
         adapter.notifyDataSetChanged();

@@ -145,10 +145,10 @@ public class GluRepresentActivity extends BaseActivity {
                             pageLayout.showContent();
                             // The counter moves only on a non-empty success, so a failed or empty
                             // page is asked for again with the same number next time.
-                            GluRepresentActivity.this.page = 1;
+                            GluRepresentActivity.this.mode = 1;
                             items.clear();
                         } else {
-                            GluRepresentActivity.this.page += 1;
+                            GluRepresentActivity.this.mode += 1;
                         }
                         items.addAll(response.body().data.getList());
                         adapter.notifyDataSetChanged();
@@ -188,6 +188,6 @@ public class GluRepresentActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        loadPage(page + 1);
+        loadPage(mode + 1);
     }
 }

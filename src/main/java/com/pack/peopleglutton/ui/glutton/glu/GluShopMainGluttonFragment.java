@@ -92,7 +92,7 @@ public class GluShopMainGluttonFragment extends BaseFragment2 {
     }
 
 
-    public void setPosition(int position) {
+    public void setShopId(int position) {
         this.position = position;
     }
 

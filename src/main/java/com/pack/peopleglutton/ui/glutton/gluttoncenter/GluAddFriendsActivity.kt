@@ -31,7 +31,7 @@ class GluAddFriendsActivity : BaseListPickerActivity<EndorEntity>() {
     override fun provideContentViewId() = R.layout.activity_glu_add_friends
 
     override fun initView(savedInstanceState: Bundle?) {
-        titleText = "添加好友"
+        setTitleText("添加好友")
 
         rcy_add_friends.let {
             initPageLayout(it, PageLayout.OnRetryListener {

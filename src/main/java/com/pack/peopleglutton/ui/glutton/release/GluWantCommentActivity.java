@@ -513,7 +513,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
 
                             mediaType = 1;
                             coverAdapter.setMediaType(1);
-                            coverAdapter.setPath("");
+                            coverAdapter.setVideoPath("");
 
                             mediaWidth = localMedia.getWidth();
                             mediaHeight = localMedia.getHeight();
@@ -544,7 +544,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
 
                             mediaType = 0;
                             coverAdapter.setMediaType(0);
-                            coverAdapter.setPath("");
+                            coverAdapter.setVideoPath("");
 
                             pendingFiles.clear();
                             FileEntity fileEntity = new FileEntity();

@@ -112,7 +112,7 @@ public class MessageUesdListActivity extends BaseActivity {
                 convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
             }
             SellMsgDetaiListEntity item = items.get(position);
-            ((TextView) convertView.findViewById(android.R.id.text1)).setText(item.getTitle() + "  " + item.getNum() + "条");
+            ((TextView) convertView.findViewById(android.R.id.text1)).setText(item.getTitle());
             ((TextView) convertView.findViewById(android.R.id.text2)).setText(item.getCreate_time());
             return convertView;
         }

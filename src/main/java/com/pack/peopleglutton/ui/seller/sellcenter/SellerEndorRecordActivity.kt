@@ -76,7 +76,7 @@ class SellerEndorRecordActivity : BaseListPickerActivity<EndorInviteRecordEntity
                     mPageLayout.hide()
                 }
 
-                showError(error)
+                showToast(error)
             }
 
         })

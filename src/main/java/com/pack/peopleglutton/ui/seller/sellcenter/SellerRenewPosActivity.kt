@@ -56,7 +56,7 @@ class SellerRenewPosActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        titleText = "续费"
+        setTitleText("续费")
         val root: ConstraintLayout = findViewById(R.id.root)
         mPageLayout = PageLayout.Builder(mContext).setTarget(root).setOnRetryListener(object : PageLayout.OnRetryListener {
             override fun onRetry() {
