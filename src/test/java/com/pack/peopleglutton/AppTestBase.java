@@ -11,11 +11,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
+import com.caltezo.cache.AppPreferences;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pack.peopleglutton.base.App;
+import com.pack.peopleglutton.ui.user.LoginActivity;
+
+import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import io.rong.imlib.RongIMClient;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +53,54 @@ public abstract class AppTestBase {
             server = BackendServer.start(0);
             System.setProperty("peopleglutton.backend", server.url());
         }
+    }
+
+    private static final AtomicInteger accounts = new AtomicInteger();
+
+    /** Each test starts with no stored session and an empty chat store. */
+    @Before
+    public void clearSession() {
+        AppPreferences.getInstance(App.getAppContext()).clearAll();
+        RongIMClient.resetForTests();
+    }
+
+    /** A mobile number no test has registered yet. */
+    protected static String newMobile() {
+        return String.format("139%08d", accounts.incrementAndGet() + System.nanoTime() % 1000 * 10000);
+    }
+
+    /** Calls the backend directly (to set up or check stored state) and returns its data; status must be 1. */
+    protected static JsonElement api(String token, String path, String... keyValues) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.url() + "/api/" + path)
+                .header("access-token", token == null ? "" : token).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject body = new JsonParser().parse(response.body().string()).getAsJsonObject();
+            assertEquals(body.toString(), 1, body.get("status").getAsInt());
+            return body.get("data");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers an account with the SMS code flow; role 1 diner, 2 seller. Returns the login answer. */
+    protected static JsonObject register(String mobile, String password, int role) {
+        api(null, "code/sendCode", "account", mobile, "type", "register_mobile");
+        return api(null, "user/register", "mobile", mobile, "code", server.lastSmsCode(mobile), "password", password,
+                "password_again", password, "role", String.valueOf(role)).getAsJsonObject();
+    }
+
+    /** Logs in on the login screen with account and password; returns the screen login opened. */
+    protected static Intent logIn(String account, String password) {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_pass)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on OkHttp's threads). */
