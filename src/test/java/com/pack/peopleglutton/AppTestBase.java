@@ -18,6 +18,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pack.peopleglutton.base.App;
+import com.pack.peopleglutton.ui.MainActivity;
+import com.pack.peopleglutton.ui.seller.SellerMainActivity;
+import com.pack.peopleglutton.ui.sys.SplashActivity;
 import com.pack.peopleglutton.ui.user.LoginActivity;
 
 import java.io.IOException;
@@ -91,6 +94,34 @@ public abstract class AppTestBase {
         api(null, "code/sendCode", "account", mobile, "type", "register_mobile");
         return api(null, "user/register", "mobile", mobile, "code", server.lastSmsCode(mobile), "password", password,
                 "password_again", password, "role", String.valueOf(role)).getAsJsonObject();
+    }
+
+    /**
+     * Registers a seller and certifies a shop for it (near Tiananmen, Beijing) through the backend; returns the
+     * login answer of the registration.
+     */
+    protected static JsonObject registerSellerWithShop(String mobile, String password, String shopName) {
+        JsonObject seller = register(mobile, password, 2);
+        api(seller.get("access_token").getAsString(), "shop/auth", "shop_name", shopName,
+                "shop_business_pic", "dev/licence.png", "shop_clean_pic", "dev/permit.png", "province", "北京市",
+                "city", "北京市", "area", "东城区", "address", "东长安街1号", "longitude", "116.3975",
+                "latitude", "39.9087");
+        return seller;
+    }
+
+    /**
+     * The program's start with a stored session: logs in on the login screen, then starts the launcher, which
+     * routes to the home screen of the account's role; returns that screen, started.
+     */
+    protected static Activity enterApp(String account, String password) {
+        logIn(account, password);
+        SplashActivity splash = launch(SplashActivity.class, new Intent());
+        idleFor(2500);
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the launcher opened nothing", home);
+        Class<? extends Activity> type = home.getComponent().getClassName().equals(MainActivity.class.getName())
+                ? MainActivity.class : SellerMainActivity.class;
+        return Robolectric.buildActivity(type, home).setup().get();
     }
 
     /** Logs in on the login screen with account and password; returns the screen login opened. */
