@@ -36,9 +36,8 @@ final class AdApi {
         m.put("index/index", r -> r.db.config.pick("system_tip", "chat_tip", "default_province", "default_city",
                 "default_area", "longitude", "latitude", "video_time", "is_watermark", "vip_shop_cover_play_time"));
         m.put("config/getTime", r -> Rec.of("time", Store.now()));
-        m.put("config/androidUpdateVer", r -> Rec.of("upgrade_app_version", 0, "version_version", "1.0",
-                "version_version_android", 1, "version_version_android_explain", "当前已是最新版本",
-                "version_version_android_url", ""));
+        m.put("config/androidUpdateVer", r -> r.db.config.pick("upgrade_app_version", "version_version",
+                "version_version_android", "version_version_android_explain", "version_version_android_url"));
         m.put("config/aboutUs", r -> r.db.config.pick("company", "telephone"));
         m.put("config/getAgreement", AdApi::agreement);
         m.put("oss/sts", AdApi::sts);

@@ -108,6 +108,40 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * Test hook: the splash ad ad/appStartAd lists: this image (stored in the object store) linking to url;
+     * a null image removes it again.
+     */
+    public void setSplashAd(byte[] image, String url) {
+        synchronized (store) {
+            store.splashAds.rows.clear();
+            if (image != null) {
+                store.splashAds.add(Rec.of("save_name", Store.FILE_BASE + store.putObject(image, "splash.png", null),
+                        "url", url));
+            }
+        }
+    }
+
+    /**
+     * Test hook: config/androidUpdateVer offers this Android version code (not forced), downloading this APK
+     * (stored in the object store); version code 1 with a null APK is the initial state again.
+     */
+    public void setAndroidUpdate(int versionCode, String explain, byte[] apk) {
+        synchronized (store) {
+            store.config.put("version_version_android", versionCode);
+            store.config.put("version_version_android_explain", explain);
+            store.config.put("version_version_android_url", apk == null ? ""
+                    : Store.FILE_BASE + store.putObject(apk, "peopleglutton.apk", "application/vnd.android.package-archive"));
+        }
+    }
+
+    /** Test hook: the platform's review sets this shop's certification state (1 = certified). */
+    public void setShopAuthStatus(int shopId, int status) {
+        synchronized (store) {
+            store.shops.get(shopId).put("auth_status", status);
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         BackendServer s = start(port);

@@ -144,6 +144,11 @@ final class Store {
         config.put("ad_position_name", "美食首页推荐位");
         config.put("company", "PeopleGlutton");
         config.put("telephone", "400-000-0000");
+        config.put("upgrade_app_version", 0);
+        config.put("version_version", "1.0");
+        config.put("version_version_android", 1);
+        config.put("version_version_android_explain", "当前已是最新版本");
+        config.put("version_version_android_url", "");
         for (String c : new String[]{"川菜", "粤菜", "湘菜", "鲁菜", "火锅", "烧烤", "西餐", "日料", "小吃", "甜品饮品"}) {
             categories.add(Rec.of("name", c));
         }

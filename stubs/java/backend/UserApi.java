@@ -17,6 +17,7 @@ final class UserApi {
         m.put("user/register", UserApi::register);
         m.put("user/loginByAccount", UserApi::loginByAccount);
         m.put("user/loginByMobile", UserApi::loginByMobile);
+        m.put("user/forgetPassword", UserApi::forgetPassword);
         m.put("third_login/oauthUserLogin", UserApi::oauthUserLogin);
         m.put("third_login/bindAccount", UserApi::bindAccount);
         m.put("third_login/bindNewAccount", UserApi::bindNewAccount);
@@ -45,7 +46,7 @@ final class UserApi {
         if ("register_mobile".equals(type) && holder != null) {
             throw Req.fail("该手机号已注册");
         }
-        if ("login_mobile".equals(type) && holder == null) {
+        if (("login_mobile".equals(type) || "forget_password".equals(type)) && holder == null) {
             throw Req.fail("该手机号未注册");
         }
         if ("bind_email".equals(type) && holder != null) {
@@ -147,6 +148,24 @@ final class UserApi {
         }
         checkCode(r, mobile, r.s("code"));
         return login(r, u, "登录成功");
+    }
+
+    private static Object forgetPassword(Req r) {
+        String mobile = r.need("mobile", "请输入手机号");
+        Rec u = r.db.userBy("mobile", mobile);
+        if (u == null) {
+            throw Req.fail("该手机号未注册");
+        }
+        checkCode(r, mobile, r.s("code"));
+        String password = r.s("password");
+        if (password.length() < 6 || password.length() > 12) {
+            throw Req.fail("密码长度为6-12位");
+        }
+        if (!password.equals(r.s("password_again"))) {
+            throw Req.fail("两次输入的密码不一致");
+        }
+        u.put("password", Store.md5(password));
+        return r.ok("密码重置成功", new Rec());
     }
 
     private static Object oauthUserLogin(Req r) {
