@@ -25,6 +25,7 @@ import com.pack.peopleglutton.ui.MainActivity;
 import com.pack.peopleglutton.ui.seller.SellerMainActivity;
 import com.pack.peopleglutton.ui.seller.sellcenter.SellCerActivity;
 import com.pack.peopleglutton.ui.seller.sellcenter.SellCerFirstCommitActivity;
+import com.pack.peopleglutton.ui.user.CodeLoginTest;
 import com.pack.peopleglutton.ui.user.LoginActivity;
 import com.umeng.socialize.UMShareAPI;
 
@@ -36,10 +37,16 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class SplashTest extends AppTestBase {
+
+    @Before
+    public void noToast() {
+        CodeLoginTest.freshProcessState();
+    }
 
     /** J01: the application sets up push, share sign-in and the HTTP client that reaches the backend. */
     @Test
