@@ -18,12 +18,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pack.peopleglutton.base.App;
+import com.pack.peopleglutton.helper.ToastUtils;
 import com.pack.peopleglutton.ui.MainActivity;
 import com.pack.peopleglutton.ui.seller.SellerMainActivity;
 import com.pack.peopleglutton.ui.sys.SplashActivity;
 import com.pack.peopleglutton.ui.user.LoginActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -60,11 +62,26 @@ public abstract class AppTestBase {
 
     private static final AtomicInteger accounts = new AtomicInteger();
 
-    /** Each test starts with no stored session and an empty chat store. */
+    /**
+     * Each test starts with no stored session, an empty chat store, and the process state a new process has: the
+     * app's one Toast (else ShadowToast misses later toasts) and ButterKnife's click debounce switched on.
+     */
     @Before
-    public void clearSession() {
+    public void clearSession() throws ReflectiveOperationException {
         AppPreferences.getInstance(App.getAppContext()).clearAll();
         RongIMClient.resetForTests();
+        Field toast = ToastUtils.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(null, null);
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    /** Clicks a view once the queued work ran (ButterKnife ignores a click until the previous one's re-enable ran). */
+    protected static void click(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
     }
 
     /** A mobile number no test has registered yet. */
@@ -129,7 +146,7 @@ public abstract class AppTestBase {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.et_account)).setText(account);
         ((EditText) login.findViewById(R.id.et_pass)).setText(password);
-        login.findViewById(R.id.tv_login).performClick();
+        click(login, R.id.tv_login);
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
     }

@@ -45,7 +45,6 @@ public class SplashTest extends AppTestBase {
 
     @Before
     public void noToast() {
-        CodeLoginTest.freshProcessState();
     }
 
     /** J01: the application sets up push, share sign-in and the HTTP client that reaches the backend. */

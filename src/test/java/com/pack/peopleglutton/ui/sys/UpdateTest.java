@@ -41,7 +41,6 @@ public class UpdateTest extends AppTestBase {
 
     @Before
     public void noToast() {
-        CodeLoginTest.freshProcessState();
     }
 
     @After

@@ -28,11 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CodeLoginTest extends AppTestBase {
 
-    @Before
-    public void noToast() {
-        freshProcessState();
-    }
-
     @After
     public void noSignIn() {
         UMShareAPI.clearTestState();
@@ -97,31 +92,6 @@ public class CodeLoginTest extends AppTestBase {
 
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", UserSession.getToken());
-    }
-
-    /**
-     * Process-wide state that outlives a test's application: ToastUtils keeps one Toast (one made under an earlier
-     * test's application is not seen by ShadowToast), and ButterKnife's click debounce stays off when the runnable
-     * that turns it on again was still queued at the end of an earlier test.
-     */
-    public static void freshProcessState() {
-        try {
-            java.lang.reflect.Field toast = ToastUtils.class.getDeclaredField("toast");
-            toast.setAccessible(true);
-            toast.set(null, null);
-            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
-                    .getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.set(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Clicks a view once the queued work ran (ButterKnife ignores a click until the previous one's re-enable ran). */
-    public static void click(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
     }
 
     static void type(Activity activity, int id, String text) {

@@ -1,7 +1,6 @@
 package com.pack.peopleglutton.ui.user;
 
 import static com.pack.peopleglutton.ui.user.CodeLoginTest.assertToast;
-import static com.pack.peopleglutton.ui.user.CodeLoginTest.click;
 import static com.pack.peopleglutton.ui.user.CodeLoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +19,6 @@ public class ForgetPassTest extends AppTestBase {
 
     @Before
     public void noToast() {
-        CodeLoginTest.freshProcessState();
     }
 
     /** J11: a diner resets a forgotten password with an SMS code and logs in with the new one. */

@@ -1,6 +1,5 @@
 package com.pack.peopleglutton.ui.user;
 
-import static com.pack.peopleglutton.ui.user.CodeLoginTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,6 @@
 package com.pack.peopleglutton.ui.user;
 
 import static com.pack.peopleglutton.ui.user.CodeLoginTest.assertToast;
-import static com.pack.peopleglutton.ui.user.CodeLoginTest.click;
 import static com.pack.peopleglutton.ui.user.CodeLoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +23,6 @@ public class RegisterTest extends AppTestBase {
 
     @Before
     public void noToast() {
-        CodeLoginTest.freshProcessState();
     }
 
     /** J10: from the login screen a seller account is registered with an SMS code, then logs in as a seller. */

@@ -1,7 +1,6 @@
 package com.pack.peopleglutton.ui.user;
 
 import static com.pack.peopleglutton.ui.user.CodeLoginTest.assertToast;
-import static com.pack.peopleglutton.ui.user.CodeLoginTest.click;
 import static com.pack.peopleglutton.ui.user.CodeLoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +31,6 @@ public class ThirdPartyLoginTest extends AppTestBase {
 
     @Before
     public void noToast() {
-        CodeLoginTest.freshProcessState();
     }
 
     @After
