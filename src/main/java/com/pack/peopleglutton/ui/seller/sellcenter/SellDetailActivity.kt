@@ -102,6 +102,7 @@ class SellDetailActivity : BaseActivity(), View.OnClickListener {
                 SellInfoEditActivity.startNewActivity(mContext, pos1, pos2)
             }
             R.id.rly_btn_sell_user_bg -> {
+                photoFor = pshtoForBg
                 PictureSelectHelper.openAvatarPicker(mContext as BaseActivity, false)
             }
             R.id.tv_business_time_start -> {
