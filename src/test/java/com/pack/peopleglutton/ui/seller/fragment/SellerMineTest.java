@@ -1,0 +1,47 @@
+package com.pack.peopleglutton.ui.seller.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.pack.peopleglutton.R;
+import com.pack.peopleglutton.ui.seller.SellerMainActivity;
+import com.pack.peopleglutton.ui.seller.SellerTestBase;
+import com.pack.peopleglutton.ui.seller.sellcenter.SellAdListActivity;
+import com.pack.peopleglutton.ui.seller.sellcenter.SellMyCallActivity;
+import com.pack.peopleglutton.ui.seller.sellcenter.SellRecomMeActivity;
+
+import org.junit.Test;
+
+public class SellerMineTest extends SellerTestBase {
+
+    /** J90: the seller's Mine tab loads the shop and its menu opens the seller screens and the VIP tab. */
+    @Test
+    public void mineTabShowsShopAndOpensItsScreens() {
+        String mobile = newMobile();
+        newSeller(mobile);
+        Activity main = enterApp(mobile, PW);
+
+        openTab(main, 3);
+        waitForText(main, "到期");
+
+        TextView name = main.findViewById(R.id.tv_sller_user_name);
+        assertEquals("店" + mobile.substring(7), name.getText().toString());
+        main.findViewById(R.id.tv_my_shop_ad).performClick();
+        nextStarted(main, SellAdListActivity.class);
+        idleFor(1000);
+        main.findViewById(R.id.tv_my_recom).performClick();
+        nextStarted(main, SellRecomMeActivity.class);
+        idleFor(1000);
+        main.findViewById(R.id.tv_ad_pp).performClick();
+        nextStarted(main, SellMyCallActivity.class);
+        idleFor(1000);
+        main.findViewById(R.id.tv_vip_buy).performClick();
+        idleFor(200);
+        assertTrue(main.findViewById(R.id.nav_seller_vip).isSelected());
+        assertTrue(((SellerMainActivity) main).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof SellerVipFragment && f.isVisible()));
+    }
+}

@@ -1,0 +1,122 @@
+package com.pack.peopleglutton.ui.seller.sellcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.pack.peopleglutton.R;
+import com.pack.peopleglutton.ui.seller.SellerTestBase;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A tall screen, so list rows fit. */
+@Config(qualifiers = "w360dp-h1600dp")
+public class SellAdTest extends SellerTestBase {
+
+    private static void listViews(View view, List<ListView> out) {
+        if (view instanceof ListView) {
+            out.add((ListView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                listViews(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Picks the first province, city and area of the open region dialog. */
+    private static void pickFirstArea() {
+        for (int level = 0; level < 3; level++) {
+            List<ListView> lists = new ArrayList<>();
+            listViews(dialogRoot(), lists);
+            ListView list = lists.get(level);
+            idleFor(50);
+            list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+            idleFor(50);
+        }
+    }
+
+    /** The picker's answer: one image, compressed as the ad screen's picker asks. */
+    private static Intent pickedImage() throws IOException {
+        File file = File.createTempFile("ad", ".png");
+        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 7, 8});
+        LocalMedia media = new LocalMedia(file.getAbsolutePath(), "image/png", 0, 1, 1);
+        media.setCompressPath(file.getAbsolutePath());
+        ArrayList<LocalMedia> list = new ArrayList<>();
+        list.add(media);
+        return new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, list);
+    }
+
+    /** J94: from Mine the seller applies for an ad (date, area, image); the order stays unpaid until paid. */
+    @Test
+    public void sellerBuysAnAdLeftUnpaid() throws IOException {
+        String mobile = newMobile();
+        String seller = token(newSeller(mobile));
+        Activity main = enterApp(mobile, PW);
+        openTab(main, 3);
+        main.findViewById(R.id.tv_my_shop_ad).performClick();
+        SellAdListActivity list = launch(SellAdListActivity.class, nextStarted(main, SellAdListActivity.class));
+        list.findViewById(R.id.tv_apply_ad).performClick();
+        SellerAdActivity ad = launch(SellerAdActivity.class, nextStarted(list, SellerAdActivity.class));
+        waitUntil(() -> ad.getSelectedTimeStamp() != 0);
+        idleFor(500);
+
+        ad.findViewById(R.id.rly_btn_area).performClick();
+        pickFirstArea();
+        waitUntil(() -> ad.getAdPriceId() != 0);
+        ad.findViewById(R.id.iv_ad_pic).performClick();
+        shadowOf(ad).receiveResult(nextStarted(ad, PictureSelectorActivity.class), Activity.RESULT_OK, pickedImage());
+        idleFor(200);
+        ad.findViewById(R.id.tv_do).performClick();
+        dialogRoot().findViewById(R.id.tv_comfirm_pay).performClick();
+        waitUntil(() -> ad.getRechargeId() != 0);
+        idleFor(500);
+
+        assertEquals("订单未支付", refusal(seller, "call_back/query_work", "recharge_id",
+                String.valueOf(ad.getRechargeId())));
+        JsonObject row = api(seller, "ad/index").getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(1, row.get("status").getAsInt());
+        server.markOrderPaid(String.valueOf(ad.getRechargeId()));
+        row = api(seller, "ad/index").getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(2, row.get("status").getAsInt());
+        SellAdListActivity again = launch(SellAdListActivity.class, new Intent());
+        waitForText(again, "已审核");
+    }
+
+    /** J94: paying needs a date and area with a price, then an image. */
+    @Test
+    public void adChecks() {
+        String mobile = newMobile();
+        newSeller(mobile);
+        logIn(mobile, PW);
+        SellerAdActivity ad = launch(SellerAdActivity.class, new Intent());
+        waitUntil(() -> ad.getSelectedTimeStamp() != 0);
+        idleFor(500);
+
+        ad.findViewById(R.id.tv_do).performClick();
+        assertEquals("请选择广告时间和区域", ShadowToast.getTextOfLatestToast());
+        ad.findViewById(R.id.rly_btn_area).performClick();
+        pickFirstArea();
+        waitUntil(() -> ad.getAdPriceId() != 0);
+        ad.findViewById(R.id.tv_do).performClick();
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        assertTrue(screenText(ad).contains("广告费：￥"));
+    }
+}
