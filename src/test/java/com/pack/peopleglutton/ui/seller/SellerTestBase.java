@@ -125,6 +125,7 @@ public abstract class SellerTestBase extends AppTestBase {
 
     /** The dialog shown last (it must be showing). */
     protected static View dialogRoot() {
+        idleFor(100); // the window attaches (and some dialogs bind their clicks) on the next frame
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog shown", dialog);
         return dialog.getWindow().getDecorView();

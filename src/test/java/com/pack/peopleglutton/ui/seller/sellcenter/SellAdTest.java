@@ -55,7 +55,7 @@ public class SellAdTest extends SellerTestBase {
 
     /** The picker's answer: one image, compressed as the ad screen's picker asks. */
     private static Intent pickedImage() throws IOException {
-        File file = File.createTempFile("ad", ".png");
+        File file = File.createTempFile("adpick", ".png");
         Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 7, 8});
         LocalMedia media = new LocalMedia(file.getAbsolutePath(), "image/png", 0, 1, 1);
         media.setCompressPath(file.getAbsolutePath());

@@ -29,12 +29,14 @@ import okhttp3.Response;
 
 public class SellDetailTest extends SellerTestBase {
 
-    /** A picked image file (PNG bytes) as the picker hands it back. */
+    /** A picked image file (PNG bytes) as the picker hands it back, compressed as the logo picker asks. */
     private static Intent picked(byte[] bytes) throws IOException {
         File file = File.createTempFile("pick", ".png");
         Files.write(file.toPath(), bytes);
         ArrayList<LocalMedia> list = new ArrayList<>();
-        list.add(new LocalMedia(file.getAbsolutePath(), "image/png", 0, 1, 1));
+        LocalMedia media = new LocalMedia(file.getAbsolutePath(), "image/png", 0, 1, 1);
+        media.setCompressPath(file.getAbsolutePath());
+        list.add(media);
         return new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, list);
     }
 
