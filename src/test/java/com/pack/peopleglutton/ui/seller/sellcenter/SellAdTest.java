@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.caltezo.dialog.AreaPicker;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureConfig;
@@ -19,6 +21,7 @@ import com.pack.peopleglutton.ui.seller.SellerTestBase;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,8 +44,14 @@ public class SellAdTest extends SellerTestBase {
         }
     }
 
-    /** Picks the first province, city and area of the open region dialog. */
-    private static void pickFirstArea() {
+    /** Opens the region dialog once the areas of the chosen date have arrived, then picks the first of each level. */
+    private static void pickFirstArea(SellerAdActivity ad) {
+        waitUntil(() -> {
+            ad.findViewById(R.id.rly_btn_area).performClick();
+            idleFor(100);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown instanceof AreaPicker && shown.isShowing();
+        });
         for (int level = 0; level < 3; level++) {
             List<ListView> lists = new ArrayList<>();
             listViews(dialogRoot(), lists);
@@ -78,8 +87,7 @@ public class SellAdTest extends SellerTestBase {
         waitUntil(() -> ad.getSelectedTimeStamp() != 0);
         idleFor(500);
 
-        ad.findViewById(R.id.rly_btn_area).performClick();
-        pickFirstArea();
+        pickFirstArea(ad);
         waitUntil(() -> ad.getAdPriceId() != 0);
         ad.findViewById(R.id.iv_ad_pic).performClick();
         shadowOf(ad).receiveResult(nextStarted(ad, PictureSelectorActivity.class), Activity.RESULT_OK, pickedImage());
@@ -112,8 +120,7 @@ public class SellAdTest extends SellerTestBase {
 
         ad.findViewById(R.id.tv_do).performClick();
         assertEquals("请选择广告时间和区域", ShadowToast.getTextOfLatestToast());
-        ad.findViewById(R.id.rly_btn_area).performClick();
-        pickFirstArea();
+        pickFirstArea(ad);
         waitUntil(() -> ad.getAdPriceId() != 0);
         ad.findViewById(R.id.tv_do).performClick();
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
