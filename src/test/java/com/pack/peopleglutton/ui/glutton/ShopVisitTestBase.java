@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -108,25 +109,51 @@ public abstract class ShopVisitTestBase extends AppTestBase {
         grantLocation();
         Activity main = enterApp(mobile, "secret12");
         main.findViewById(R.id.nav_item_food).performClick();
-        idleFor(3000);
-        System.out.println("MAIN: " + screenText(main) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " env=" + android.os.Environment.getExternalStorageState());
         RecyclerView list = main.findViewById(R.id.recycler_view);
-        System.out.println("LIST: " + list + " " + (list == null ? 0 : list.getChildCount()));
-        waitUntil(() -> cardOf(list, shop.name) != null);
-        cardOf(list, shop.name).findViewById(R.id.ll_content).performClick();
+        waitUntil(() -> itemWithText(list, shop.name) != null);
+        itemWithText(list, shop.name).findViewById(R.id.ll_content).performClick();
         GluShopMainActivity page = launch(GluShopMainActivity.class, nextStarted(main, GluShopMainActivity.class));
         waitUntil(() -> shop.name.equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString()));
         return page;
     }
 
-    private static View cardOf(RecyclerView list, String shopName) {
+    /** The row of the list that shows this text (searched in the row's visible text views), or null. */
+    protected static View itemWithText(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            View card = list.getChildAt(i);
-            TextView name = card.findViewById(R.id.tv_name);
-            if (name != null && shopName.equals(name.getText().toString())) {
-                return card;
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
             }
         }
         return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Clicks the tab at this position of a tab strip (the shop page's 饕客说 / 菜谱 / 最新优惠). */
+    protected static void clickTab(ViewGroup tabLayout, int position) {
+        ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(position).performClick();
+    }
+
+    /** A diner who checks in at the shop with a review; returns the diner's login answer. */
+    protected static JsonObject seedCheckIn(Shop shop, String review) {
+        JsonObject diner = register(newMobile(), "secret12", 1);
+        api(diner.get("access_token").getAsString(), "comment/shop_comment", "shop_id", String.valueOf(shop.id),
+                "content", review, "num", "2", "price", "176");
+        return diner;
     }
 }
