@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,9 +35,14 @@ public abstract class ShopVisitTestBase extends AppTestBase {
         System.setProperty("peopleglutton.location", HERE);
     }
 
+    /**
+     * Runs what the last click left queued: ButterKnife's click guard re-enables clicks (a static flag) only in a
+     * posted task, which a test ending right after a click would drop, leaving every later click ignored.
+     */
     @After
     public void clearLocation() {
         System.clearProperty("peopleglutton.location");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A seeded shop: its seller's token and the shop id. */
