@@ -37,6 +37,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -64,7 +65,8 @@ public abstract class AppTestBase {
 
     /**
      * Each test starts with no stored session, an empty chat store, and the process state a new process has: the
-     * app's one Toast (else ShadowToast misses later toasts) and ButterKnife's click debounce switched on.
+     * app's one Toast (else ShadowToast misses later toasts), ButterKnife's click debounce switched on, and an event
+     * bus without the screens of earlier tests on it.
      */
     @Before
     public void clearSession() throws ReflectiveOperationException {
@@ -76,6 +78,9 @@ public abstract class AppTestBase {
         Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Clicks a view once the queued work ran (ButterKnife ignores a click until the previous one's re-enable ran). */
