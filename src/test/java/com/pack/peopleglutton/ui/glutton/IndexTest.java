@@ -1,0 +1,80 @@
+package com.pack.peopleglutton.ui.glutton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.pack.peopleglutton.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class IndexTest extends DinerTestBase {
+
+    /** Publishes a photo work as another diner (at Tiananmen) and returns its text. */
+    private static String seedWork() {
+        JsonObject author = register(newMobile(), "secret12", 1);
+        String desc = "烤鸭真香 " + author.get("user_id").getAsString();
+        api(author.get("access_token").getAsString(), "works/publish", "desc", desc,
+                "file", "[{\"ext\":1,\"save_name\":\"dev/duck.jpg\",\"width\":800,\"height\":600}]",
+                "longitude", "116.3975", "latitude", "39.9087");
+        return desc;
+    }
+
+    /**
+     * J24: the index tab locates the diner at Tiananmen, shows the city and district, and stores the area as the
+     * diner's address on the backend.
+     */
+    @Test
+    public void indexLocatesAndPublishesArea() {
+        String mobile = newMobile();
+        Activity main = enterAsDiner(mobile);
+        String token = com.pack.peopleglutton.helper.UserSession.getToken();
+
+        main.findViewById(R.id.nav_item_index).performClick();
+        waitUntil(() -> !api(token, "user/getUserInfo").getAsJsonObject().get("city").getAsString().isEmpty());
+
+        JsonObject stored = api(token, "user/getUserInfo").getAsJsonObject();
+        assertEquals("北京市", stored.get("province").getAsString());
+        assertEquals("北京市东城区", text(main, R.id.tv_location));
+        assertEquals("东城区", stored.get("area").getAsString());
+    }
+
+    /**
+     * J26 + J31: after locating, the hot feed lists a work another diner published; its heart likes the work
+     * (count 1 on the card and on the backend) and a second tap takes the like back.
+     */
+    @Test
+    public void hotFeedShowsWorksAndLikesToggle() {
+        String desc = seedWork();
+        Activity main = enterAsDiner(newMobile());
+        String token = com.pack.peopleglutton.helper.UserSession.getToken();
+
+        main.findViewById(R.id.nav_item_index).performClick();
+        idleFor(100);
+        RecyclerView hot = main.findViewById(R.id.view_pager).findViewById(R.id.recycler_view);
+        waitUntil(() -> rowShowing(hot, desc) != null);
+        View card = rowShowing(hot, desc);
+        assertEquals("0", text(card, R.id.tv_attent));
+
+        card.findViewById(R.id.ll_attent).performClick();
+        waitUntil(() -> "1".equals(text(rowShowing(hot, desc), R.id.tv_attent)));
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        String worksId = findWorkId(token, desc);
+        assertEquals(1, api(token, "works/info", "work_id", worksId).getAsJsonObject().get("is_like").getAsInt());
+
+        rowShowing(hot, desc).findViewById(R.id.ll_attent).performClick();
+        waitUntil(() -> "0".equals(text(rowShowing(hot, desc), R.id.tv_attent)));
+        assertEquals(0, api(token, "works/info", "work_id", worksId).getAsJsonObject().get("is_like").getAsInt());
+    }
+
+    private static String findWorkId(String token, String desc) {
+        JsonObject page = api(token, "works/hot", "page", "1", "page_size", "10", "key", desc).getAsJsonObject();
+        assertNotNull(page);
+        return page.getAsJsonArray("list").get(0).getAsJsonObject().get("works_id").getAsString();
+    }
+}
