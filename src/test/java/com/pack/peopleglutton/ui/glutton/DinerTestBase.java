@@ -96,6 +96,18 @@ public abstract class DinerTestBase extends AppTestBase {
         return false;
     }
 
+    /** Clicks the view and runs what the click posted (ButterKnife's debounce re-arms on the main looper). */
+    protected static void tap(View view) {
+        view.performClick();
+        idleFor(50);
+    }
+
+    /** The list's adapter position of the row showing the text, or Integer.MAX_VALUE when no row shows it. */
+    protected static int positionOf(RecyclerView list, String text) {
+        View row = rowShowing(list, text);
+        return row == null ? Integer.MAX_VALUE : list.getChildAdapterPosition(row);
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
