@@ -41,14 +41,14 @@ public class FileUtils2 {
         return slash < 0 ? path : path.substring(slash + 1);
     }
 
-    /** Same as getFileName. */
+    /** The local path a picked file is kept under until upload; watermarking and the upload read it from there. */
     public static String getSaveName(String path) {
-        return getFileName(path);
+        return path;
     }
 
-    /** Same as getFileName. */
+    /** Same as getSaveName. */
     public static String getFilePath(String path) {
-        return getFileName(path);
+        return path;
     }
 
     /** Rotation of a video in degrees (0, 90, 180, 270), 0 when unknown. */
