@@ -38,8 +38,8 @@ public class CircleTest extends DinerTestBase {
 
         Activity main = enterAsDiner(newMobile());
         String token = UserSession.getToken();
-        api(token, "user/foucs", "uid", friend.get("user_id").getAsString());
-        api(token, "shop/collect", "shop_id", FoodTest.shopIdOf(token, shop));
+        api(token, "user/foucs", "obj_uid", friend.get("user_id").getAsString());
+        api(token, "shop/collect", "shop_id", shopIdOf(token, shop));
         tap(main.findViewById(R.id.nav_item_circle));
 
         RecyclerView circle = main.findViewById(R.id.rcy_cir_list);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.pack.peopleglutton.AppTestBase;
 import com.pack.peopleglutton.base.App;
 
@@ -106,6 +107,12 @@ public abstract class DinerTestBase extends AppTestBase {
     protected static int positionOf(RecyclerView list, String text) {
         View row = rowShowing(list, text);
         return row == null ? Integer.MAX_VALUE : list.getChildAdapterPosition(row);
+    }
+
+    /** The id of the certified shop of that name. */
+    protected static String shopIdOf(String token, String shopName) {
+        JsonObject page = api(token, "shop/getList", "page", "1", "page_size", "10", "key", shopName).getAsJsonObject();
+        return page.getAsJsonArray("list").get(0).getAsJsonObject().get("shop_id").getAsString();
     }
 
     protected static String text(View root, int id) {

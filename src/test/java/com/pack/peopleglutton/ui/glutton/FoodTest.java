@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.helper.UserSession;
 
@@ -67,10 +66,5 @@ public class FoodTest extends DinerTestBase {
         waitUntil(() -> "0".equals(text(rowShowing(shops, name), R.id.tv_collect)));
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
         assertEquals(0, api(token, "shop/myCollectShop").getAsJsonObject().getAsJsonArray("list").size());
-    }
-
-    static String shopIdOf(String token, String shopName) {
-        JsonObject page = api(token, "shop/getList", "page", "1", "page_size", "10", "key", shopName).getAsJsonObject();
-        return page.getAsJsonArray("list").get(0).getAsJsonObject().get("shop_id").getAsString();
     }
 }
