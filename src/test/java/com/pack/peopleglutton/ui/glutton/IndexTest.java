@@ -53,6 +53,26 @@ public class IndexTest extends DinerTestBase {
     }
 
     /**
+     * J24 failure path: with no position the food tab reads "未获取到地址" and publishes nothing; the index tab says
+     * "定位失败", takes the platform's default area and publishes that.
+     */
+    @Test
+    public void indexFallsBackToDefaultAreaWhenLocatingFails() {
+        System.clearProperty("peopleglutton.location");
+        Activity main = enterAsDiner(newMobile());
+        String token = com.pack.peopleglutton.helper.UserSession.getToken();
+        idleFor(500);
+        assertEquals("未获取到地址", text(main, R.id.tv_location));
+        assertEquals("", api(token, "user/getUserInfo").getAsJsonObject().get("city").getAsString());
+
+        tap(main.findViewById(R.id.nav_item_index));
+        waitUntil(() -> !api(token, "user/getUserInfo").getAsJsonObject().get("city").getAsString().isEmpty());
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("北京市东城区", text(main, R.id.tv_location));
+        assertEquals("东城区", api(token, "user/getUserInfo").getAsJsonObject().get("area").getAsString());
+    }
+
+    /**
      * J26 + J31: after locating, the hot feed lists a work another diner published; its heart likes the work
      * (count 1 on the card and on the backend) and a second tap takes the like back.
      */
