@@ -21,6 +21,8 @@ final class UserApi {
         m.put("third_login/bindAccount", UserApi::bindAccount);
         m.put("third_login/bindNewAccount", UserApi::bindNewAccount);
         m.put("user/bindEmail", UserApi::bindEmail);
+        m.put("user/changeMobile", UserApi::changeMobile);
+        m.put("user/changePassword", UserApi::changePassword);
         m.put("user/getUserInfo", UserApi::getUserInfo);
         m.put("user/updateInfo", UserApi::updateInfo);
         m.put("user/updateUserAddress", UserApi::updateUserAddress);
@@ -44,6 +46,9 @@ final class UserApi {
         Rec holder = r.db.userBy(account.contains("@") ? "email" : "mobile", account);
         if ("register_mobile".equals(type) && holder != null) {
             throw Req.fail("该手机号已注册");
+        }
+        if ("change_mobile".equals(type) && holder != null) {
+            throw Req.fail("该手机号已被绑定");
         }
         if ("login_mobile".equals(type) && holder == null) {
             throw Req.fail("该手机号未注册");
@@ -222,6 +227,37 @@ final class UserApi {
         checkCode(r, email, r.s("code"));
         me.put("email", email);
         return r.ok("绑定成功", Rec.of("email", email));
+    }
+
+    private static Object changeMobile(Req r) {
+        Rec me = r.me();
+        String mobile = r.need("mobile", "请输入手机号");
+        if (!mobile.matches("1\\d{10}")) {
+            throw Req.fail("请输入正确的手机号");
+        }
+        Rec other = r.db.userBy("mobile", mobile);
+        if (other != null && other != me) {
+            throw Req.fail("该手机号已被绑定");
+        }
+        checkCode(r, mobile, r.s("code"));
+        me.put("mobile", mobile);
+        return r.ok("更换成功", Rec.of("mobile", mobile));
+    }
+
+    private static Object changePassword(Req r) {
+        Rec me = r.me();
+        if (!Store.md5(r.s("old_password")).equals(me.s("password"))) {
+            throw Req.fail("原密码错误");
+        }
+        String password = r.s("password");
+        if (password.length() < 6 || password.length() > 12) {
+            throw Req.fail("密码长度为6-12位");
+        }
+        if (!password.equals(r.s("password_again"))) {
+            throw Req.fail("两次输入的密码不一致");
+        }
+        me.put("password", Store.md5(password));
+        return r.ok("修改成功", new Rec());
     }
 
     // ---- profile ----

@@ -37,6 +37,7 @@ final class WorksApi {
         m.put("comment/shop_comment", WorksApi::checkIn);
         m.put("comment/is_can_shop_comment", WorksApi::canCheckIn);
         m.put("comment/appeal", WorksApi::appeal);
+        m.put("comment/shop_reply", WorksApi::shopReply);
         m.put("activity/circle_list", WorksApi::circle);
         m.put("msg/reply_me_list", WorksApi::replyMe);
     }
@@ -486,6 +487,17 @@ final class WorksApi {
         c.put("appeal_reason", r.need("reason", "请填写申诉理由"));
         c.put("appeal_status", 1);
         return r.ok("申诉成功", new Rec());
+    }
+
+    /** The shop's answer to a check-in on it, shown under the check-in. */
+    private static Object shopReply(Req r) {
+        Rec shop = r.myShop();
+        Rec c = r.db.shopComments.get(r.i("shop_comment_id"));
+        if (c == null || c.i("shop_id") != shop.i("shop_id")) {
+            throw Req.fail("点评不存在");
+        }
+        c.put("reply", r.need("content", "请输入回复内容"));
+        return r.ok("回复成功", new Rec());
     }
 
     // ---- circle ----
