@@ -14,13 +14,15 @@ import com.caltezo.cache.NavigationUtils;
 import com.caltezo.widget.TitleBarLayout;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.base.BaseActivity;
+import com.pack.peopleglutton.helper.ImageUtils;
 import com.pack.peopleglutton.widget.clipimageview.ClipImageLayout;
 
 import java.io.IOException;
 
 /**
  * Shows an image file in a ClipImageLayout with the given clip padding, turned upright by its EXIF
- * orientation. The screen closes itself if the file cannot be decoded.
+ * orientation. The screen closes itself if the file cannot be decoded. Started for a result:
+ * "完成" answers result code 6666 with the clipped image's path under "cropImage".
  */
 public class ClipImageActivity extends BaseActivity {
 
@@ -38,7 +40,7 @@ public class ClipImageActivity extends BaseActivity {
         intent.putExtra("imagePath", path);
         intent.putExtra("mHorizontalPadding", mHorizontalPadding);
         intent.putExtra("mVerticalPadding", mVerticalPadding);
-        NavigationUtils.startActivity(context, intent);
+        NavigationUtils.startActivityForResult4(context, intent, 6666);
     }
 
     @Override
@@ -65,9 +67,11 @@ public class ClipImageActivity extends BaseActivity {
         getTitleBar().setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clipLayout.clip();
+                // The clipped part is saved as a file; its path ("" when nothing could be clipped)
+                // goes back to the caller under "cropImage".
+                Bitmap clipped = clipLayout.clip();
                 Intent intent = new Intent();
-                intent.putExtra("cropImage", "");
+                intent.putExtra("cropImage", clipped == null ? "" : ImageUtils.saveCameraBitmap("JCamera", clipped));
                 ClipImageActivity.this.setResult(6666, intent);
                 closeActivity(context);
             }

@@ -26,6 +26,7 @@ import com.pack.peopleglutton.entity.UserEntity;
 import com.pack.peopleglutton.helper.PictureSelectHelper;
 import com.pack.peopleglutton.helper.ShopConfig;
 import com.pack.peopleglutton.helper.ToastUtils;
+import com.pack.peopleglutton.ui.clipimage.ClipImageActivity;
 
 import java.io.File;
 import java.util.List;
@@ -71,7 +72,8 @@ public class PersonalInfoActivity extends BaseActivity {
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.layout_avatar:
-                PictureSelectHelper.openImageCropPicker(this, true);
+                // The picked image is clipped on ClipImageActivity, not by the picker.
+                PictureSelectHelper.openImageCropPicker(this, false);
                 break;
             case R.id.layout_nick_name: //昵称
                 if(userEntity!=null) {
@@ -134,6 +136,14 @@ public class PersonalInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 6666: ClipImageActivity's clipped avatar, which is uploaded.
+        if (resultCode == 6666) {
+            String cropImage = data == null ? null : data.getStringExtra("cropImage");
+            if (!TextUtils.isEmpty(cropImage)) {
+                uploadAvatar(cropImage);
+            }
+            return;
+        }
         // A cancelled picker (non-OK result) is ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -144,12 +154,12 @@ public class PersonalInfoActivity extends BaseActivity {
                     if (selectList == null || selectList.size() < 1)
                         return;
                     // Prefers the cropped file and falls back to the original path when no crop
-                    // was produced.
+                    // was produced; the image is then clipped before the upload.
                     String avatarPath = selectList.get(0).getCutPath();
                     if (TextUtils.isEmpty(avatarPath)) {
                         avatarPath = selectList.get(0).getPath();
                     }
-                    uploadAvatar(avatarPath);
+                    ClipImageActivity.start(this, avatarPath, 0, 0);
                     break;
             }
         }
