@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,7 +38,6 @@ public class SettingTest extends IsolatedTestBase {
             mineTab = home.findViewById(R.id.nav_seller_mine);
         }
         mineTab.performClick();
-        idleFor(0);
         idleFor(100);
         click(home, R.id.tv_my_setting);
         return launch(SettingActivity.class, nextStarted(home, SettingActivity.class));
