@@ -25,6 +25,8 @@ import com.pack.peopleglutton.base.ConfigStore;
 import com.pack.peopleglutton.helper.ToastUtils;
 import com.pack.peopleglutton.helper.UserPrefs;
 import com.pack.peopleglutton.helper.UserSession;
+import com.pack.peopleglutton.ui.glutton.gluttoncenter.GluEditUserActivity;
+import com.pack.peopleglutton.ui.seller.sellcenter.SellDetailActivity;
 
 import java.io.File;
 import java.util.Properties;
@@ -47,7 +49,8 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         setTitleText("设置");
-        // Message settings are shown only when the uid is 1.
+        // Message settings are shown only when the uid is 1, and layout_account uses the same
+        // check.
         msgSetting.setVisibility(UserPrefs.getUid() == 1 ? View.VISIBLE : View.GONE);
         initWindow();
     }
@@ -56,9 +59,12 @@ public class SettingActivity extends BaseActivity {
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.layout_account:
-                // The account row opens the account info (nickname, avatar, mobile, email,
-                // password) for either role; the profile and shop editors open from the Mine tabs.
-                NavigationUtils.startActivity(context, PersonalInfoActivity.class);
+                // A uid of 1 opens GluEditUserActivity, and any other uid opens
+                // SellDetailActivity.
+                if (UserPrefs.getUid() == 1)
+                    NavigationUtils.startActivity(context, GluEditUserActivity.class);
+                else
+                    NavigationUtils.startActivity(context, SellDetailActivity.class);
                 break;
             case R.id.layout_msg_setting:
                 NavigationUtils.startActivity(context, MsgSettingActivity.class);
