@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.pack.peopleglutton.IsolatedTestBase;
 import com.pack.peopleglutton.R;
 import com.google.gson.JsonObject;
 import com.pack.peopleglutton.ui.clipimage.ClipImageActivity;
+import com.pack.peopleglutton.ui.main.MeFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -32,11 +34,19 @@ import org.junit.Test;
 
 public class AccountTest extends IsolatedTestBase {
 
-    /** The account info screen: settings, then the account row; waits until the profile is shown. */
+    /**
+     * The account info screen: the "Me" tab (no tab hosts it: it is put into the home screen's container here), then
+     * its user row; waits until the profile is shown.
+     */
     private static PersonalInfoActivity openAccount(String mobile) {
-        SettingActivity settings = SettingTest.openSettings(mobile, "secret12");
-        click(settings, R.id.layout_account);
-        PersonalInfoActivity info = launch(PersonalInfoActivity.class, nextStarted(settings, PersonalInfoActivity.class));
+        FragmentActivity home = (FragmentActivity) enterApp(mobile, "secret12");
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home screen started before is not this test's
+        }
+        MeFragment me = new MeFragment();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, me).commitNow();
+        me.getView().findViewById(R.id.layout_user).performClick();
+        PersonalInfoActivity info = launch(PersonalInfoActivity.class, nextStarted(home, PersonalInfoActivity.class));
         waitUntil(() -> mobile.equals(text(info, R.id.tv_mobile)));
         return info;
     }
@@ -59,7 +69,7 @@ public class AccountTest extends IsolatedTestBase {
         return launch(type, nextStarted(info, type));
     }
 
-    /** J20: the settings' account row opens the account info with the nickname and mobile of the account. */
+    /** J20: the Me tab's user row opens the account info with the nickname and mobile of the account. */
     @Test
     public void accountInfoShowsProfile() {
         String mobile = newMobile();
