@@ -83,10 +83,14 @@ public abstract class AppTestBase {
         bus.set(null, null);
     }
 
-    /** Clicks a view once the queued work ran (ButterKnife ignores a click until the previous one's re-enable ran). */
+    /**
+     * Clicks a view once the queued work ran (ButterKnife ignores a click until the previous one's re-enable ran),
+     * then runs what the click queued, as a person's next tap comes later.
+     */
     protected static void click(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A mobile number no test has registered yet. */

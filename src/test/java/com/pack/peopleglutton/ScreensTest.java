@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-public class ScreensTest extends IsolatedTestBase {
+public class ScreensTest extends AppTestBase {
 
     /** The extras (or data) an activity cannot open without; every other activity opens with an empty intent. */
     private static Map<String, Intent> minimalIntents() throws IOException {

@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.pack.peopleglutton.IsolatedTestBase;
+import com.pack.peopleglutton.AppTestBase;
 import com.pack.peopleglutton.base.App;
 import com.pack.peopleglutton.helper.UserSession;
 import com.pack.peopleglutton.ui.MainActivity;
@@ -22,7 +22,7 @@ import com.pack.peopleglutton.ui.sys.SplashActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class PushTest extends IsolatedTestBase {
+public class PushTest extends AppTestBase {
 
     /** Sends the broadcast JPush sends when the user taps one of its notifications. */
     private static Intent tapNotification(String extra) {

@@ -9,7 +9,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.support.v4.content.FileProvider;
 
-import com.pack.peopleglutton.IsolatedTestBase;
+import com.pack.peopleglutton.AppTestBase;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class MyProviderTest extends IsolatedTestBase {
+public class MyProviderTest extends AppTestBase {
 
     /** J97: a file of the app is shared through the app's file provider and read back through its content uri. */
     @Test

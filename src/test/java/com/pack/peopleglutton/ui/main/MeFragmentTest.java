@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.caltezo.cache.event.EventBus;
 import com.caltezo.cache.event.EventBusEvent;
-import com.pack.peopleglutton.IsolatedTestBase;
+import com.pack.peopleglutton.AppTestBase;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.ui.sys.AboutActivity;
 import com.pack.peopleglutton.ui.user.PersonalInfoActivity;
@@ -17,7 +17,7 @@ import com.pack.peopleglutton.ui.user.SettingActivity;
 
 import org.junit.Test;
 
-public class MeFragmentTest extends IsolatedTestBase {
+public class MeFragmentTest extends AppTestBase {
 
     /**
      * J19: the legacy "Me" tab (no tab hosts it: it is put into the home screen's container here) shows the

@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.pack.peopleglutton.IsolatedTestBase;
+import com.pack.peopleglutton.AppTestBase;
 import com.pack.peopleglutton.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class ReplyTest extends IsolatedTestBase {
+public class ReplyTest extends AppTestBase {
 
     private static String toast() {
         CharSequence text = ShadowToast.getTextOfLatestToast();

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.pack.peopleglutton.IsolatedTestBase;
+import com.pack.peopleglutton.AppTestBase;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.ui.user.LoginActivity;
 
@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class AboutTest extends IsolatedTestBase {
+public class AboutTest extends AppTestBase {
 
     /** The about screen, reached from the Mine tab of the diner's home screen. */
     private static AboutActivity openAbout(String mobile) {

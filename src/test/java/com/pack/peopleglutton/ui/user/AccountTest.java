@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelectorActivity;
-import com.pack.peopleglutton.IsolatedTestBase;
+import com.pack.peopleglutton.AppTestBase;
 import com.pack.peopleglutton.R;
 import com.google.gson.JsonObject;
 import com.pack.peopleglutton.ui.clipimage.ClipImageActivity;
@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-public class AccountTest extends IsolatedTestBase {
+public class AccountTest extends AppTestBase {
 
     /**
      * The account info screen: the "Me" tab (no tab hosts it: it is put into the home screen's container here), then

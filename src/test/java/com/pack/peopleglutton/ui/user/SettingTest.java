@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.pack.peopleglutton.IsolatedTestBase;
+import com.pack.peopleglutton.AppTestBase;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.base.App;
 import com.pack.peopleglutton.base.ConfigStore;
@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class SettingTest extends IsolatedTestBase {
+public class SettingTest extends AppTestBase {
 
     /** The settings screen, reached from the Mine tab of the home screen the account lands on. */
     static SettingActivity openSettings(String mobile, String password) {

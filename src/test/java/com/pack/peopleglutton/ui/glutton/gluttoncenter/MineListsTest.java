@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
-import com.pack.peopleglutton.IsolatedTestBase;
+import com.pack.peopleglutton.AppTestBase;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.ui.glutton.glu.GluShopMainActivity;
 
 import org.junit.Test;
 
-public class MineListsTest extends IsolatedTestBase {
+public class MineListsTest extends AppTestBase {
 
     private static Activity mineTab(String mobile) {
         Activity home = enterApp(mobile, "secret12");
