@@ -540,7 +540,7 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
 
                             if (image.getWidth() > 0 && image.getHeight() > 0) {
                                 FileEntity file = new FileEntity();
-                                // Only the file name is kept as save_name. removePicture later
+                                // The local path is kept as save_name. removePicture later
                                 // matches picPaths against this same value.
                                 file.setSave_name(FileUtils2.getFileName(imagePath));
                                 file.setWidth(image.getWidth());
