@@ -20,6 +20,8 @@ import com.pack.peopleglutton.ui.glutton.glu.GluShopMainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.pack.peopleglutton.ui.glutton.GluttonScreens.*;
+
 public class EndorsementsTest extends AppTestBase {
 
     /**
@@ -49,20 +51,6 @@ public class EndorsementsTest extends AppTestBase {
                 .getAsJsonObject().getAsJsonArray("list");
     }
 
-    static RecyclerView list(Activity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
-
-    /** The row at position (in adapter order) of a laid-out list. */
-    static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder.itemView;
-    }
-
     /** J46: from Mine "我的代言" the diner sees the shops it endorses, moves one down and relieves another. */
     @Test
     public void dinerReordersAndRelievesOwnEndorsements() {
@@ -89,8 +77,8 @@ public class EndorsementsTest extends AppTestBase {
 
         row(list(screen, R.id.rcy_my_call_list), 1).findViewById(R.id.tv_btn_relieve).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(screenTextOf(confirm).contains("是否解除此代言"));
-        clickText(confirm.getWindow().getDecorView(), "确定");
+        assertTrue(text(confirm).contains("是否解除此代言"));
+        clickText(confirm, "确定");
         waitUntil(() -> endorsementsOf(token).size() == 1 && !screenText(screen).contains("代言甲"));
         assertEquals("代言乙" + mobile.substring(7), endorsementsOf(token).get(0).getAsJsonObject()
                 .get("shop_name").getAsString());
@@ -100,42 +88,48 @@ public class EndorsementsTest extends AppTestBase {
         assertTrue(shop.getExtras().size() > 0);
     }
 
-    static String screenTextOf(Dialog dialog) {
-        StringBuilder out = new StringBuilder();
-        collectText(dialog.getWindow().getDecorView(), out);
-        return out.toString();
+    /** A diner's work (one photo), published through the backend; returns its id. */
+    public static int publishWork(String token, String desc) {
+        return api(token, "works/publish", "desc", desc, "is_top", "0", "shop_id", "0", "label_ids", "",
+                "work_id", "", "longitude", "116.3975", "latitude", "39.9087", "file",
+                "[{\"save_name\":\"dev/work.jpg\",\"ext\":1,\"width\":640,\"height\":480}]")
+                .getAsJsonObject().get("works_id").getAsInt();
     }
 
-    /** Clicks the first visible TextView under root whose text is exactly text. */
-    static void clickText(View root, String text) {
-        View found = findText(root, text);
-        assertTrue("no view reads " + text, found != null);
-        found.performClick();
+    /** Opens the circle tab of the home screen, waits for a row showing shown and returns the list, laid out. */
+    public static RecyclerView circle(Activity main, String shown) {
+        main.findViewById(R.id.nav_item_circle).performClick();
+        waitUntil(() -> screenText(main).contains(shown));
+        return list(main, R.id.rcy_cir_list);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
+    /** J47: from a followed user's page (circle → avatar) "more" lists all the shops that user endorses. */
+    @Test
+    public void dinerSeesAllShopsAnotherUserEndorses() {
+        String author = newMobile();
+        JsonObject a = register(author, "secret12", 1);
+        String authorToken = a.get("access_token").getAsString();
+        endorse(authorToken, a.get("user_id").getAsInt(), "七店" + author.substring(7), 7);
+        publishWork(authorToken, "七个代言");
+        String mobile = newMobile();
+        String token = register(mobile, "secret12", 1).get("access_token").getAsString();
+        api(token, "user/foucs", "obj_uid", a.get("user_id").getAsString());
 
-    private static void collectText(View view, StringBuilder out) {
-        if (view instanceof android.widget.TextView) {
-            out.append(((android.widget.TextView) view).getText()).append(" | ");
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collectText(((android.view.ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        Activity main = enterApp(mobile, "secret12");
+        RecyclerView circle = circle(main, "七个代言");
+        row(circle, 0).findViewById(R.id.iv_shop_head).performClick();
+        GluUserCenterActivity centre = launch(GluUserCenterActivity.class, started(main, GluUserCenterActivity.class));
+        waitUntil(() -> centre.findViewById(R.id.tv_hit_call_more).getVisibility() == View.VISIBLE);
+        assertEquals(6, centre.<RecyclerView>findViewById(R.id.rcy_hit_call_list).getAdapter().getItemCount());
+
+        centre.findViewById(R.id.tv_hit_call_more).performClick();
+        GluEndorShopListActivity shops = launch(GluEndorShopListActivity.class,
+                started(centre, GluEndorShopListActivity.class));
+        waitUntil(() -> shops.<RecyclerView>findViewById(R.id.rcy_endor_shop_list).getAdapter() != null
+                && shops.<RecyclerView>findViewById(R.id.rcy_endor_shop_list).getAdapter().getItemCount() >= 7);
+        RecyclerView rows = list(shops, R.id.rcy_endor_shop_list);
+        assertTrue(screenText(shops).contains("七店" + author.substring(7)));
+        row(rows, 0).findViewById(R.id.lly_shop).performClick();
+        started(shops, GluShopMainActivity.class);
     }
 }
