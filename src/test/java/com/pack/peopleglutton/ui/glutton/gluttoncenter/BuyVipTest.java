@@ -19,11 +19,18 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BuyVipTest extends AppTestBase {
+
+    /** Lets the clicks of the last step settle (ButterKnife re-enables clicks from the main looper). */
+    @After
+    public void settleClicks() {
+        idleFor(100);
+    }
 
     /** The backend's whole answer (status, msg, data) to the order status query. */
     static JsonObject orderStatus(String token, int rechargeId) {

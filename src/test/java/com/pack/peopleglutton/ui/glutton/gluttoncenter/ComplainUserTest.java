@@ -13,11 +13,18 @@ import com.google.gson.JsonObject;
 import com.pack.peopleglutton.AppTestBase;
 import com.pack.peopleglutton.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ComplainUserTest extends AppTestBase {
+
+    /** Lets the clicks of the last step settle (ButterKnife re-enables clicks from the main looper). */
+    @After
+    public void settleClicks() {
+        idleFor(100);
+    }
 
     /** J55: on a followed user's page the diner chooses "投诉" in the share sheet and sends a complaint. */
     @Test

@@ -17,11 +17,18 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EditProfileTest extends AppTestBase {
+
+    /** Lets the clicks of the last step settle (ButterKnife re-enables clicks from the main looper). */
+    @After
+    public void settleClicks() {
+        idleFor(100);
+    }
 
     private static GluEditUserActivity openEditProfile(String mobile) {
         Activity main = enterApp(mobile, "secret12");

@@ -17,12 +17,19 @@ import com.pack.peopleglutton.AppTestBase;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.ui.glutton.glu.GluShopMainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.pack.peopleglutton.ui.glutton.GluttonScreens.*;
 
 public class EndorsementsTest extends AppTestBase {
+
+    /** Lets the clicks of the last step settle (ButterKnife re-enables clicks from the main looper). */
+    @After
+    public void settleClicks() {
+        idleFor(100);
+    }
 
     /**
      * A seller certifies a shop, buys endorsement slots (the test marks the order paid) and invites the diner to

@@ -18,12 +18,25 @@ import com.pack.peopleglutton.AppTestBase;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.ui.glutton.gluttoncenter.EndorsementsTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProductDetailTest extends AppTestBase {
+
+    /** Lets a frame pass (lists lay out their new rows on the next frame); always true. */
+    private static boolean frame() {
+        idleFor(16);
+        return true;
+    }
+
+    /** Lets the clicks of the last step settle (ButterKnife re-enables clicks from the main looper). */
+    @After
+    public void settleClicks() {
+        idleFor(100);
+    }
 
     private String authorMobile;
     private String authorToken;
@@ -46,9 +59,10 @@ public class ProductDetailTest extends AppTestBase {
         Activity main = enterApp(mobile, "secret12");
         RecyclerView circle = EndorsementsTest.circle(main, desc);
         rowWith(circle, desc).findViewById(R.id.ll_cover_project).performClick();
+        idleFor(10);
         GluProductDetailActivity detail = launch(GluProductDetailActivity.class,
                 started(main, GluProductDetailActivity.class));
-        waitUntil(() -> screenText(detail).contains("点评·"));
+        waitUntil(() -> frame() && screenText(detail).contains("作者先说一句"));
         return detail;
     }
 
@@ -86,6 +100,7 @@ public class ProductDetailTest extends AppTestBase {
         String token = authorAndFollower("收藏这道菜", mobile);
         GluProductDetailActivity detail = openFromCircle(mobile, "收藏这道菜");
         detail.findViewById(R.id.iv_collect).performClick();
+        idleFor(10);
         waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonArray collected = api(token, "works/collectList", "page", "1", "page_size", "10").getAsJsonObject()
                 .getAsJsonArray("list");
@@ -104,18 +119,22 @@ public class ProductDetailTest extends AppTestBase {
         GluProductDetailActivity detail = openFromCircle(mobile, "留言的作品");
         ((EditText) detail.findViewById(R.id.et_content)).setText("看着不错");
         detail.findViewById(R.id.tv_send).performClick();
-        waitUntil(() -> screenText(detail).contains("看着不错") && screenText(detail).contains("点评·2"));
+        idleFor(10);
+        waitUntil(() -> frame() && screenText(detail).contains("看着不错") && screenText(detail).contains("点评·2"));
 
         rowWith(comments(detail), "作者先说一句").findViewById(R.id.ll_content).performClick();
+
+        idleFor(10);
         ShadowActivity.IntentForResult opened = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(11, opened.requestCode);
         GluProductDetailReplyActivity reply = launch(GluProductDetailReplyActivity.class, opened.intent);
         ((EditText) reply.findViewById(R.id.reply_et)).setText("同意");
         reply.findViewById(R.id.comment_btn).performClick();
+        idleFor(10);
         waitUntil(reply::isFinishing);
         assertEquals(100, shadowOf(reply).getResultCode());
         shadowOf(detail).receiveResult(opened.intent, 100, null);
-        waitUntil(() -> screenText(detail).contains("点评·3") && screenText(detail).contains("同意"));
+        waitUntil(() -> frame() && screenText(detail).contains("点评·3") && screenText(detail).contains("同意"));
         assertTrue(screenText(detail).contains("回复 作者先说一句"));
 
         JsonArray stored = storedComments();
@@ -132,12 +151,16 @@ public class ProductDetailTest extends AppTestBase {
         GluProductDetailActivity detail = openFromCircle(mobile, "空评论");
         ((EditText) detail.findViewById(R.id.et_content)).setText("   ");
         detail.findViewById(R.id.tv_send).performClick();
+        idleFor(10);
         assertEquals("请输入点评内容", ShadowToast.getTextOfLatestToast());
 
         rowWith(comments(detail), "作者先说一句").findViewById(R.id.ll_content).performClick();
+
+        idleFor(10);
         GluProductDetailReplyActivity reply = launch(GluProductDetailReplyActivity.class,
                 shadowOf(detail).getNextStartedActivityForResult().intent);
         reply.findViewById(R.id.comment_btn).performClick();
+        idleFor(10);
         assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
         assertFalse(reply.isFinishing());
         assertEquals(1, storedComments().size());
@@ -156,7 +179,8 @@ public class ProductDetailTest extends AppTestBase {
         idleFor(100);
         Dialog delete = ShadowDialog.getLatestDialog();
         delete.findViewById(R.id.delete_tv).performClick();
-        waitUntil(() -> !screenText(detail).contains("说错了") && screenText(detail).contains("点评·1"));
+        idleFor(10);
+        waitUntil(() -> frame() && !screenText(detail).contains("说错了") && screenText(detail).contains("点评·1"));
         assertEquals(1, storedComments().size());
         assertEquals("作者先说一句", storedComments().get(0).getAsJsonObject().get("content").getAsString());
     }
@@ -171,6 +195,8 @@ public class ProductDetailTest extends AppTestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_delete_proj).getVisibility());
 
         detail.findViewById(R.id.iv_delete_proj).performClick();
+
+        idleFor(10);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(text(confirm).contains("是否删除该作品？"));
         clickText(confirm, "确定");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,12 +28,26 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReleaseWorkTest extends AppTestBase {
 
+    /** Lets a frame pass (lists lay out their new rows on the next frame); always true. */
+    private static boolean frame() {
+        idleFor(16);
+        return true;
+    }
+
+    /** Lets the clicks of the last step settle (ButterKnife re-enables clicks from the main looper). */
+    @After
+    public void settleClicks() {
+        idleFor(100);
+    }
+
     @Before
     public void deviceAllowsLocationAndFiles() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.setProperty("peopleglutton.location", "39.9087,116.3975");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -57,9 +72,11 @@ public class ReleaseWorkTest extends AppTestBase {
         main.findViewById(R.id.nav_item_me).performClick();
         idleFor(100);
         main.findViewById(R.id.tv_my_home).performClick();
+        idleFor(10);
         GluUserCenterActivity centre = launch(GluUserCenterActivity.class, started(main, GluUserCenterActivity.class));
         waitUntil(() -> centre.findViewById(R.id.rly_todo).getVisibility() == View.VISIBLE);
         centre.findViewById(R.id.rly_todo).performClick();
+        idleFor(10);
         GluReleaseActivity release = launch(GluReleaseActivity.class, started(centre, GluReleaseActivity.class));
         settle(1000);
         return release;
@@ -86,40 +103,52 @@ public class ReleaseWorkTest extends AppTestBase {
 
         ((EditText) release.findViewById(R.id.et_content)).setText(text);
         picSlot(release, 0).findViewById(R.id.addimage_layout).performClick();
+        idleFor(10);
         pickFirstFile(release);
         waitUntil(() -> ((GridView) release.findViewById(R.id.expandgridview_pic)).getAdapter().getCount() == 2);
         release.findViewById(R.id.tv_next).performClick();
+        idleFor(10);
         GluReleaseNextActivity next = launch(GluReleaseNextActivity.class,
                 started(release, GluReleaseNextActivity.class));
 
         next.findViewById(R.id.ll_connect_shop).performClick();
+
+        idleFor(10);
         ShadowActivity.IntentForResult shopPick = shadowOf(next).getNextStartedActivityForResult();
         GluSearchShopActivity search = launch(GluSearchShopActivity.class, shopPick.intent);
         ((EditText) search.findViewById(R.id.clear_edit_text_content)).setText(shopName);
-        waitUntil(() -> screenText(search).contains(shopName));
+        waitUntil(() -> frame() && screenText(search).contains(shopName));
         rowWith(list(search, R.id.recycler_view_content), shopName).findViewById(R.id.ll_shop).performClick();
+        idleFor(10);
         assertTrue(search.isFinishing());
         shadowOf(next).receiveResult(shopPick.intent, shadowOf(search).getResultCode(),
                 shadowOf(search).getResultIntent());
         assertTrue(screenText(next).contains(shopName));
 
         next.findViewById(R.id.tv_add_sign).performClick();
+
+        idleFor(10);
         ShadowActivity.IntentForResult labelPick = shadowOf(next).getNextStartedActivityForResult();
         assertEquals(3, labelPick.intent.getIntExtra("type", 0));
         SelectLabelActivity labels = launch(SelectLabelActivity.class, labelPick.intent);
         ((EditText) labels.findViewById(R.id.clear_edit_text_addlabel)).setText("下饭");
         labels.findViewById(R.id.iv_addlabel).performClick();
-        waitUntil(() -> screenText(labels).contains("下饭"));
+        idleFor(10);
+        waitUntil(() -> frame() && screenText(labels).contains("下饭"));
         ((ViewGroup) labels.findViewById(R.id.tag_flow_layout_mylabel)).getChildAt(0).performClick();
+        idleFor(10);
         labels.findViewById(R.id.tv_comfirm).performClick();
         shadowOf(next).receiveResult(labelPick.intent, shadowOf(labels).getResultCode(),
                 shadowOf(labels).getResultIntent());
         assertTrue(screenText(next).contains("下饭"));
 
         next.findViewById(R.id.tv_post).performClick();
+
+        idleFor(10);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(text(confirm).contains("您是否确认立即发布？"));
         confirm.findViewById(R.id.yes_tv).performClick();
+        idleFor(10);
         waitUntil(next::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(release.isFinishing());
@@ -155,26 +184,35 @@ public class ReleaseWorkTest extends AppTestBase {
         photoOnDevice("dish.jpg");
         GluReleaseActivity release = openRelease(mobile);
         release.findViewById(R.id.tv_next).performClick();
+        idleFor(10);
         assertEquals("请输入作品内容", ShadowToast.getTextOfLatestToast());
         ((EditText) release.findViewById(R.id.et_content)).setText("只有文字");
         release.findViewById(R.id.tv_next).performClick();
+        idleFor(10);
         assertEquals("请选择视频/图片", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(release).getNextStartedActivity());
 
         picSlot(release, 0).findViewById(R.id.addimage_layout).performClick();
+
+        idleFor(10);
         pickFirstFile(release);
         waitUntil(() -> ((GridView) release.findViewById(R.id.expandgridview_pic)).getAdapter().getCount() == 2);
         release.findViewById(R.id.tv_next).performClick();
+        idleFor(10);
         GluReleaseNextActivity next = launch(GluReleaseNextActivity.class,
                 started(release, GluReleaseNextActivity.class));
         next.findViewById(R.id.tv_post).performClick();
+        idleFor(10);
         assertEquals("请添加标签", ShadowToast.getTextOfLatestToast());
         assertFalse(next.isFinishing());
 
         next.findViewById(R.id.ll_connect_shop).performClick();
+
+        idleFor(10);
         GluSearchShopActivity search = launch(GluSearchShopActivity.class,
                 shadowOf(next).getNextStartedActivityForResult().intent);
         search.findViewById(R.id.tv_search).performClick();
+        idleFor(10);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
     }
 }
