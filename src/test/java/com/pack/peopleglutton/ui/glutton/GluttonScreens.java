@@ -91,8 +91,13 @@ public final class GluttonScreens {
 
     /** All texts a dialog shows. */
     public static String text(Dialog dialog) {
+        return text(dialog.getWindow().getDecorView());
+    }
+
+    /** All texts under a view. */
+    public static String text(View root) {
         StringBuilder out = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), out);
+        collect(root, out);
         return out.toString();
     }
 

@@ -62,8 +62,13 @@ public class ProductDetailTest extends AppTestBase {
         idleFor(10);
         GluProductDetailActivity detail = launch(GluProductDetailActivity.class,
                 started(main, GluProductDetailActivity.class));
-        waitUntil(() -> frame() && screenText(detail).contains("作者先说一句"));
+        waitUntil(() -> frame() && shown(detail).contains("作者先说一句"));
         return detail;
+    }
+
+    /** What the detail's list (work header and comments) shows, all its rows laid out. */
+    private static String shown(Activity detail) {
+        return text(comments(detail));
     }
 
     private static RecyclerView comments(Activity detail) {
@@ -81,7 +86,7 @@ public class ProductDetailTest extends AppTestBase {
         String mobile = newMobile();
         authorAndFollower("红烧肉真香", mobile);
         GluProductDetailActivity detail = openFromCircle(mobile, "红烧肉真香");
-        String shown = screenText(detail);
+        String shown = shown(detail);
         assertTrue(shown, shown.contains("红烧肉真香"));
         assertTrue(shown, shown.contains("点评·1"));
         assertTrue(shown, shown.contains("作者先说一句"));
@@ -120,7 +125,7 @@ public class ProductDetailTest extends AppTestBase {
         ((EditText) detail.findViewById(R.id.et_content)).setText("看着不错");
         detail.findViewById(R.id.tv_send).performClick();
         idleFor(10);
-        waitUntil(() -> frame() && screenText(detail).contains("看着不错") && screenText(detail).contains("点评·2"));
+        waitUntil(() -> frame() && shown(detail).contains("看着不错") && shown(detail).contains("点评·2"));
 
         rowWith(comments(detail), "作者先说一句").findViewById(R.id.ll_content).performClick();
 
@@ -134,8 +139,8 @@ public class ProductDetailTest extends AppTestBase {
         waitUntil(reply::isFinishing);
         assertEquals(100, shadowOf(reply).getResultCode());
         shadowOf(detail).receiveResult(opened.intent, 100, null);
-        waitUntil(() -> frame() && screenText(detail).contains("点评·3") && screenText(detail).contains("同意"));
-        assertTrue(screenText(detail).contains("回复 作者先说一句"));
+        waitUntil(() -> frame() && shown(detail).contains("点评·3") && shown(detail).contains("同意"));
+        assertTrue(shown(detail).contains("回复 作者先说一句"));
 
         JsonArray stored = storedComments();
         assertEquals("同意", stored.get(0).getAsJsonObject().get("content").getAsString());
@@ -173,14 +178,14 @@ public class ProductDetailTest extends AppTestBase {
         String token = authorAndFollower("删评论", mobile);
         api(token, "comment/comment", "work_id", String.valueOf(workId), "content", "说错了");
         GluProductDetailActivity detail = openFromCircle(mobile, "删评论");
-        assertTrue(screenText(detail).contains("说错了"));
+        assertTrue(shown(detail).contains("说错了"));
 
         rowWith(comments(detail), "说错了").findViewById(R.id.ll_content).performClick();
         idleFor(100);
         Dialog delete = ShadowDialog.getLatestDialog();
         delete.findViewById(R.id.delete_tv).performClick();
         idleFor(10);
-        waitUntil(() -> frame() && !screenText(detail).contains("说错了") && screenText(detail).contains("点评·1"));
+        waitUntil(() -> frame() && !shown(detail).contains("说错了") && shown(detail).contains("点评·1"));
         assertEquals(1, storedComments().size());
         assertEquals("作者先说一句", storedComments().get(0).getAsJsonObject().get("content").getAsString());
     }

@@ -117,7 +117,7 @@ public class ReleaseWorkTest extends AppTestBase {
         ShadowActivity.IntentForResult shopPick = shadowOf(next).getNextStartedActivityForResult();
         GluSearchShopActivity search = launch(GluSearchShopActivity.class, shopPick.intent);
         ((EditText) search.findViewById(R.id.clear_edit_text_content)).setText(shopName);
-        waitUntil(() -> frame() && screenText(search).contains(shopName));
+        waitUntil(() -> frame() && text(list(search, R.id.recycler_view_content)).contains(shopName));
         rowWith(list(search, R.id.recycler_view_content), shopName).findViewById(R.id.ll_shop).performClick();
         idleFor(10);
         assertTrue(search.isFinishing());
@@ -138,9 +138,10 @@ public class ReleaseWorkTest extends AppTestBase {
         ((ViewGroup) labels.findViewById(R.id.tag_flow_layout_mylabel)).getChildAt(0).performClick();
         idleFor(10);
         labels.findViewById(R.id.tv_comfirm).performClick();
+        assertEquals(100, shadowOf(labels).getResultCode());
         shadowOf(next).receiveResult(labelPick.intent, shadowOf(labels).getResultCode(),
                 shadowOf(labels).getResultIntent());
-        assertTrue(screenText(next).contains("下饭"));
+        waitUntil(() -> frame() && screenText(next).contains("下饭"));
 
         next.findViewById(R.id.tv_post).performClick();
 
