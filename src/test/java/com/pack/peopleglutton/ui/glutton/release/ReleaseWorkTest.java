@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -134,9 +133,9 @@ public class ReleaseWorkTest extends AppTestBase {
         ((EditText) labels.findViewById(R.id.clear_edit_text_addlabel)).setText("下饭");
         labels.findViewById(R.id.iv_addlabel).performClick();
         idleFor(10);
-        waitUntil(() -> frame() && screenText(labels).contains("下饭"));
-        ((ViewGroup) labels.findViewById(R.id.tag_flow_layout_mylabel)).getChildAt(0).performClick();
-        idleFor(10);
+        // the label just added comes selected
+        waitUntil(() -> frame() && ((EditText) labels.findViewById(R.id.clear_edit_text_addlabel)).length() == 0
+                && screenText(labels).contains("下饭"));
         labels.findViewById(R.id.tv_comfirm).performClick();
         assertEquals(100, shadowOf(labels).getResultCode());
         shadowOf(next).receiveResult(labelPick.intent, shadowOf(labels).getResultCode(),
