@@ -1,0 +1,64 @@
+package com.pack.peopleglutton.ui.glutton.gluttoncenter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pack.peopleglutton.R;
+import com.pack.peopleglutton.SocialTestBase;
+
+import org.junit.Test;
+
+public class InvitationsTest extends SocialTestBase {
+
+    /** A seller with a shop buys one endorsement position (paid by the test) and invites the diner to it. */
+    private static void invite(JsonObject diner, String shopName) {
+        JsonObject seller = registerSellerWithShop(newMobile(), PW, shopName);
+        String t = token(seller);
+        String order = api(t, "endorsement_location/buy_endorsement_create_order", "num", "1", "pay_way", "alipay")
+                .getAsJsonObject().get("recharge_id").getAsString();
+        server.markOrderPaid(order);
+        String position = api(t, "endorsement_location/index").getAsJsonObject().getAsJsonArray("list").get(0)
+                .getAsJsonObject().get("endorsement_id").getAsString();
+        api(t, "endorsement_location/invite", "endorsement_id", position, "to_uid", String.valueOf(uid(diner)));
+    }
+
+    /** J38: the diner sees the invitation count on the messages tab, opens the invitations and accepts; the shop becomes one they endorse. */
+    @Test
+    public void dinerAcceptsAnEndorsementInvitation() {
+        JsonObject me = diner();
+        invite(me, "老王烧烤");
+        Activity main = enter(me);
+        View page = tab(main, R.id.nav_item_dig);
+        TextView dot = page.findViewById(R.id.nav_tv_dot_invite);
+        waitUntil(() -> "1".equals(dot.getText().toString()));
+        page.findViewById(R.id.tv_invite_msg).performClick();
+        Activity invites = follow(main, GluInviteMeActivity.class);
+
+        near(shown(invites, "老王烧烤"), R.id.tv_do).performClick();
+
+        waitUntil(() -> withText(invites.getWindow().getDecorView(), "老王烧烤") == null);
+        assertEquals("老王烧烤", api(token(me), "endorsement_location/my_endorsement_list").getAsJsonObject()
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("shop_name").getAsString());
+    }
+
+    /** J38: declining takes the invitation off the list and the diner endorses nothing. */
+    @Test
+    public void dinerDeclinesAnEndorsementInvitation() {
+        JsonObject me = diner();
+        invite(me, "小李面馆");
+        Activity main = enter(me);
+        View page = tab(main, R.id.nav_item_dig);
+        page.findViewById(R.id.tv_invite_msg).performClick();
+        Activity invites = follow(main, GluInviteMeActivity.class);
+
+        near(shown(invites, "小李面馆"), R.id.tv_cancel_do).performClick();
+
+        waitUntil(() -> withText(invites.getWindow().getDecorView(), "小李面馆") == null);
+        assertEquals(0, api(token(me), "endorsement_location/my_endorsement_list").getAsJsonObject()
+                .getAsJsonArray("list").size());
+    }
+}

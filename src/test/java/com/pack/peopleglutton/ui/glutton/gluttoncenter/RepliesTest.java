@@ -1,0 +1,40 @@
+package com.pack.peopleglutton.ui.glutton.gluttoncenter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pack.peopleglutton.R;
+import com.pack.peopleglutton.SocialTestBase;
+import com.pack.peopleglutton.ui.glutton.product.GluProductDetailActivity;
+
+import org.junit.Test;
+
+public class RepliesTest extends SocialTestBase {
+
+    /** J39: a comment on the diner's work shows on the messages tab and in "replies to me"; a row opens the work. */
+    @Test
+    public void dinerSeesACommentOnTheirWork() {
+        JsonObject me = diner();
+        JsonObject other = diner();
+        int work = api(token(me), "works/publish", "desc", "周末自制披萨", "file", "[{\"save_name\":\"dev/p.jpg\",\"ext\":1}]")
+                .getAsJsonObject().get("works_id").getAsInt();
+        api(token(other), "comment/comment", "work_id", String.valueOf(work), "content", "看着就好吃");
+        Activity main = enter(me);
+        View page = tab(main, R.id.nav_item_dig);
+        TextView dot = page.findViewById(R.id.nav_tv_dot_repeat);
+        waitUntil(() -> "1".equals(dot.getText().toString()));
+        page.findViewById(R.id.tv_repeat_msg).performClick();
+        Activity replies = follow(main, GluRepeatActivity.class);
+
+        shown(replies, "周末自制披萨");
+        near(shown(replies, "看着就好吃"), R.id.root).performClick();
+
+        Intent open = nextStarted(replies, GluProductDetailActivity.class);
+        assertEquals(work, open.getIntExtra("work_id", 0));
+    }
+}
