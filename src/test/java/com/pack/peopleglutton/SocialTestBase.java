@@ -131,7 +131,35 @@ public abstract class SocialTestBase extends AppTestBase {
 
     /** Launches the screen the given one started, which must be of the expected class. */
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        return launch(expected, nextStarted(from, expected));
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity();
+        assertNotNull("no activity was started", next);
+        org.junit.Assert.assertNotNull("started " + next, next.getComponent());
+        org.robolectric.android.controller.ActivityController<T> screen =
+                org.robolectric.Robolectric.buildActivity(expected, nextStarted(from, expected)).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened =
+            new java.util.ArrayList<>();
+
+    /** Screens a test opened are closed after it, so none of them answers the next test's events. */
+    @After
+    public void closeOpenedScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+        opened.clear();
+    }
+
+    /** Clicks the view and lets what the click posted run (a dialog attaches, click handlers turn on again). */
+    protected static void tap(View view) {
+        view.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** From the messages tab of the main screen: the add-friends screen, a search for other, and its home page. */

@@ -36,15 +36,14 @@ public class PrivateChatTest extends SocialTestBase {
 
         Activity main = enter(a);
         View page = tab(main, R.id.nav_item_me);
-        page.findViewById(R.id.tv_my_friends).performClick();
+        tap(page.findViewById(R.id.tv_my_friends));
         Activity friends = follow(main, GluMyFriendsActivity.class);
-        near(shown(friends, name(b)), R.id.csl_root).performClick();
-        waitUntil(() -> org.robolectric.Shadows.shadowOf(friends).peekNextStartedActivity() != null);
-        Activity chat = follow(friends, RongChatActivity.class);
+        tap(near(shown(friends, name(b)), R.id.csl_root));
+        Activity chat = openChat(friends);
         shown(chat, "发送");
         EditText input = findEdit((ViewGroup) chat.getWindow().getDecorView());
         input.setText("你好，今晚一起吃饭吗");
-        shown(chat, "发送").performClick();
+        tap(shown(chat, "发送"));
         idleFor(100);
 
         RongIM.getInstance().logout(); // a's device goes offline; b uses another device
@@ -55,11 +54,9 @@ public class PrivateChatTest extends SocialTestBase {
         shown(bMain, "你好，今晚一起吃饭吗");
         assertEquals("1", ((TextView) row.getChildAt(2)).getText().toString());
 
-        row.performClick();
-        waitUntil(() -> org.robolectric.Shadows.shadowOf(bMain).peekNextStartedActivity() != null);
-        Intent open = nextStarted(bMain, RongChatActivity.class);
-        assertEquals(String.valueOf(uid(a)), open.getData().getQueryParameter("targetId"));
-        Activity bChat = launch(RongChatActivity.class, open);
+        tap(row);
+        Activity bChat = openChat(bMain);
+        assertEquals(String.valueOf(uid(a)), bChat.getIntent().getData().getQueryParameter("targetId"));
         shown(bChat, "你好，今晚一起吃饭吗");
         assertEquals(0, RongIMClient.getInstance().getTotalUnreadCount(Conversation.ConversationType.PRIVATE));
     }
@@ -73,15 +70,24 @@ public class PrivateChatTest extends SocialTestBase {
         api(token(b), "user/foucs", "obj_uid", String.valueOf(uid(a)));
         Activity main = enter(a);
         View page = tab(main, R.id.nav_item_me);
-        page.findViewById(R.id.tv_my_friends).performClick();
+        tap(page.findViewById(R.id.tv_my_friends));
         Activity friends = follow(main, GluMyFriendsActivity.class);
         TextView row = shown(friends, name(b));
         api(token(b), "user/black", "obj_uid", String.valueOf(uid(a)));
 
-        near(row, R.id.csl_root).performClick();
+        tap(near(row, R.id.csl_root));
 
         waitUntil(() -> "不能聊天".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, org.robolectric.Shadows.shadowOf(friends).getNextStartedActivity());
+    }
+
+    /** The chat the screen opened: a rong://…/conversation/private view intent that resolves to the chat screen. */
+    private static Activity openChat(Activity from) {
+        waitUntil(() -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        Intent open = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(RongChatActivity.class.getName(),
+                from.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        return launch(RongChatActivity.class, open);
     }
 
     private static EditText findEdit(ViewGroup group) {

@@ -44,13 +44,13 @@ public class MsgTabTest extends SocialTestBase {
         waitUntil(() -> ((FragmentActivity) main).getSupportFragmentManager()
                 .findFragmentById(R.id.conversationlist) instanceof ConversationListFragment);
 
-        page.findViewById(R.id.tv_system_msg).performClick();
+        tap(page.findViewById(R.id.tv_system_msg));
         nextStarted(main, SellSystemMessageActivity.class);
-        page.findViewById(R.id.tv_fans_msg).performClick();
+        tap(page.findViewById(R.id.tv_fans_msg));
         nextStarted(main, GluMyFansActivity.class);
-        page.findViewById(R.id.tv_invite_msg).performClick();
+        tap(page.findViewById(R.id.tv_invite_msg));
         nextStarted(main, GluInviteMeActivity.class);
-        page.findViewById(R.id.tv_repeat_msg).performClick();
+        tap(page.findViewById(R.id.tv_repeat_msg));
         nextStarted(main, GluRepeatActivity.class);
         clickTitleRight((TitleBarLayout) page.findViewById(R.id.titlebar));
         nextStarted(main, GluAddFriendsActivity.class);

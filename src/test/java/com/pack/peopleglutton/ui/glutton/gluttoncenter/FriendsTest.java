@@ -31,13 +31,13 @@ public class FriendsTest extends SocialTestBase {
         api(token(me), "user/foucs", "obj_uid", String.valueOf(uid(idol)));
         Activity main = enter(me);
         View page = tab(main, R.id.nav_item_me);
-        page.findViewById(R.id.tv_my_friends).performClick();
+        tap(page.findViewById(R.id.tv_my_friends));
         Activity friends = follow(main, GluMyFriendsActivity.class);
 
         shown(friends, name(friend));
-        friends.findViewById(R.id.rb_fans).performClick();
+        tap(friends.findViewById(R.id.rb_fans));
         shown(friends, name(fan));
-        friends.findViewById(R.id.rb_focus).performClick();
+        tap(friends.findViewById(R.id.rb_focus));
         shown(friends, name(idol));
         clickTitleRight(((com.pack.peopleglutton.base.BaseActivity) friends).getTitleBar());
         nextStarted(friends, GluAddFriendsActivity.class);
@@ -56,7 +56,7 @@ public class FriendsTest extends SocialTestBase {
         search.setText(mobile(other));
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 
-        near(shown(add, name(other)), R.id.rly_root).performClick();
+        tap(near(shown(add, name(other)), R.id.rly_root));
 
         shown(add, "已关注");
         assertEquals(uid(other), api(token(me), "user/getList", "type", "3").getAsJsonObject()

@@ -35,10 +35,10 @@ public class InvitationsTest extends SocialTestBase {
         View page = tab(main, R.id.nav_item_dig);
         TextView dot = page.findViewById(R.id.nav_tv_dot_invite);
         waitUntil(() -> "1".equals(dot.getText().toString()));
-        page.findViewById(R.id.tv_invite_msg).performClick();
+        tap(page.findViewById(R.id.tv_invite_msg));
         Activity invites = follow(main, GluInviteMeActivity.class);
 
-        near(shown(invites, "老王烧烤"), R.id.tv_do).performClick();
+        tap(near(shown(invites, "老王烧烤"), R.id.tv_do));
 
         waitUntil(() -> withText(invites.getWindow().getDecorView(), "老王烧烤") == null);
         assertEquals("老王烧烤", api(token(me), "endorsement_location/my_endorsement_list").getAsJsonObject()
@@ -52,10 +52,10 @@ public class InvitationsTest extends SocialTestBase {
         invite(me, "小李面馆");
         Activity main = enter(me);
         View page = tab(main, R.id.nav_item_dig);
-        page.findViewById(R.id.tv_invite_msg).performClick();
+        tap(page.findViewById(R.id.tv_invite_msg));
         Activity invites = follow(main, GluInviteMeActivity.class);
 
-        near(shown(invites, "小李面馆"), R.id.tv_cancel_do).performClick();
+        tap(near(shown(invites, "小李面馆"), R.id.tv_cancel_do));
 
         waitUntil(() -> withText(invites.getWindow().getDecorView(), "小李面馆") == null);
         assertEquals(0, api(token(me), "endorsement_location/my_endorsement_list").getAsJsonObject()

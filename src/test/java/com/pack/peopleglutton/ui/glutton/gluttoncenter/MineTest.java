@@ -28,13 +28,13 @@ public class MineTest extends SocialTestBase {
         shown(main, name(me));
         waitUntil(() -> "1".equals(((TextView) page.findViewById(R.id.trv_user_focus_num)).getText().toString()));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_vip_flag).getVisibility());
-        page.findViewById(R.id.tv_my_home).performClick();
+        tap(page.findViewById(R.id.tv_my_home));
         nextStarted(main, GluUserCenterActivity.class);
-        page.findViewById(R.id.tv_my_friends).performClick();
+        tap(page.findViewById(R.id.tv_my_friends));
         nextStarted(main, GluMyFriendsActivity.class);
-        page.findViewById(R.id.tv_my_black_man).performClick();
+        tap(page.findViewById(R.id.tv_my_black_man));
         nextStarted(main, GluBlackListActivity.class);
-        page.findViewById(R.id.tv_my_setting).performClick();
+        tap(page.findViewById(R.id.tv_my_setting));
         nextStarted(main, SettingActivity.class);
     }
 }

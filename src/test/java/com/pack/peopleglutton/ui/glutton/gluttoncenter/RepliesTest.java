@@ -28,11 +28,11 @@ public class RepliesTest extends SocialTestBase {
         View page = tab(main, R.id.nav_item_dig);
         TextView dot = page.findViewById(R.id.nav_tv_dot_repeat);
         waitUntil(() -> "1".equals(dot.getText().toString()));
-        page.findViewById(R.id.tv_repeat_msg).performClick();
+        tap(page.findViewById(R.id.tv_repeat_msg));
         Activity replies = follow(main, GluRepeatActivity.class);
 
         shown(replies, "周末自制披萨");
-        near(shown(replies, "看着就好吃"), R.id.root).performClick();
+        tap(near(shown(replies, "看着就好吃"), R.id.root));
 
         Intent open = nextStarted(replies, GluProductDetailActivity.class);
         assertEquals(work, open.getIntExtra("work_id", 0));

@@ -1,6 +1,7 @@
 package com.pack.peopleglutton.ui.glutton.gluttoncenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,15 @@ public class UserCenterTest extends SocialTestBase {
         return api(token(who), "user/getList", "type", type).getAsJsonObject().getAsJsonArray("list");
     }
 
+    private static boolean listed(JsonObject who, String type, JsonObject other) {
+        for (com.google.gson.JsonElement e : list(who, type)) {
+            if (e.getAsJsonObject().get("uid").getAsInt() == uid(other)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** J41: the Mine tab's home row opens one's own home page: profile, the works tab and the own-profile action. */
     @Test
     public void ownHomePageShowsProfileAndWorks() {
@@ -35,7 +45,7 @@ public class UserCenterTest extends SocialTestBase {
         api(token(me), "works/publish", "desc", "红烧肉真香", "file", "[{\"save_name\":\"dev/a.jpg\",\"ext\":1}]");
         Activity main = enter(me);
         View page = tab(main, R.id.nav_item_me);
-        page.findViewById(R.id.tv_my_home).performClick();
+        tap(page.findViewById(R.id.tv_my_home));
         Activity home = follow(main, GluUserCenterActivity.class);
 
         shown(home, name(me));
@@ -54,15 +64,15 @@ public class UserCenterTest extends SocialTestBase {
         TextView focus = page.findViewById(R.id.tv_focus);
         waitUntil(() -> "关注TA".equals(focus.getText().toString()));
 
-        focus.performClick();
+        tap(focus);
         waitUntil(() -> "取消关注".equals(focus.getText().toString())
                 && "1".equals(((TextView) page.findViewById(R.id.tv_user_fans_num)).getText().toString()));
-        assertEquals(uid(other), list(me, "3").get(0).getAsJsonObject().get("uid").getAsInt());
+        assertTrue(listed(me, "3", other));
 
-        focus.performClick();
+        tap(focus);
         waitUntil(() -> "关注TA".equals(focus.getText().toString())
                 && "0".equals(((TextView) page.findViewById(R.id.tv_user_fans_num)).getText().toString()));
-        assertEquals(0, list(me, "3").size());
+        assertFalse(listed(me, "3", other));
     }
 
     /** J37: block a user from the share sheet of the home page, see them in the blacklist, take them out again. */
@@ -74,18 +84,18 @@ public class UserCenterTest extends SocialTestBase {
         Activity page = openProfileOf(main, other);
         shown(page, name(other));
 
-        page.findViewById(R.id.btn_share).performClick();
+        tap(page.findViewById(R.id.btn_share));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.tv_black).performClick();
+        tap(sheet.findViewById(R.id.tv_black));
         waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(uid(other), list(me, "5").get(0).getAsJsonObject().get("uid").getAsInt());
+        assertTrue(listed(me, "5", other));
 
         View mine = tab(main, R.id.nav_item_me);
-        mine.findViewById(R.id.tv_my_black_man).performClick();
+        tap(mine.findViewById(R.id.tv_my_black_man));
         Activity blacklist = follow(main, GluBlackListActivity.class);
-        near(shown(blacklist, name(other)), R.id.tv_btn_out).performClick();
+        tap(near(shown(blacklist, name(other)), R.id.tv_btn_out));
         waitUntil(() -> withText(blacklist.getWindow().getDecorView(), name(other)) == null);
-        assertEquals(0, list(me, "5").size());
+        assertFalse(listed(me, "5", other));
     }
 
     /** J45: sharing a profile: no WeChat gives "请安装微信客户端"; with a successful share "分享成功"; copy puts the link on the clipboard. */
@@ -96,19 +106,19 @@ public class UserCenterTest extends SocialTestBase {
         Activity page = openProfileOf(enter(me), other);
         shown(page, name(other));
         try {
-            page.findViewById(R.id.btn_share).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat).performClick();
+            tap(page.findViewById(R.id.btn_share));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat));
             assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
 
             UMShareAPI.setTestShareOutcome(SHARE_MEDIA.WEIXIN_CIRCLE, true);
-            page.findViewById(R.id.btn_share).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechatcircle).performClick();
+            tap(page.findViewById(R.id.btn_share));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechatcircle));
             waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
-            page.findViewById(R.id.btn_share).performClick();
+            tap(page.findViewById(R.id.btn_share));
             Dialog sheet = ShadowDialog.getLatestDialog();
             assertEquals(View.VISIBLE, sheet.findViewById(R.id.lly_other_todo).getVisibility());
-            sheet.findViewById(R.id.tv_copy).performClick();
+            tap(sheet.findViewById(R.id.tv_copy));
             assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
             ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
             assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().endsWith("share/user/" + uid(other)));

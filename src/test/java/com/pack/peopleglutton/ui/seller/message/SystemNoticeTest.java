@@ -20,10 +20,10 @@ public class SystemNoticeTest extends SocialTestBase {
         server.pushMessage(uid(me), "系统维护通知", "今晚零点停机维护");
         Activity main = enter(me);
         View page = tab(main, R.id.nav_item_dig);
-        page.findViewById(R.id.tv_system_msg).performClick();
+        tap(page.findViewById(R.id.tv_system_msg));
         Activity list = follow(main, SellSystemMessageActivity.class);
 
-        near(shown(list, "系统维护通知"), R.id.root).performClick();
+        tap(near(shown(list, "系统维护通知"), R.id.root));
         Activity detail = follow(list, SellerSysMsgDetailActivity.class);
 
         shown(detail, "今晚零点停机维护");
