@@ -40,6 +40,7 @@ public class PrivateChatTest extends SocialTestBase {
         Activity friends = follow(main, GluMyFriendsActivity.class);
         tap(near(shown(friends, name(b)), R.id.csl_root));
         Activity chat = openChat(friends);
+        shown(chat, "聊天中请勿轻信转账、汇款等信息，谨防诈骗。"); // the platform's chat tip
         shown(chat, "发送");
         EditText input = findEdit((ViewGroup) chat.getWindow().getDecorView());
         input.setText("你好，今晚一起吃饭吗");

@@ -23,6 +23,7 @@ public class SystemNoticeTest extends SocialTestBase {
         tap(page.findViewById(R.id.tv_system_msg));
         Activity list = follow(main, SellSystemMessageActivity.class);
 
+        shown(list, "请文明发言，禁止发布违法违规内容。"); // the platform's tip above the list
         tap(near(shown(list, "系统维护通知"), R.id.root));
         Activity detail = follow(list, SellerSysMsgDetailActivity.class);
 
