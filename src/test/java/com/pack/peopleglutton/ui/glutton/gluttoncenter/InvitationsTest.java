@@ -15,7 +15,7 @@ import org.junit.Test;
 public class InvitationsTest extends SocialTestBase {
 
     /** A seller with a shop buys one endorsement position (paid by the test) and invites the diner to it. */
-    private static void invite(JsonObject diner, String shopName) {
+    private static String[] invite(JsonObject diner, String shopName) {
         JsonObject seller = registerSellerWithShop(newMobile(), PW, shopName);
         String t = token(seller);
         String order = api(t, "endorsement_location/buy_endorsement_create_order", "num", "1", "pay_way", "alipay")
@@ -24,6 +24,7 @@ public class InvitationsTest extends SocialTestBase {
         String position = api(t, "endorsement_location/index").getAsJsonObject().getAsJsonArray("list").get(0)
                 .getAsJsonObject().get("endorsement_id").getAsString();
         api(t, "endorsement_location/invite", "endorsement_id", position, "to_uid", String.valueOf(uid(diner)));
+        return new String[] {t, position};
     }
 
     /** J38: the diner sees the invitation count on the messages tab, opens the invitations and accepts; the shop becomes one they endorse. */
@@ -58,6 +59,30 @@ public class InvitationsTest extends SocialTestBase {
         tap(near(shown(invites, "小李面馆"), R.id.tv_cancel_do));
 
         waitUntil(() -> withText(invites.getWindow().getDecorView(), "小李面馆") == null);
+        assertEquals(0, api(token(me), "endorsement_location/my_endorsement_list").getAsJsonObject()
+                .getAsJsonArray("list").size());
+    }
+
+    /** J38 error path: another invited diner took the position first; accepting shows the backend's reason and changes nothing. */
+    @Test
+    public void acceptingATakenPositionFails() {
+        JsonObject me = diner();
+        JsonObject rival = diner();
+        String[] sellerAndPosition = invite(me, "阿强火锅");
+        api(sellerAndPosition[0], "endorsement_location/invite", "endorsement_id", sellerAndPosition[1],
+                "to_uid", String.valueOf(uid(rival)));
+        String rivalInvite = api(token(rival), "endorsement_location/invite_me_list").getAsJsonObject()
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("record_endorsement_id").getAsString();
+        Activity main = enter(me);
+        View page = tab(main, R.id.nav_item_dig);
+        tap(page.findViewById(R.id.tv_invite_msg));
+        Activity invites = follow(main, GluInviteMeActivity.class);
+        TextView row = shown(invites, "阿强火锅");
+        api(token(rival), "endorsement_location/agree", "type", "1", "record_endorsement_id", rivalInvite);
+
+        tap(near(row, R.id.tv_do));
+
+        waitUntil(() -> "邀请不存在或已处理".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(0, api(token(me), "endorsement_location/my_endorsement_list").getAsJsonObject()
                 .getAsJsonArray("list").size());
     }
