@@ -37,9 +37,9 @@ public class MsgTabTest extends SocialTestBase {
 
         TextView sysDot = page.findViewById(R.id.nav_tv_dot_sys);
         TextView fansDot = page.findViewById(R.id.nav_tv_dot_focus);
-        waitUntil(() -> sysDot.getVisibility() == View.VISIBLE && fansDot.getVisibility() == View.VISIBLE);
-        assertEquals("1", sysDot.getText().toString());
-        assertEquals("1", fansDot.getText().toString());
+        waitUntil(() -> "1".equals(sysDot.getText().toString()) && "1".equals(fansDot.getText().toString()));
+        assertEquals(View.VISIBLE, sysDot.getVisibility());
+        assertEquals(View.VISIBLE, fansDot.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.nav_tv_dot_invite).getVisibility());
         waitUntil(() -> ((FragmentActivity) main).getSupportFragmentManager()
                 .findFragmentById(R.id.conversationlist) instanceof ConversationListFragment);
