@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.pack.peopleglutton.ui.user.LoginActivity;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -65,8 +67,8 @@ public abstract class AppTestBase {
 
     /**
      * Each test starts with no stored session, an empty chat store, and the process state a new process has: the
-     * app's one Toast (else ShadowToast misses later toasts), ButterKnife's click debounce switched on, and an event
-     * bus without the screens of earlier tests on it.
+     * app's one Toast (else ShadowToast misses later toasts), ButterKnife's click debounce switched on, an event
+     * bus without the screens of earlier tests on it, and no file-provider roots of an earlier test's data folder.
      */
     @Before
     public void clearSession() throws ReflectiveOperationException {
@@ -81,6 +83,9 @@ public abstract class AppTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /**
