@@ -34,6 +34,8 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import io.rong.imlib.RongIMClient;
+import com.lzy.okgo.OkGo;
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -179,6 +181,13 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until every request the app sent was answered and its answer handled. */
+    protected static void waitForAnswers() {
+        Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void idleFor(long millis) {

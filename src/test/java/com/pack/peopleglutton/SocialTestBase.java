@@ -167,6 +167,7 @@ public abstract class SocialTestBase extends AppTestBase {
         View msgTab = tab(main, com.pack.peopleglutton.R.id.nav_item_dig);
         clickTitleRight((TitleBarLayout) msgTab.findViewById(com.pack.peopleglutton.R.id.titlebar));
         Activity add = follow(main, com.pack.peopleglutton.ui.glutton.gluttoncenter.GluAddFriendsActivity.class);
+        waitForAnswers();
         android.widget.EditText search = add.findViewById(com.pack.peopleglutton.R.id.et_search_endor);
         search.setText(mobile(other));
         search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
