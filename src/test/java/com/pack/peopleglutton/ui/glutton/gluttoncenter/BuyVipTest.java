@@ -1,5 +1,7 @@
 package com.pack.peopleglutton.ui.glutton.gluttoncenter;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import static com.pack.peopleglutton.ui.glutton.GluttonScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +22,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.junit.After;
+import com.pack.peopleglutton.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,5 +79,37 @@ public class BuyVipTest extends AppTestBase {
         assertEquals(0, status.get("status").getAsInt());
         assertEquals("订单未支付", status.get("msg").getAsString());
         assertEquals(0, api(token, "user/getUserInfo").getAsJsonObject().get("vip_level").getAsInt());
+    }
+
+    /**
+     * J48 paid with WeChat: a test's own calls make the WeChat stand-in pay and the backend record the order paid;
+     * WeChat's result screen reports it and the VIP screen confirms the purchase, which the account then has.
+     */
+    @Test
+    public void dinerPaysVipWithWechat() {
+        String mobile = newMobile();
+        String token = register(mobile, "secret12", 1).get("access_token").getAsString();
+        Activity main = enterApp(mobile, "secret12");
+        main.findViewById(R.id.nav_item_me).performClick();
+        idleFor(100);
+        main.findViewById(R.id.tv_my_vip).performClick();
+        GluBuyVipActivity vip = launch(GluBuyVipActivity.class, started(main, GluBuyVipActivity.class));
+        waitUntil(() -> vip.mAdapter.getItemCount() > 0);
+        vip.findViewById(R.id.tv_todo).performClick();
+        idleFor(100);
+        WXAPIFactory.setTestPaid(true);
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechatpay).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfirm_pay).performClick();
+            waitUntil(() -> vip.getRechargeId() != 0);
+            server.markOrderPaid(String.valueOf(vip.getRechargeId()));
+            waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            launch(WXPayEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            waitUntil(vip::isFinishing);
+        } finally {
+            WXAPIFactory.setTestPaid(false);
+        }
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(api(token, "user/getUserInfo").getAsJsonObject().get("vip_level").getAsInt() > 0);
     }
 }
