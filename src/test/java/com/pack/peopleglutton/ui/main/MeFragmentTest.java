@@ -31,6 +31,7 @@ public class MeFragmentTest extends AppTestBase {
         while (shadowOf(home).getNextStartedActivity() != null) {
             // what the home screen started before (e.g. its permission requests) is not this test's
         }
+        waitForAnswers();
         MeFragment me = new MeFragment();
         home.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, me).commitNow();
         TextView nick = me.getView().findViewById(R.id.tv_nick_name);

@@ -43,6 +43,7 @@ public class AccountTest extends AppTestBase {
         while (shadowOf(home).getNextStartedActivity() != null) {
             // what the home screen started before is not this test's
         }
+        waitForAnswers();
         MeFragment me = new MeFragment();
         home.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, me).commitNow();
         me.getView().findViewById(R.id.layout_user).performClick();
