@@ -21,6 +21,7 @@ import com.pack.peopleglutton.entity.FileUploadOwnEntity;
 import com.pack.peopleglutton.helper.PictureSelectHelper;
 import com.pack.peopleglutton.helper.UserPrefs;
 import com.pack.peopleglutton.ui.AddressSelectActivity;
+import com.pack.peopleglutton.ui.seller.SellerMainActivity;
 
 import java.util.List;
 
@@ -134,7 +135,7 @@ public class SellCerActivity extends BaseActivity {
     }
 
     /**
-     * Uploads the pictures one after another, then submits with their file ids.
+     * Uploads the pictures one after another, then submits with their addresses.
      */
     private void upload(final int index, final String[] fileIds, final String shopName) {
         if (index > PIC_CLEAN) {
@@ -149,7 +150,7 @@ public class SellCerActivity extends BaseActivity {
                     showToast("上传失败");
                     return;
                 }
-                fileIds[index] = String.valueOf(result.getFile_id());
+                fileIds[index] = result.getPic();
                 upload(index + 1, fileIds, shopName);
             }
 
@@ -170,6 +171,8 @@ public class SellCerActivity extends BaseActivity {
                     UserPrefs.setShopId(shopId);
                 }
                 showToast("提交成功，请等待审核");
+                // The seller goes on to the shop's home, which shows the submitted shop.
+                launch(SellerMainActivity.class);
                 finish(context);
             }
 
