@@ -1,0 +1,139 @@
+package com.pack.peopleglutton.ui.seller;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.pack.peopleglutton.AppTestBase;
+import com.pack.peopleglutton.R;
+import com.pack.peopleglutton.base.App;
+import com.pack.peopleglutton.ui.AddressSelectActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Seller-side helpers: picking pictures through the picker screen and a place through the address screen. */
+public abstract class SellerTestBase extends AppTestBase {
+
+    private static final AtomicInteger pictures = new AtomicInteger();
+
+    @Before
+    public void grantAndLocate() {
+        shadowOf((Application) App.getAppContext()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        System.setProperty("peopleglutton.location", "39.9087,116.3975");
+    }
+
+    @After
+    public void clearLocation() {
+        System.clearProperty("peopleglutton.location");
+    }
+
+    /**
+     * The caller has just opened the picker: writes a new picture on the device's storage, picks it (the newest
+     * file) on the picker screen and hands the picker's answer back to the caller.
+     */
+    protected static void pickPicture(Activity caller) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        assertNotNull("the picker was not opened", request);
+        shadowOf(caller).getNextStartedActivity();
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/p" + pictures.incrementAndGet() + ".png");
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(pictures.get() * 40 % 255, 120, 80));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        file.setLastModified(System.currentTimeMillis() + pictures.get() * 1000L);
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, request.intent)
+                .setup().get();
+        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        if (!picker.isFinishing()) {
+            for (TextView done = findText(picker.getWindow().getDecorView(), "完成"); done != null; done = null) {
+                done.performClick();
+            }
+        }
+        shadowOf(caller).receiveResult(request.intent, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        idleFor(100);
+    }
+
+    /**
+     * The caller has just opened the address screen: waits for the located nearby places, taps the first and hands
+     * the screen's answer back.
+     */
+    protected static void pickAddress(Activity caller) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        assertNotNull("the address screen was not opened", request);
+        shadowOf(caller).getNextStartedActivity();
+        AddressSelectActivity address = Robolectric.buildActivity(AddressSelectActivity.class, request.intent)
+                .setup().get();
+        ViewGroup tags = address.findViewById(R.id.tfl_nearby_address);
+        waitUntil(() -> tags.getChildCount() > 0);
+        tags.getChildAt(0).performClick();
+        waitUntil(address::isFinishing);
+        shadowOf(caller).receiveResult(request.intent, shadowOf(address).getResultCode(),
+                shadowOf(address).getResultIntent());
+        idleFor(100);
+    }
+
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first visible TextView whose text starts with the given prefix. */
+    protected static TextView findText(View root, String prefix) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(prefix)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
