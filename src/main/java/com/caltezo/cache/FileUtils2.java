@@ -17,7 +17,8 @@ public class FileUtils2 {
     /** The extension without the dot ("mp4"), "" when there is none; a URL's query is ignored. */
     public static String getFileExtension(String path) {
         if (path == null) return "";
-        String name = getFileName(path);
+        int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+        String name = slash < 0 ? path : path.substring(slash + 1);
         int q = name.indexOf('?');
         if (q >= 0) name = name.substring(0, q);
         int dot = name.lastIndexOf('.');
@@ -34,21 +35,23 @@ public class FileUtils2 {
         return getFileExtension(url);
     }
 
-    /** The last path segment ("a/b/c.jpg" → "c.jpg"). */
+    /**
+     * The file a picked item names, as FileEntity.save_name holds it until upload: a file-system path ("file://"
+     * dropped), which the release screens show, watermark and upload from.
+     */
     public static String getFileName(String path) {
         if (path == null) return "";
-        int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
-        return slash < 0 ? path : path.substring(slash + 1);
+        return path.startsWith("file://") ? path.substring("file://".length()) : path;
     }
 
-    /** Same as getFileName. */
+    /** The local path a picked file is kept under until upload; watermarking and the upload read it from there. */
     public static String getSaveName(String path) {
-        return getFileName(path);
+        return path;
     }
 
-    /** Same as getFileName. */
+    /** Same as getSaveName. */
     public static String getFilePath(String path) {
-        return getFileName(path);
+        return path;
     }
 
     /** Rotation of a video in degrees (0, 90, 180, 270), 0 when unknown. */
