@@ -103,6 +103,27 @@ public abstract class SellerTestBase extends AppTestBase {
         idleFor(100);
     }
 
+    /** Taps the button with the given text in the dialog shown last. */
+    protected static void clickInDialog(String text) {
+        TextView button = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null) {
+                button = findText(dialog.getWindow().getDecorView(), text);
+            }
+        }
+        assertNotNull("no dialog with " + text + " is shown", button);
+        button.performClick();
+        idleFor(100);
+    }
+
+    /** Lays a list out (Robolectric draws nothing) once its adapter holds items, so its rows can be tapped. */
+    protected static void layOut(android.support.v7.widget.RecyclerView list) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
     protected static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
