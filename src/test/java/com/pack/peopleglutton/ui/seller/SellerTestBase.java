@@ -103,17 +103,28 @@ public abstract class SellerTestBase extends AppTestBase {
         idleFor(100);
     }
 
-    /** Taps the button with the given text in the dialog shown last. */
-    protected static void clickInDialog(String text) {
-        TextView button = null;
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null) {
-                button = findText(dialog.getWindow().getDecorView(), text);
+    /** Taps the confirming (last, right-hand) button of the dialog shown last. */
+    protected static void confirmDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog is shown", dialog);
+        java.util.List<TextView> buttons = new java.util.ArrayList<>();
+        collectClickable(dialog.getWindow().getDecorView(), buttons);
+        buttons.get(buttons.size() - 1).performClick();
+        idleFor(100);
+    }
+
+    private static void collectClickable(View view, java.util.List<TextView> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && view.hasOnClickListeners()) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectClickable(((ViewGroup) view).getChildAt(i), out);
             }
         }
-        assertNotNull("no dialog with " + text + " is shown", button);
-        button.performClick();
-        idleFor(100);
     }
 
     /** Lays a list out (Robolectric draws nothing) once its adapter holds items, so its rows can be tapped. */

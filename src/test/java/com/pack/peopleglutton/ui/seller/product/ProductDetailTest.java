@@ -26,7 +26,6 @@ public class ProductDetailTest extends SellerTestBase {
         SellerMainActivity main = (SellerMainActivity) enterApp(mobile, "secret12");
         RecyclerView strip = main.findViewById(R.id.recyclerview_works);
         waitUntil(() -> main.findViewById(R.id.ll_works).getVisibility() == View.VISIBLE);
-        System.out.println("STRIP " + strip.getAdapter() + " " + (strip.getAdapter() == null ? -1 : strip.getAdapter().getItemCount()));
         layOut(strip);
 
         strip.getChildAt(0).findViewById(R.id.layout_content).performClick();
@@ -40,7 +39,7 @@ public class ProductDetailTest extends SellerTestBase {
         idleFor(100);
 
         detail.findViewById(R.id.iv_delete).performClick();
-        clickInDialog("确定");
+        confirmDialog();
         waitUntil(detail::isFinishing);
         assertEquals(0, api(token, "works/getList", "page", "1", "page_size", "6").getAsJsonObject()
                 .getAsJsonArray("list").size());
