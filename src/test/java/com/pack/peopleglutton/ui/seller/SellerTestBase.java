@@ -1,6 +1,7 @@
 package com.pack.peopleglutton.ui.seller;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -44,6 +45,14 @@ public abstract class SellerTestBase extends AppTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a test that failed right after a tap leaves ButterKnife's tap debounce closed for the next one
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         System.setProperty("peopleglutton.location", "39.9087,116.3975");
     }
 
@@ -105,10 +114,12 @@ public abstract class SellerTestBase extends AppTestBase {
 
     /** Taps the confirming (last, right-hand) button of the dialog shown last. */
     protected static void confirmDialog() {
+        idleFor(100);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull("no dialog is shown", dialog);
         java.util.List<TextView> buttons = new java.util.ArrayList<>();
         collectClickable(dialog.getWindow().getDecorView(), buttons);
+        assertTrue("no button in " + dialog, !buttons.isEmpty());
         buttons.get(buttons.size() - 1).performClick();
         idleFor(100);
     }
