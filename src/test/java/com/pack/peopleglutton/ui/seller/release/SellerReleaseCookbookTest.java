@@ -109,14 +109,14 @@ public class SellerReleaseCookbookTest extends SellerTestBase {
         return editor;
     }
 
-    private static SelectLabelActivity openLabels(SellerReleaseCookbookActivity editor) {
+    static SelectLabelActivity openLabels(android.app.Activity editor) {
         ShadowActivity.IntentForResult request = shadowOf(editor).peekNextStartedActivityForResult();
         SelectLabelActivity labels = Robolectric.buildActivity(SelectLabelActivity.class, request.intent).setup().get();
         idleFor(500);
         return labels;
     }
 
-    private static void addLabel(SelectLabelActivity labels, String name) {
+    static void addLabel(SelectLabelActivity labels, String name) {
         ViewGroup tags = labels.findViewById(R.id.tag_flow_layout_mylabel);
         int before = tags.getChildCount();
         ((EditText) labels.findViewById(R.id.clear_edit_text_addlabel)).setText(name);
@@ -126,7 +126,7 @@ public class SellerReleaseCookbookTest extends SellerTestBase {
     }
 
     /** Confirms the chosen labels and hands the answer back to the editor. */
-    private static void returnLabels(SellerReleaseCookbookActivity editor, SelectLabelActivity labels) {
+    static void returnLabels(android.app.Activity editor, SelectLabelActivity labels) {
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         shadowOf(editor).getNextStartedActivity();
         labels.findViewById(R.id.tv_comfirm).performClick();
