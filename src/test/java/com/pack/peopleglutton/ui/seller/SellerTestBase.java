@@ -138,6 +138,12 @@ public abstract class SellerTestBase extends AppTestBase {
         }
     }
 
+    /** The add slot (the last cell) of a picture grid, made by the grid's adapter as the grid shows it. */
+    protected static View addSlot(android.widget.AbsListView grid) {
+        android.widget.ListAdapter adapter = grid.getAdapter();
+        return adapter.getView(adapter.getCount() - 1, null, grid).findViewById(R.id.addimage_layout);
+    }
+
     /** Lays a list out (Robolectric draws nothing) once its adapter holds items, so its rows can be tapped. */
     protected static void layOut(android.support.v7.widget.RecyclerView list) {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);

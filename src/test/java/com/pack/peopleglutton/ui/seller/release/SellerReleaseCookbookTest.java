@@ -45,8 +45,8 @@ public class SellerReleaseCookbookTest extends SellerTestBase {
         addLabel(materials, "羊肉");
         returnLabels(editor, materials);
         ((EditText) editor.findViewById(R.id.etContent)).setText("手工拉制，羊肉汤底");
-        ViewGroup grid = editor.findViewById(R.id.expandgridview_pic);
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.addimage_layout).performClick();
+        android.widget.AbsListView grid = editor.findViewById(R.id.expandgridview_pic);
+        addSlot(grid).performClick();
         pickPicture(editor);
         idleFor(500);
         editor.findViewById(R.id.tv_post).performClick();
@@ -91,6 +91,40 @@ public class SellerReleaseCookbookTest extends SellerTestBase {
         assertEquals(1, api(token, "food/getShopDishList").getAsJsonObject().getAsJsonArray("list").size());
         returnLabels(editor, types);
         waitUntil(() -> screenText(editor).contains("豫菜"));
+    }
+
+    /** J73: the dish screen asks for name, price, time, cuisine, materials, text and a picture in turn. */
+    @Test
+    public void dishChecksItsInputs() {
+        String mobile = newMobile();
+        registerSellerWithShop(mobile, "secret12", "豫菜馆");
+        SellerReleaseCookbookActivity editor = openDishEditor(mobile);
+        post(editor, "请输入菜谱名称");
+        ((EditText) editor.findViewById(R.id.clear_edit_text_cook_name)).setText("烩面");
+        post(editor, "请输入菜谱价格");
+        ((EditText) editor.findViewById(R.id.clear_edit_text_cook_price)).setText("18.50");
+        post(editor, "请输入制作时间");
+        ((EditText) editor.findViewById(R.id.clear_edit_text_do_time)).setText("15");
+        post(editor, "请添加菜谱菜系");
+        editor.findViewById(R.id.tv_add_cook_type).performClick();
+        SelectLabelActivity types = openLabels(editor);
+        addLabel(types, "豫菜");
+        returnLabels(editor, types);
+        post(editor, "请添加菜谱材料");
+        editor.findViewById(R.id.tv_add_cook_material).performClick();
+        SelectLabelActivity materials = openLabels(editor);
+        addLabel(materials, "羊肉");
+        returnLabels(editor, materials);
+        post(editor, "请输入内容");
+        ((EditText) editor.findViewById(R.id.etContent)).setText("手工拉制");
+        post(editor, "请选择菜谱图片");
+    }
+
+    private static void post(SellerReleaseCookbookActivity editor, String toast) {
+        idleFor(100);
+        editor.findViewById(R.id.tv_post).performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        idleFor(100);
     }
 
     private static SellerReleaseCookbookActivity openDishEditor(String mobile) {

@@ -62,8 +62,8 @@ public class SellerReleaseExerciseTest extends SellerTestBase {
         SellerReleaseCookbookTest.addLabel(dishes, "奶茶套餐");
         SellerReleaseCookbookTest.returnLabels(editor, dishes);
         ((EditText) editor.findViewById(R.id.etContent)).setText("每天下午两点到五点");
-        ViewGroup grid = editor.findViewById(R.id.expandgridview_pic);
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.addimage_layout).performClick();
+        android.widget.AbsListView grid = editor.findViewById(R.id.expandgridview_pic);
+        addSlot(grid).performClick();
         pickPicture(editor);
         idleFor(500);
         editor.findViewById(R.id.tv_post).performClick();

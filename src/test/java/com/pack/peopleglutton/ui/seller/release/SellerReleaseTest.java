@@ -62,8 +62,8 @@ public class SellerReleaseTest extends SellerTestBase {
 
     /** Taps the add slot of the picture grid and picks one picture. */
     static void addPicture(SellerReleaseActivity release) {
-        ViewGroup grid = release.findViewById(R.id.expandgridview_pic);
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.addimage_layout).performClick();
+        android.widget.AbsListView grid = release.findViewById(R.id.expandgridview_pic);
+        addSlot(grid).performClick();
         pickPicture(release);
         waitUntil(() -> !screenText(release).contains("图片处理中"));
         idleFor(500);
