@@ -52,6 +52,7 @@ public class FriendsTest extends SocialTestBase {
         View page = tab(main, R.id.nav_item_dig);
         clickTitleRight((TitleBarLayout) page.findViewById(R.id.titlebar));
         Activity add = follow(main, GluAddFriendsActivity.class);
+        waitForAnswers();
         EditText search = add.findViewById(R.id.et_search_endor);
         search.setText(mobile(other));
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
