@@ -1,6 +1,7 @@
 // Stand-in for the AMap navigation engine (device): plans drive, ride and walk routes from the coordinates
 // (great-circle length, time at the mode's speed), keeps the planned route, the strategy and the started state, and
-// calls its listeners on the main thread. No device moves, so no turn-by-turn events follow the start.
+// calls its listeners on the main thread; a listener added once the engine is ready gets its own init callback. No
+// device moves, so no turn-by-turn events follow the start.
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -59,8 +60,19 @@ public class AMapNavi {
         return initialized;
     }
 
-    public void addAMapNaviListener(AMapNaviListener listener) {
-        if (listener != null && !listeners.contains(listener)) listeners.add(listener);
+    /** A listener added after the engine is ready gets its own init callback. */
+    public void addAMapNaviListener(final AMapNaviListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+            if (initialized) {
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listeners.contains(listener)) listener.onInitNaviSuccess();
+                    }
+                });
+            }
+        }
     }
 
     public void removeAMapNaviListener(AMapNaviListener listener) {
