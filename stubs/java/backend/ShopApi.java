@@ -550,9 +550,10 @@ final class ShopApi {
                     || (activity == 1 ? m.i("is_activity") != 1 && m.i("is_sell") != 1 : m.i("is_activity") == 1)) {
                 continue;
             }
-            out.add(Rec.of("menu_id", m.i("menu_id"), "name", m.s("name"), "price", m.s("price"), "desc", m.s("desc"),
-                    "recommend", recommend(r.db, m.i("menu_id")), "is_sell", m.i("is_sell"),
-                    "file", firstFile(m.recs("file"))));
+            // the requested menu leads the list: the dish detail screens mark the first entry as the one shown
+            out.add(m == byId ? 0 : out.size(), Rec.of("menu_id", m.i("menu_id"), "name", m.s("name"), "price",
+                    m.s("price"), "desc", m.s("desc"), "recommend", recommend(r.db, m.i("menu_id")), "is_sell",
+                    m.i("is_sell"), "file", firstFile(m.recs("file"))));
         }
         return r.page(out, byId != null ? Integer.MAX_VALUE : 10);
     }
