@@ -150,6 +150,14 @@ public abstract class ShopVisitTestBase extends AppTestBase {
         return false;
     }
 
+    /** Lays the list out on a large area (the default screen is small), so that all its rows exist as views. */
+    protected static <T extends ViewGroup> T spread(T list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 6000, 6000);
+        return list;
+    }
+
     /** Clicks the tab at this position of a tab strip (the shop page's 饕客说 / 菜谱 / 最新优惠). */
     protected static void clickTab(ViewGroup tabLayout, int position) {
         ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(position).performClick();
