@@ -439,7 +439,7 @@ public class GluShopMainActivity extends BaseActivity implements EasyPermissions
         if (EasyPermissions.hasPermissions(this, perms)) {
             openNavigation();
         } else {
-            EasyPermissions.requestPermissions(this, "请授予导航相关权限", 2, perms);
+            EasyPermissions.requestPermissions(this, "请授予导航相关权限", 3, perms);
         }
     }
 
@@ -755,6 +755,8 @@ public class GluShopMainActivity extends BaseActivity implements EasyPermissions
             MediaScanner.callPhone(context, null, shopTel);
         } else if (requestCode == 2) {
             initLocation();
+        } else if (requestCode == 3) {
+            openNavigation();
         }
     }
 
