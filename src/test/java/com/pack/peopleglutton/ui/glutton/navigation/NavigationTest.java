@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -118,5 +120,23 @@ public class NavigationTest extends ShopVisitTestBase {
 
         assertEquals("请输入起点", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, nav.findViewById(R.id.content_fragment).getVisibility());
+    }
+
+    /** J60: without the permissions the shop page asks for them; once they are granted the navigation opens. */
+    @Test
+    public void grantedPermissionsOpenNavigation() {
+        GluShopMainActivity page = openShopAsDiner(seedShop("授权小馆"));
+        shadowOf((Application) App.getAppContext()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        click(page, R.id.tv_address);
+        shadowOf(page).getNextStartedActivity(); // the system's permission prompt
+        String[] asked = shadowOf(page).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
+        int[] granted = new int[asked.length];
+        page.onRequestPermissionsResult(shadowOf(page).getLastRequestedPermission().requestCode, asked, granted);
+
+        Intent nav = nextStarted(page, NavigationActivity.class);
+        assertEquals("北京市北京市东城区东长安街1号", nav.getStringExtra("arriveAddr"));
     }
 }
