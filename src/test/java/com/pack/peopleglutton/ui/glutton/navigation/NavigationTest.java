@@ -139,4 +139,30 @@ public class NavigationTest extends ShopVisitTestBase {
         Intent nav = nextStarted(page, NavigationActivity.class);
         assertEquals("北京市北京市东城区东长安街1号", nav.getStringExtra("arriveAddr"));
     }
+
+    /**
+     * J60: a place found only in another city offers that city; choosing it lists the place there; emptying the box
+     * hides the results.
+     */
+    @Test
+    public void placeSearchSuggestsOtherCityAndClears() {
+        NavigationActivity nav = navigateFrom(openShopAsDiner(seedShop("寻路小馆")));
+        click(nav, R.id.my_addr_tv);
+        PoiSearchActivity search = launch(PoiSearchActivity.class, nextStarted(nav, PoiSearchActivity.class));
+        EditText box = search.findViewById(R.id.content_et);
+        ListView cities = search.findViewById(R.id.city_listview);
+        ListView places = search.findViewById(R.id.listview);
+
+        box.setText("外滩");
+        waitUntil(() -> cities.getVisibility() == View.VISIBLE && rows(cities) == 1);
+        assertEquals(View.GONE, places.getVisibility());
+        assertTrue(screenText(search), screenText(search).contains("在上海市搜索“外滩”有"));
+        cities.performItemClick(null, 1, 0);
+        waitUntil(() -> places.getVisibility() == View.VISIBLE && rows(places) > 0);
+        assertTrue(screenText(search), screenText(search).contains("外滩小笼馆"));
+
+        box.setText("");
+        assertEquals(View.GONE, places.getVisibility());
+        assertEquals(View.GONE, cities.getVisibility());
+    }
 }
