@@ -84,7 +84,8 @@ public class GluRepresentTest extends ShopVisitTestBase {
         }
         itemWithText(rows, last).findViewById(R.id.ll_content).performClick();
         Intent centre = nextStarted(list, GluUserCenterActivity.class);
-        assertEquals(endorsers.get(7).get("user_id").getAsInt(), centre.getIntExtra(GluUserCenterActivity.Launcher.EXTRA_SHOP_ID, 0));
+        assertEquals(endorsers.get(7).get("user_id").getAsInt(),
+                centre.getIntExtra(GluUserCenterActivity.Launcher.EXTRA_SHOP_ID, 0));
     }
 
     /** J63: with seven endorsers the grid shows them all and no "查看更多" tile. */

@@ -8,9 +8,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.navi.AMapNavi;
 import com.pack.peopleglutton.R;
@@ -39,7 +41,27 @@ public class NavigationTest extends ShopVisitTestBase {
 
     /** The rows of a list with a header and a footer (WkListView), without them. */
     private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+        return list.getAdapter() == null ? 0
+                : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** The visible text view under root that shows exactly this text, or null. */
+    private static View textView(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static AMapNavi engine() {
@@ -71,6 +93,9 @@ public class NavigationTest extends ShopVisitTestBase {
                 nextStarted(nav, BusRouteDetailActivity.class));
         String route = screenText(detail);
         assertTrue(route, route.contains("公交路线详情") && route.contains("打车约30元"));
+        textView(detail.getWindow().getDecorView(), "地图").performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.bus_path).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.route_map).getVisibility());
 
         click(nav, R.id.walk_layout);
         waitUntil(() -> engine().getNaviPath() != null && engine().getNaviPath().getAllTime() > 8000);
@@ -103,7 +128,7 @@ public class NavigationTest extends ShopVisitTestBase {
         Intent chosen = shadowOf(search).getResultIntent();
         assertEquals("书香面馆", chosen.getStringExtra("myaddr"));
         shadowOf(nav).receiveResult(pick, 1111, chosen);
-        assertEquals("书香面馆", ((android.widget.TextView) nav.findViewById(R.id.my_addr_tv)).getText().toString());
+        assertEquals("书香面馆", ((TextView) nav.findViewById(R.id.my_addr_tv)).getText().toString());
         ListView buses = nav.findViewById(R.id.listview);
         waitUntil(() -> rows(buses) > 0);
     }
