@@ -70,6 +70,7 @@ public class ShopBasicsTest extends SellerScreensTestBase {
         pickTime(detail, R.id.tv_business_time_start, 9, 5);
         pickTime(detail, R.id.tv_business_time_end, 21, 30);
         waitUntil(() -> "21 : 30".equals(shop(token).get("time_end").getAsString()));
+        waitForAnswers();
         assertEquals("09 : 05", shop(token).get("time_begin").getAsString());
         assertEquals("09 : 05", ((TextView) detail.findViewById(R.id.tv_business_time_start)).getText().toString());
 
