@@ -33,7 +33,7 @@ public class MeFragmentTest extends AppTestBase {
         }
         waitForAnswers();
         MeFragment me = new MeFragment();
-        home.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, me).commitNow();
+        home.getSupportFragmentManager().beginTransaction().add(R.id.main_container, me).commitNow();
         TextView nick = me.getView().findViewById(R.id.tv_nick_name);
         waitUntil(() -> ("用户" + mobile.substring(7)).equals(nick.getText().toString()));
 

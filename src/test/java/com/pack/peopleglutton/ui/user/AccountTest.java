@@ -45,7 +45,7 @@ public class AccountTest extends AppTestBase {
         }
         waitForAnswers();
         MeFragment me = new MeFragment();
-        home.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, me).commitNow();
+        home.getSupportFragmentManager().beginTransaction().add(R.id.main_container, me).commitNow();
         me.getView().findViewById(R.id.layout_user).performClick();
         PersonalInfoActivity info = launch(PersonalInfoActivity.class, nextStarted(home, PersonalInfoActivity.class));
         waitUntil(() -> mobile.equals(text(info, R.id.tv_mobile)));

@@ -126,7 +126,8 @@ public class EndorsementsTest extends AppTestBase {
         RecyclerView circle = circle(main, "七个代言");
         row(circle, 0).findViewById(R.id.iv_shop_head).performClick();
         GluUserCenterActivity centre = launch(GluUserCenterActivity.class, started(main, GluUserCenterActivity.class));
-        waitUntil(() -> centre.findViewById(R.id.tv_hit_call_more).getVisibility() == View.VISIBLE);
+        waitForAnswers();
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.tv_hit_call_more).getVisibility());
         assertEquals(6, centre.<RecyclerView>findViewById(R.id.rcy_hit_call_list).getAdapter().getItemCount());
 
         centre.findViewById(R.id.tv_hit_call_more).performClick();
