@@ -135,9 +135,9 @@ public class SellerMineFragment extends BaseFragment implements PageLayout.OnRet
         if (UserPrefs.isLoggedOut()) {
             llyUserInfoContainer.setVisibility(View.GONE);
         }
-        tvUserDesc.setText(String.valueOf(UserPrefs.getFocusNum()));
+        tvUserDesc.setText(String.valueOf(UserPrefs.getCollectNum()));
         // Count text is set every time, but the view is hidden when the count is zero or negative.
-        tvUserDesc.setVisibility(UserPrefs.getFocusNum() > 0 ? View.VISIBLE : View.GONE);
+        tvUserDesc.setVisibility(UserPrefs.getCollectNum() > 0 ? View.VISIBLE : View.GONE);
     }
 
     @OnClick({R.id.tv_my_shop_ad, R.id.tv_my_setting, R.id.tv_my_about,

@@ -281,7 +281,7 @@ class SellMyCallActivity : BaseListPickerActivity<ShopEndorEntity.ListBean>(), V
         if (UserPrefs.isLoggedOut()) {
             tv_vip_date.visibility = View.GONE
         }
-        tv_user_star.text = UserPrefs.getFocusNum().toString()
+        tv_user_star.text = UserPrefs.getCollectNum().toString()
         iv_vip_flag.visibility = if (UserPrefs.isLoggedOut()) View.GONE else View.VISIBLE
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pack.peopleglutton.R;
@@ -17,11 +18,17 @@ import org.junit.Test;
 
 public class SellerMineTest extends SellerTestBase {
 
-    /** J90: the seller's Mine tab loads the shop and its menu opens the seller screens and the VIP tab. */
+    /**
+     * J90: the seller's Mine tab loads the shop, shows how many diners collected it (there and on the positions
+     * screen), and its menu opens the seller screens and the VIP tab.
+     */
     @Test
     public void mineTabShowsShopAndOpensItsScreens() {
         String mobile = newMobile();
-        newSeller(mobile);
+        String shop = String.valueOf(shopId(token(newSeller(mobile))));
+        for (int i = 0; i < 2; i++) {
+            api(token(register(newMobile(), PW, 1)), "shop/collect", "shop_id", shop);
+        }
         Activity main = enterApp(mobile, PW);
 
         openTab(main, 3);
@@ -29,6 +36,9 @@ public class SellerMineTest extends SellerTestBase {
 
         TextView name = main.findViewById(R.id.tv_sller_user_name);
         assertEquals("店" + mobile.substring(7), name.getText().toString());
+        TextView collectors = main.findViewById(R.id.tv_user_desc);
+        assertEquals("2", collectors.getText().toString());
+        assertEquals(View.VISIBLE, collectors.getVisibility());
         main.findViewById(R.id.tv_my_shop_ad).performClick();
         nextStarted(main, SellAdListActivity.class);
         idleFor(1000);
@@ -36,7 +46,8 @@ public class SellerMineTest extends SellerTestBase {
         nextStarted(main, SellRecomMeActivity.class);
         idleFor(1000);
         main.findViewById(R.id.tv_ad_pp).performClick();
-        nextStarted(main, SellMyCallActivity.class);
+        SellMyCallActivity positions = launch(SellMyCallActivity.class, nextStarted(main, SellMyCallActivity.class));
+        assertEquals("2", ((TextView) positions.findViewById(R.id.tv_user_star)).getText().toString());
         idleFor(1000);
         main.findViewById(R.id.tv_vip_buy).performClick();
         idleFor(200);
