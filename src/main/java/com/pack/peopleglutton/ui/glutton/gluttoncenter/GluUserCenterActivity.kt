@@ -300,7 +300,7 @@ class GluUserCenterActivity : BaseActivity(), View.OnClickListener {
 
         UserPrefs.applySexIcon(tv_user_age, userInfoEntity.sex)
 
-        if (UserPrefs.getAge() <= 0) {
+        if (userInfoEntity.age <= 0) {
             tv_user_age.visibility = View.GONE
         } else {
             tv_user_age.visibility = View.VISIBLE

@@ -38,7 +38,10 @@ public class UserCenterTest extends SocialTestBase {
         return false;
     }
 
-    /** J41: the Mine tab's home row opens one's own home page: profile, the works tab and the own-profile action. */
+    /**
+     * J41: the Mine tab's home row opens one's own home page: profile, the works tab and the own-profile action,
+     * without the follow/chat bar.
+     */
     @Test
     public void ownHomePageShowsProfileAndWorks() {
         JsonObject me = diner();
@@ -51,18 +54,28 @@ public class UserCenterTest extends SocialTestBase {
         shown(home, name(me));
         shown(home, "红烧肉真香");
         assertEquals(View.VISIBLE, home.findViewById(R.id.rly_todo).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.lly_other_user_container).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.tv_arrange).getVisibility());
         assertEquals("添加个人简介，可让大家更快地认识你", ((TextView) home.findViewById(R.id.tv_user_desc)).getText().toString());
     }
 
-    /** J42: on another user's home page the diner follows, then unfollows; button, fan count and backend follow. */
+    /**
+     * J42: another user's home page shows the follow/chat bar and that user's age (the viewer has stored none), not
+     * the publish entry; the diner follows, then unfollows; button, fan count and backend follow.
+     */
     @Test
     public void followAndUnfollowFromHomePage() {
         JsonObject me = diner();
         JsonObject other = diner();
+        api(token(other), "user/updateInfo", "sex", "1", "age", "34", "constellation", "摩羯座");
         Activity page = openProfileOf(enter(me), other);
         TextView focus = page.findViewById(R.id.tv_focus);
         waitUntil(() -> "关注TA".equals(focus.getText().toString()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lly_other_user_container).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.rly_todo).getVisibility());
+        TextView age = page.findViewById(R.id.tv_user_age);
+        assertEquals(View.VISIBLE, age.getVisibility());
+        assertEquals("34", age.getText().toString());
 
         tap(focus);
         waitUntil(() -> "取消关注".equals(focus.getText().toString())
