@@ -2,8 +2,6 @@ package com.pack.peopleglutton.utils;
 
 import android.content.Context;
 
-import com.caltezo.cache.FileUtils;
-
 import java.io.File;
 
 /**
@@ -12,13 +10,25 @@ import java.io.File;
 public class CacheCleaner {
 
     /**
-     * Deletes the files in the internal cache directory (/data/data/&lt;package&gt;/cache).
+     * Empties the internal cache directory (/data/data/&lt;package&gt;/cache), sub-folders included.
      */
     public static void clearInternalCache(Context context) {
         clearDirectory(context.getCacheDir());
     }
 
+    /**
+     * Deletes everything inside dir, sub-folders included; dir itself stays.
+     */
     public static void clearDirectory(File dir) {
-        FileUtils.clearDirectory(dir);
+        File[] entries = dir == null ? null : dir.listFiles();
+        if (entries == null) {
+            return;
+        }
+        for (File entry : entries) {
+            if (entry.isDirectory()) {
+                clearDirectory(entry);
+            }
+            entry.delete();
+        }
     }
 }

@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.caltezo.cache.CacheDirUtils;
+import com.caltezo.cache.FileUtils2;
 import com.google.gson.JsonObject;
 import com.pack.peopleglutton.AppTestBase;
 import com.pack.peopleglutton.R;
@@ -48,17 +52,26 @@ public class SettingTest extends AppTestBase {
         return text == null ? null : text.toString();
     }
 
-    /** J14: settings show the cache size; confirming "clear" empties the caches and the temp settings. */
+    /**
+     * J14: settings show the cache size; confirming "clear" empties both caches with their sub-folders and the temp
+     * settings; reopened, the screen shows what is left (the files folder) only.
+     */
     @Test
     public void clearsCacheAfterConfirming() throws IOException {
         String mobile = newMobile();
         register(mobile, "secret12", 1);
-        File cached = new File(App.getAppContext().getCacheDir(), "page.bin");
-        try (FileOutputStream out = new FileOutputStream(cached)) {
-            out.write(new byte[2048]);
+        Context context = App.getAppContext();
+        File thumb = new File(context.getCacheDir(), "thumbs/page.bin");
+        File ad = new File(CacheDirUtils.getExternalCacheDir(context), "download/ad.jpg");
+        File kept = new File(context.getFilesDir(), "kept.bin");
+        for (File file : new File[] {thumb, ad, kept}) {
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[2048]);
+            }
         }
-        ConfigStore.getInstance(App.getAppContext()).putString("temp_draft", "x");
-        ConfigStore.getInstance(App.getAppContext()).putString("city", "北京");
+        ConfigStore.getInstance(context).putString("temp_draft", "x");
+        ConfigStore.getInstance(context).putString("city", "北京");
 
         SettingActivity settings = openSettings(mobile, "secret12");
         TextView size = settings.findViewById(R.id.tv_cache_size);
@@ -71,9 +84,14 @@ public class SettingTest extends AppTestBase {
         waitUntil(() -> "缓存清除成功".equals(toast()));
 
         assertEquals("0KB", size.getText().toString());
-        assertFalse(cached.exists());
-        assertNull(ConfigStore.getInstance(App.getAppContext()).getString("temp_draft"));
-        assertEquals("北京", ConfigStore.getInstance(App.getAppContext()).getString("city"));
+        assertFalse(thumb.exists());
+        assertFalse(ad.exists());
+        assertTrue(kept.exists());
+        assertNull(ConfigStore.getInstance(context).getString("temp_draft"));
+        assertEquals("北京", ConfigStore.getInstance(context).getString("city"));
+        SettingActivity reopened = launch(SettingActivity.class, new Intent());
+        assertEquals(FileUtils2.formatFileSize(FileUtils2.getFolderSize(context.getFilesDir())),
+                ((TextView) reopened.findViewById(R.id.tv_cache_size)).getText().toString());
     }
 
     /**
