@@ -26,7 +26,10 @@ public class PictureSelectionConfig implements Serializable {
     public boolean enableCrop;
     public int aspectRatioX;
     public int aspectRatioY;
-    /** Chosen images larger than minimumCompressSize KB are recompressed into LocalMedia.compressPath. */
+    /**
+     * Chosen images larger than minimumCompressSize KB are recompressed into LocalMedia.compressPath; smaller ones
+     * give their own path there.
+     */
     public boolean isCompress;
     public int minimumCompressSize = 100;
 }

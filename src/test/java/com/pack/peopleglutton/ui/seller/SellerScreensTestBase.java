@@ -8,24 +8,26 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
-import com.pack.peopleglutton.AppTestBase;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.base.App;
 import com.pack.peopleglutton.ui.AddressSelectActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Seller-side helpers: picking pictures through the picker screen and a place through the address screen. */
-public abstract class SellerScreensTestBase extends AppTestBase {
+public abstract class SellerScreensTestBase extends SellerTestBase {
 
     private static final AtomicInteger pictures = new AtomicInteger();
 
@@ -62,19 +64,29 @@ public abstract class SellerScreensTestBase extends AppTestBase {
     }
 
     /**
-     * The caller has just opened the picker: writes a new picture on the device's storage, picks it (the newest
-     * file) on the picker screen and hands the picker's answer back to the caller.
+     * The caller has just opened the picker: writes a new 64 x 64 picture on the device's storage, picks it (the
+     * newest file) on the picker screen and hands the picker's answer back to the caller; returns the picked media.
      */
-    protected static void pickPicture(Activity caller) {
+    protected static LocalMedia pickPicture(Activity caller) {
+        return pickPicture(caller, 64);
+    }
+
+    /** As pickPicture, with a side x side picture of noise (a PNG of about 3 * side * side bytes). */
+    protected static LocalMedia pickPicture(Activity caller, int side) {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         assertNotNull("the picker was not opened", request);
         shadowOf(caller).getNextStartedActivity();
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/p" + pictures.incrementAndGet() + ".png");
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(pictures.get() * 40 % 255, 120, 80));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        BufferedImage image = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
+        Random noise = new Random(pictures.get());
+        for (int x = 0; x < side; x++) {
+            for (int y = 0; y < side; y++) {
+                image.setRGB(x, y, noise.nextInt(0x1000000));
+            }
+        }
+        try {
+            ImageIO.write(image, "png", file);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
@@ -91,6 +103,15 @@ public abstract class SellerScreensTestBase extends AppTestBase {
         shadowOf(caller).receiveResult(request.intent, shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());
         idleFor(100);
+        return PictureSelector.obtainMultipleResult(shadowOf(picker).getResultIntent()).get(0);
+    }
+
+    /** The bytes the backend serves for a stored file's path or URL. */
+    protected static byte[] served(String path) throws IOException {
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.url() + "/" + path.replaceFirst("^(https?://[^/]+)?/", "")).build()).execute()) {
+            return response.body().bytes();
+        }
     }
 
     /**

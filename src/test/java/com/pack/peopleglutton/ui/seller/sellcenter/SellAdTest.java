@@ -1,8 +1,8 @@
 package com.pack.peopleglutton.ui.seller.sellcenter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,11 +13,9 @@ import android.widget.ListView;
 
 import com.caltezo.dialog.AreaPicker;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelectorActivity;
-import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pack.peopleglutton.R;
-import com.pack.peopleglutton.ui.seller.SellerTestBase;
+import com.pack.peopleglutton.ui.seller.SellerScreensTestBase;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -27,12 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 /** A tall screen, so list rows fit. */
 @Config(qualifiers = "w360dp-h1600dp")
-public class SellAdTest extends SellerTestBase {
+public class SellAdTest extends SellerScreensTestBase {
 
     private static void listViews(View view, List<ListView> out) {
         if (view instanceof ListView) {
@@ -62,18 +61,10 @@ public class SellAdTest extends SellerTestBase {
         }
     }
 
-    /** The picker's answer: one image, compressed as the ad screen's picker asks. */
-    private static Intent pickedImage() throws IOException {
-        File file = File.createTempFile("adpick", ".png");
-        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 7, 8});
-        LocalMedia media = new LocalMedia(file.getAbsolutePath(), "image/png", 0, 1, 1);
-        media.setCompressPath(file.getAbsolutePath());
-        ArrayList<LocalMedia> list = new ArrayList<>();
-        list.add(media);
-        return new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, list);
-    }
-
-    /** J94: from Mine the seller applies for an ad (date, area, image); the order stays unpaid until paid. */
+    /**
+     * J94: from Mine the seller applies for an ad (date, area, an image under the picker's 300 KB compress size,
+     * stored and served); the order stays unpaid until paid.
+     */
     @Test
     public void sellerBuysAnAdLeftUnpaid() throws IOException {
         String mobile = newMobile();
@@ -90,7 +81,8 @@ public class SellAdTest extends SellerTestBase {
         pickFirstArea(ad);
         waitUntil(() -> ad.getAdPriceId() != 0);
         ad.findViewById(R.id.iv_ad_pic).performClick();
-        shadowOf(ad).receiveResult(nextStarted(ad, PictureSelectorActivity.class), Activity.RESULT_OK, pickedImage());
+        LocalMedia picture = pickPicture(ad);
+        assertTrue(new File(picture.getPath()).length() < 300 * 1024);
         idleFor(200);
         ad.findViewById(R.id.tv_do).performClick();
         dialogRoot().findViewById(R.id.tv_comfirm_pay).performClick();
@@ -101,6 +93,9 @@ public class SellAdTest extends SellerTestBase {
                 String.valueOf(ad.getRechargeId())));
         JsonObject row = api(seller, "ad/index").getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals(1, row.get("status").getAsInt());
+        JsonObject file = api(seller, "ad/detail", "ad_id", row.get("ad_id").getAsString()).getAsJsonObject()
+                .getAsJsonObject("detail").getAsJsonArray("file").get(0).getAsJsonObject();
+        assertArrayEquals(Files.readAllBytes(Paths.get(picture.getPath())), served(file.get("save_name").getAsString()));
         server.markOrderPaid(String.valueOf(ad.getRechargeId()));
         row = api(seller, "ad/index").getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals(2, row.get("status").getAsInt());
