@@ -1,11 +1,14 @@
 // Stand-in for the RongCloud push receiver base: dispatches the chat push broadcasts
 // (io.rong.push.intent.MESSAGE_ARRIVED / MESSAGE_CLICKED) to the subclass; a click the subclass does not consume
-// opens the app.
+// opens the push's conversation (the app, for a push of no known conversation type).
 package io.rong.push.notification;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
@@ -19,8 +22,11 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
             onNotificationMessageArrived(context, message);
         } else if (ACTION_MESSAGE_CLICKED.equals(intent.getAction())) {
             if (!onNotificationMessageClicked(context, message)) {
+                Conversation.ConversationType type = Conversation.ConversationType.fromName(message.getConversationType());
                 Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                if (launch != null) {
+                if (type != null) {
+                    RongIM.getInstance().startConversation(context, type, message.getTargetId(), message.getSenderName());
+                } else if (launch != null) {
                     launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(launch);
                 }

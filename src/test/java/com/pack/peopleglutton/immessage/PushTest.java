@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.pack.peopleglutton.AppTestBase;
 import com.pack.peopleglutton.base.App;
@@ -17,7 +16,6 @@ import com.pack.peopleglutton.ui.MainActivity;
 import com.pack.peopleglutton.ui.glutton.gluttoncenter.GluMyFansActivity;
 import com.pack.peopleglutton.ui.glutton.product.GluProductDetailActivity;
 import com.pack.peopleglutton.ui.seller.message.SellerSysMsgDetailActivity;
-import com.pack.peopleglutton.ui.sys.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -58,24 +56,33 @@ public class PushTest extends AppTestBase {
         assertNull(tapNotification("{\"type\":6,\"obj_id\":0}"));
     }
 
-    /** J96: a tapped chat push opens the app; back from the chat it opened then goes to the home screen. */
+    /**
+     * J96: a tapped chat push from another diner opens the conversation with that diner; back from it goes to the
+     * home screen once.
+     */
     @Test
-    public void chatPushTapLeadsBackToHome() {
+    public void chatPushTapOpensTheConversation() {
         String mobile = newMobile();
         register(mobile, "secret12", 1);
+        String sender = register(newMobile(), "secret12", 1).get("user_id").getAsString();
         logIn(mobile, "secret12");
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("io.rong.push.intent.MESSAGE_CLICKED").setPackage(app.getPackageName())
-                .putExtra("conversationType", "private").putExtra("targetId", "2").putExtra("senderName", "小王"));
+                .putExtra("conversationType", "private").putExtra("targetId", sender).putExtra("senderId", sender)
+                .putExtra("senderName", "小王"));
         idleFor(100);
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(RongChatActivity.class.getName(),
+                app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        assertEquals(sender, opened.getData().getQueryParameter("targetId"));
         assertTrue(App.isLoggedIn);
 
-        RongChatActivity chat = launch(RongChatActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("rong://com.pack.peopleglutton/conversation/private?targetId=2&title=小王")));
+        RongChatActivity chat = launch(RongChatActivity.class, opened);
+        assertTrue(screenText(chat).contains("小王"));
         chat.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         assertFalse(App.isLoggedIn);
+        chat.onBackPressed();
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 }
