@@ -135,7 +135,7 @@ public final class BackendServer {
         }
     }
 
-    /** Test hook: the platform's review sets this shop's certification state (1 = certified). */
+    /** Test hook: the platform's review sets this shop's certification state (0 in review, 1 = certified). */
     public void setShopAuthStatus(int shopId, int status) {
         synchronized (store) {
             store.shops.get(shopId).put("auth_status", status);

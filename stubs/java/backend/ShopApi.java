@@ -183,13 +183,17 @@ final class ShopApi {
         if (r.has("shop_sign_pic")) {
             shop.put("shop_sign_pic", r.s("shop_sign_pic"));
         }
-        setPlace(r, shop);
+        // A shop that has a place keeps it when a re-certification sends none; a first certification needs one.
+        if (shop.s("province").isEmpty() || r.has("province") || r.has("city")) {
+            setPlace(r, shop);
+        }
         shop.put("shop_business_pic", business);
         shop.put("shop_clean_pic", clean);
-        // Certification needs the licence, the hygiene permit, a name and a place; with all of them the shop is certified.
-        shop.put("auth_status", 1);
+        // Certification needs the licence, the hygiene permit, a name and a place; the submission then waits for
+        // the platform's review (0 = in review) until that review sets 1 (BackendServer.setShopAuthStatus).
+        shop.put("auth_status", 0);
         shop.put("auth_time", Store.now());
-        return r.ok("认证资料已提交", Rec.of("shop_id", shop.i("shop_id"), "auth_status", 1));
+        return r.ok("认证资料已提交", Rec.of("shop_id", shop.i("shop_id"), "auth_status", 0));
     }
 
     /** The pictures a shop row shows: VIP shops the latest works (carousel), others the latest one, else the logo. */

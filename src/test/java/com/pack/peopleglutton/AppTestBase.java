@@ -130,15 +130,16 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Registers a seller and certifies a shop for it (near Tiananmen, Beijing) through the backend; returns the
-     * login answer of the registration.
+     * Registers a seller, submits a shop's certification for it (near Tiananmen, Beijing) through the backend and
+     * approves it as the platform's review does; returns the login answer of the registration.
      */
     protected static JsonObject registerSellerWithShop(String mobile, String password, String shopName) {
         JsonObject seller = register(mobile, password, 2);
-        api(seller.get("access_token").getAsString(), "shop/auth", "shop_name", shopName,
+        JsonObject shop = api(seller.get("access_token").getAsString(), "shop/auth", "shop_name", shopName,
                 "shop_business_pic", "dev/licence.png", "shop_clean_pic", "dev/permit.png", "province", "北京市",
                 "city", "北京市", "area", "东城区", "address", "东长安街1号", "longitude", "116.3975",
-                "latitude", "39.9087");
+                "latitude", "39.9087").getAsJsonObject();
+        server.setShopAuthStatus(shop.get("shop_id").getAsInt(), 1);
         return seller;
     }
 
