@@ -55,7 +55,7 @@ public class SettingActivity extends BaseActivity {
         initWindow();
     }
 
-    @OnClick({R.id.layout_msg_setting, R.id.layout_account, R.id.layout_cache, R.id.tv_logout})
+    @OnClick({R.id.layout_msg_setting, R.id.layout_account, R.id.layout_personal_info, R.id.layout_cache, R.id.tv_logout})
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.layout_account:
@@ -65,6 +65,9 @@ public class SettingActivity extends BaseActivity {
                     NavigationUtils.startActivity(context, GluEditUserActivity.class);
                 else
                     NavigationUtils.startActivity(context, SellDetailActivity.class);
+                break;
+            case R.id.layout_personal_info:
+                NavigationUtils.startActivity(context, PersonalInfoActivity.class);
                 break;
             case R.id.layout_msg_setting:
                 NavigationUtils.startActivity(context, MsgSettingActivity.class);

@@ -12,8 +12,8 @@ import butterknife.internal.Utils;
 import com.pack.peopleglutton.R;
 
 /**
- * Binds SettingActivity's views. tv_logout, layout_account and layout_cache get only click
- * listeners and no field.
+ * Binds SettingActivity's views. tv_logout, layout_account, layout_personal_info and layout_cache
+ * get only click listeners and no field.
  */
 public class SettingActivity_ViewBinding implements Unbinder {
   private SettingActivity target;
@@ -23,6 +23,8 @@ public class SettingActivity_ViewBinding implements Unbinder {
   private View viewLogout;
 
   private View viewAccount;
+
+  private View viewPersonalInfo;
 
   private View viewCache;
 
@@ -64,6 +66,14 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onViewClick(v);
       }
     });
+    view = Utils.findRequiredView(source, R.id.layout_personal_info, "method 'onViewClick'");
+    viewPersonalInfo = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClick(v);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.layout_cache, "method 'onViewClick'");
     viewCache = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -92,6 +102,8 @@ public class SettingActivity_ViewBinding implements Unbinder {
     viewLogout = null;
     viewAccount.setOnClickListener(null);
     viewAccount = null;
+    viewPersonalInfo.setOnClickListener(null);
+    viewPersonalInfo = null;
     viewCache.setOnClickListener(null);
     viewCache = null;
   }

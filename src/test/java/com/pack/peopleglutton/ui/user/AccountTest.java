@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,7 +18,6 @@ import com.pack.peopleglutton.AppTestBase;
 import com.pack.peopleglutton.R;
 import com.google.gson.JsonObject;
 import com.pack.peopleglutton.ui.clipimage.ClipImageActivity;
-import com.pack.peopleglutton.ui.main.MeFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -35,19 +34,15 @@ import org.junit.Test;
 public class AccountTest extends AppTestBase {
 
     /**
-     * The account info screen: the "Me" tab (no tab hosts it: it is put into the home screen's container here), then
-     * its user row; waits until the profile is shown.
+     * The account info screen: settings (from the Mine tab of the home screen), then its account-and-security row;
+     * waits until the profile is shown.
      */
     private static PersonalInfoActivity openAccount(String mobile) {
-        FragmentActivity home = (FragmentActivity) enterApp(mobile, "secret12");
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what the home screen started before is not this test's
-        }
-        waitForAnswers();
-        MeFragment me = new MeFragment();
-        home.getSupportFragmentManager().beginTransaction().add(R.id.main_container, me).commitNow();
-        me.getView().findViewById(R.id.layout_user).performClick();
-        PersonalInfoActivity info = launch(PersonalInfoActivity.class, nextStarted(home, PersonalInfoActivity.class));
+        SettingActivity settings = SettingTest.openSettings(mobile, "secret12");
+        assertEquals("账号与安全", ((TextView) ((ViewGroup) settings.findViewById(R.id.layout_personal_info)).getChildAt(0))
+                .getText().toString());
+        click(settings, R.id.layout_personal_info);
+        PersonalInfoActivity info = launch(PersonalInfoActivity.class, nextStarted(settings, PersonalInfoActivity.class));
         waitUntil(() -> mobile.equals(text(info, R.id.tv_mobile)));
         return info;
     }
@@ -70,7 +65,7 @@ public class AccountTest extends AppTestBase {
         return launch(type, nextStarted(info, type));
     }
 
-    /** J20: the Me tab's user row opens the account info with the nickname and mobile of the account. */
+    /** J20: settings' account-and-security row opens the account info with the nickname and mobile of the account. */
     @Test
     public void accountInfoShowsProfile() {
         String mobile = newMobile();
