@@ -2,10 +2,13 @@ package com.pack.peopleglutton.ui.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.pack.peopleglutton.AppTestBase;
+import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.helper.UserPrefs;
 import com.pack.peopleglutton.helper.UserSession;
 import com.pack.peopleglutton.ui.MainActivity;
@@ -30,5 +33,21 @@ public class LoginTest extends AppTestBase {
         SplashActivity splash = launch(SplashActivity.class, new Intent());
         idleFor(2500);
         nextStarted(splash, MainActivity.class);
+    }
+
+    /** The login screen names its controls: login, forgot password, register, the code and the sign-in choices. */
+    @Test
+    public void loginScreenShowsItsWords() {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+
+        assertEquals("登录", ((TextView) login.findViewById(R.id.tv_login)).getText().toString());
+        assertEquals("忘记密码", ((TextView) login.findViewById(R.id.tv_forget)).getText().toString());
+        assertEquals("注册", ((TextView) login.findViewById(R.id.tv_regist)).getText().toString());
+        String shown = screenText(login);
+        for (String word : new String[]{"获取验证码", "QQ", "微信", "微博"}) {
+            assertTrue(shown, java.util.Arrays.asList(shown.split(" \\| ?")).contains(word));
+        }
+        click(login, R.id.tv_forget);
+        nextStarted(login, ForgetPassActivity.class);
     }
 }

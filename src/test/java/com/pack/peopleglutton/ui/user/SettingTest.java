@@ -48,7 +48,7 @@ public class SettingTest extends AppTestBase {
         return text == null ? null : text.toString();
     }
 
-    /** J14: settings show the cache size; confirming "clear" empties the caches and the temp settings. */
+    /** J14: settings show their rows' words and the cache size; confirming "clear" empties the caches and the temp settings. */
     @Test
     public void clearsCacheAfterConfirming() throws IOException {
         String mobile = newMobile();
@@ -61,6 +61,10 @@ public class SettingTest extends AppTestBase {
         ConfigStore.getInstance(App.getAppContext()).putString("city", "北京");
 
         SettingActivity settings = openSettings(mobile, "secret12");
+        String shown = screenText(settings);
+        for (String word : new String[]{"消息设置", "账号设置", "清除缓存", "退出登录"}) {
+            assertTrue(shown, java.util.Arrays.asList(shown.split(" \\| ?")).contains(word));
+        }
         TextView size = settings.findViewById(R.id.tv_cache_size);
         assertNotEquals("0KB", size.getText().toString());
 

@@ -1,6 +1,7 @@
 package com.pack.peopleglutton.ui.glutton.gluttoncenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,7 +16,7 @@ import org.junit.Test;
 
 public class MineTest extends SocialTestBase {
 
-    /** J40: the Mine tab shows the diner's name and follow count, no VIP badge, and its rows open their screens. */
+    /** J40: the Mine tab shows the diner's name and follow count, no VIP badge, and its rows, named by their words, open their screens. */
     @Test
     public void mineTabShowsProfileAndOpensRows() {
         JsonObject me = diner();
@@ -28,13 +29,17 @@ public class MineTest extends SocialTestBase {
         shown(main, name(me));
         waitUntil(() -> "1".equals(((TextView) page.findViewById(R.id.trv_user_focus_num)).getText().toString()));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_vip_flag).getVisibility());
-        tap(page.findViewById(R.id.tv_my_home));
+        // the rows are found by their words, as a user reads them
+        for (String word : new String[]{"我的代言", "我的收藏", "我的圈子", "VIP会员", "关于我们"}) {
+            assertNotNull(word, withText(page, word));
+        }
+        tap(withText(page, "我的主页"));
         nextStarted(main, GluUserCenterActivity.class);
-        tap(page.findViewById(R.id.tv_my_friends));
+        tap(withText(page, "我的好友"));
         nextStarted(main, GluMyFriendsActivity.class);
-        tap(page.findViewById(R.id.tv_my_black_man));
+        tap(withText(page, "黑名单"));
         nextStarted(main, GluBlackListActivity.class);
-        tap(page.findViewById(R.id.tv_my_setting));
+        tap(withText(page, "设置"));
         nextStarted(main, SettingActivity.class);
     }
 }

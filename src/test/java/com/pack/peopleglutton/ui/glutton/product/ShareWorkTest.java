@@ -1,6 +1,7 @@
 package com.pack.peopleglutton.ui.glutton.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
@@ -16,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ShareWorkTest extends SocialTestBase {
 
-    /** J45: a diner opens another user's work from their home page and shares it to WeChat; the share is cancelled: "分享取消". */
+    /** J45: a diner opens another user's work from their home page and shares it to WeChat (the sheet's 微信好友); the share is cancelled: "分享取消". */
     @Test
     public void shareAWorkThatIsCancelled() {
         JsonObject me = diner();
@@ -30,7 +31,10 @@ public class ShareWorkTest extends SocialTestBase {
         UMShareAPI.setTestShareOutcome(SHARE_MEDIA.WEIXIN, false);
         try {
             tap(work.findViewById(R.id.iv_share));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat));
+            android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertNotNull(withText(sheet, "朋友圈"));
+            assertNotNull(withText(sheet, "复制链接"));
+            tap(withText(sheet, "微信好友"));
             waitUntil(() -> "分享取消".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             UMShareAPI.clearTestState();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pack.peopleglutton.R;
@@ -17,7 +18,7 @@ import org.junit.Test;
 
 public class SellerMineTest extends SellerTestBase {
 
-    /** J90: the seller's Mine tab loads the shop and its menu opens the seller screens and the VIP tab. */
+    /** J90: the seller's Mine tab loads the shop and its menu, found by its words, opens the seller screens and the VIP tab. */
     @Test
     public void mineTabShowsShopAndOpensItsScreens() {
         String mobile = newMobile();
@@ -27,18 +28,22 @@ public class SellerMineTest extends SellerTestBase {
         openTab(main, 3);
         waitForText(main, "到期");
 
+        View page = main.getWindow().getDecorView();
+        for (String word : new String[]{"店铺认证", "设置", "关于我们"}) {
+            withText(page, word);
+        }
         TextView name = main.findViewById(R.id.tv_sller_user_name);
         assertEquals("店" + mobile.substring(7), name.getText().toString());
-        main.findViewById(R.id.tv_my_shop_ad).performClick();
+        withText(page, "店铺广告").performClick();
         nextStarted(main, SellAdListActivity.class);
         idleFor(1000);
-        main.findViewById(R.id.tv_my_recom).performClick();
+        withText(page, "点评我的").performClick();
         nextStarted(main, SellRecomMeActivity.class);
         idleFor(1000);
-        main.findViewById(R.id.tv_ad_pp).performClick();
+        withText(page, "我的代言人").performClick();
         nextStarted(main, SellMyCallActivity.class);
         idleFor(1000);
-        main.findViewById(R.id.tv_vip_buy).performClick();
+        withText(page, "购买会员").performClick();
         idleFor(200);
         assertTrue(main.findViewById(R.id.nav_seller_vip).isSelected());
         assertTrue(((SellerMainActivity) main).getSupportFragmentManager().getFragments().stream()
