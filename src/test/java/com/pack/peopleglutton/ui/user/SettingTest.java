@@ -27,6 +27,7 @@ import io.rong.imlib.RongIMClient;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,8 +54,8 @@ public class SettingTest extends AppTestBase {
     }
 
     /**
-     * J14: settings show the cache size; confirming "clear" empties both caches with their sub-folders and the temp
-     * settings; reopened, the screen shows what is left (the files folder) only.
+     * J14: settings show their rows' words and the cache size; confirming "clear" empties both caches with their
+     * sub-folders and the temp settings; reopened, the screen shows what is left (the files folder) only.
      */
     @Test
     public void clearsCacheAfterConfirming() throws IOException {
@@ -74,6 +75,10 @@ public class SettingTest extends AppTestBase {
         ConfigStore.getInstance(context).putString("city", "北京");
 
         SettingActivity settings = openSettings(mobile, "secret12");
+        String shown = screenText(settings);
+        for (String word : new String[]{"消息设置", "账号设置", "清除缓存", "退出登录"}) {
+            assertTrue(shown, Arrays.asList(shown.split(" \\| ?")).contains(word));
+        }
         TextView size = settings.findViewById(R.id.tv_cache_size);
         assertNotEquals("0KB", size.getText().toString());
 
