@@ -14,6 +14,8 @@ import com.pack.peopleglutton.helper.UserSession;
 import com.pack.peopleglutton.ui.MainActivity;
 import com.pack.peopleglutton.ui.sys.SplashActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class LoginTest extends AppTestBase {
@@ -45,7 +47,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("注册", ((TextView) login.findViewById(R.id.tv_regist)).getText().toString());
         String shown = screenText(login);
         for (String word : new String[]{"获取验证码", "QQ", "微信", "微博"}) {
-            assertTrue(shown, java.util.Arrays.asList(shown.split(" \\| ?")).contains(word));
+            assertTrue(shown, Arrays.asList(shown.split(" \\| ?")).contains(word));
         }
         click(login, R.id.tv_forget);
         nextStarted(login, ForgetPassActivity.class);

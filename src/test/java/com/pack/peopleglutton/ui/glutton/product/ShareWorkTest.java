@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.pack.peopleglutton.R;
@@ -31,7 +32,7 @@ public class ShareWorkTest extends SocialTestBase {
         UMShareAPI.setTestShareOutcome(SHARE_MEDIA.WEIXIN, false);
         try {
             tap(work.findViewById(R.id.iv_share));
-            android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             assertNotNull(withText(sheet, "朋友圈"));
             assertNotNull(withText(sheet, "复制链接"));
             tap(withText(sheet, "微信好友"));
