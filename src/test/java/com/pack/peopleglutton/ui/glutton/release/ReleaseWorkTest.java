@@ -130,6 +130,7 @@ public class ReleaseWorkTest extends AppTestBase {
         ShadowActivity.IntentForResult labelPick = shadowOf(next).getNextStartedActivityForResult();
         assertEquals(3, labelPick.intent.getIntExtra("type", 0));
         SelectLabelActivity labels = launch(SelectLabelActivity.class, labelPick.intent);
+        waitForAnswers(); // the screen's first list, which would otherwise replace the label added below
         ((EditText) labels.findViewById(R.id.clear_edit_text_addlabel)).setText("下饭");
         labels.findViewById(R.id.iv_addlabel).performClick();
         idleFor(10);
