@@ -34,8 +34,9 @@ public class ShopWorksGalleryTest extends ShopVisitTestBase {
             seedWork(shop, "第" + i + "道菜", "dev/dish" + i + ".jpg");
         }
         GluShopMainActivity page = openShopAsDiner(shop);
-        waitUntil(() -> page.findViewById(R.id.ll_more).getVisibility() == View.VISIBLE);
+        waitUntil(() -> ((RecyclerView) page.findViewById(R.id.recyclerview_works)).getAdapter().getItemCount() > 0);
         assertEquals(6, ((RecyclerView) page.findViewById(R.id.recyclerview_works)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_more).getVisibility());
 
         click(page, R.id.ll_more);
         Intent intent = nextStarted(page, GluSellerProductDetailActivity.class);
@@ -75,5 +76,13 @@ public class ShopWorksGalleryTest extends ShopVisitTestBase {
         RecyclerView strip = spread(gallery.findViewById(R.id.recyclerview_works));
         assertEquals(2, strip.getChildCount());
         assertEquals(true, selected(strip, 0));
+    }
+
+    /** J66: a shop with no works shows neither the works row nor "查看更多作品". */
+    @Test
+    public void shopWithoutWorksShowsNoMore() {
+        GluShopMainActivity page = openShopAsDiner(seedShop("空空小馆"));
+        waitUntil(() -> page.findViewById(R.id.ll_works).getVisibility() == View.GONE);
+        assertEquals(View.GONE, page.findViewById(R.id.ll_more).getVisibility());
     }
 }
