@@ -115,7 +115,7 @@ public class JsonCallbackTest extends AppTestBase {
         assertEquals("暂无数据", shown(page));
         page.showError();
         assertEquals("加载失败，点击重试", shown(page));
-        find(page, "加载失败，点击重试").performClick();
+        withText(page, "加载失败，点击重试").performClick();
         assertEquals(1, retries.get());
         assertEquals("加载中...", shown(page));
         page.showContent();
@@ -146,21 +146,5 @@ public class JsonCallbackTest extends AppTestBase {
             }
         }
         return out.toString();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View hit = find(group.getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -208,6 +208,25 @@ public abstract class AppTestBase {
         return next;
     }
 
+    /** The visible TextView under root whose text is exactly text, or null. */
+    protected static TextView withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** What the screen shows: the texts of its visible TextViews, in layout order. */
     protected static String screenText(Activity activity) {
         StringBuilder out = new StringBuilder();

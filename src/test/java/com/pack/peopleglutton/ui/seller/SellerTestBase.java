@@ -101,26 +101,11 @@ public abstract class SellerTestBase extends AppTestBase {
         }
     }
 
-    /** The first visible TextView under root showing exactly this text. */
+    /** The first visible TextView under root showing exactly this text; fails when there is none. */
     protected static TextView withText(View root, String text) {
-        List<TextView> found = new ArrayList<>();
-        collectText(root, text, found);
-        assertNotNull("no view shows " + text, found.isEmpty() ? null : found.get(0));
-        return found.get(0);
-    }
-
-    private static void collectText(View view, String text, List<TextView> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            out.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectText(((ViewGroup) view).getChildAt(i), text, out);
-            }
-        }
+        TextView found = AppTestBase.withText(root, text);
+        assertNotNull("no view shows " + text, found);
+        return found;
     }
 
     /** The dialog shown last (it must be showing). */

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -45,25 +44,6 @@ public class NavigationTest extends ShopVisitTestBase {
                 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    /** The visible text view under root that shows exactly this text, or null. */
-    private static View textView(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static AMapNavi engine() {
         return AMapNavi.getInstance(App.getAppContext());
     }
@@ -93,7 +73,7 @@ public class NavigationTest extends ShopVisitTestBase {
                 nextStarted(nav, BusRouteDetailActivity.class));
         String route = screenText(detail);
         assertTrue(route, route.contains("公交路线详情") && route.contains("打车约30元"));
-        textView(detail.getWindow().getDecorView(), "地图").performClick();
+        withText(detail.getWindow().getDecorView(), "地图").performClick();
         assertEquals(View.GONE, detail.findViewById(R.id.bus_path).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.route_map).getVisibility());
 
