@@ -12,7 +12,7 @@ public class AppPreferences {
     /**
      * 唯一单例对象
      */
-    private static AppPreferences instance;
+    private static volatile AppPreferences instance;
 
     private static final String PREFS_NAME = "yxsoftsp.info";//全局文件名
 
