@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -30,7 +31,7 @@ public class FileUtils {
     }
 
     public static File getDirectory(Context ctx, String dirName, boolean cacheFile) {
-        return getAppDir(ctx, dirName, cacheFile);
+        return getAppDir(ctx, dirName, !cacheFile);
     }
 
     public static File getExternalFilesDirectory(Context ctx) {
@@ -113,6 +114,8 @@ public class FileUtils {
                         for (i = 0; i < e.length; ++i) {
                             if (e[i].isFile()) {
                                 e[i].delete();
+                            } else {
+                                deleteTree(e[i]);
                             }
                         }
                         dir.delete();
@@ -130,6 +133,8 @@ public class FileUtils {
     }
 
     public static void copyFile(Context context, String filePath, String path, String fileName) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             File ex = new File(filePath);
             if (!ex.exists()) {
@@ -137,7 +142,7 @@ public class FileUtils {
                 return;
             }
 
-            FileInputStream fis = new FileInputStream(filePath);
+            fis = new FileInputStream(filePath);
             File dir = new File(path);
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -150,7 +155,7 @@ public class FileUtils {
             }
 
             newFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(newFile, true);
+            fos = new FileOutputStream(newFile, true);
             byte[] buffer = new byte[400000];
 
             int len1;
@@ -164,6 +169,9 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(context, "保存失败", 0).show();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(fis);
         }
 
     }
@@ -239,6 +247,7 @@ public class FileUtils {
             protected Boolean doInBackground(Void... params) {
                 String filePath = "/epweike/weike/" + fileName;
                 String path = FileUtils.getExternalStorageDirectory() + filePath;
+                FileOutputStream out = null;
 
                 try {
                     File e = new File(path);
@@ -251,7 +260,7 @@ public class FileUtils {
                     }
 
                     e.createNewFile();
-                    FileOutputStream out = new FileOutputStream(e, true);
+                    out = new FileOutputStream(e, true);
                     BufferedOutputStream bw = new BufferedOutputStream(out);
                     bw.write(content.getBytes());
                     bw.close();
@@ -259,6 +268,8 @@ public class FileUtils {
                     return Boolean.valueOf(true);
                 } catch (Exception ex) {
                     return Boolean.valueOf(false);
+                } finally {
+                    closeQuietly(out);
                 }
             }
 
@@ -281,6 +292,8 @@ public class FileUtils {
     }
 
     public static void readTextFromFile(String fileName, ResultCallback callback) {
+        FileInputStream fis = null;
+        BufferedReader br = null;
         try {
             boolean e = fileExists(fileName);
             if (!e) {
@@ -290,9 +303,9 @@ public class FileUtils {
 
             File file = getWeikeFile(fileName);
             StringBuffer sbf = new StringBuffer();
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             InputStreamReader isr = new InputStreamReader(fis);
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String str = br.readLine();
             if (str != null) {
                 sbf.append(str);
@@ -308,6 +321,9 @@ public class FileUtils {
             callback.onSuccess(sbf.toString());
         } catch (Exception ex) {
             callback.onFailure();
+        } finally {
+            closeQuietly(br);
+            closeQuietly(fis);
         }
 
     }
@@ -325,6 +341,25 @@ public class FileUtils {
         deleteFilesContainingAndScan(context, new File(PathConstants.VIDEO_PATH), "logoVideo");
         deleteFilesContainingAndScan(context, new File(PathConstants.VIDEO_PATH), "gifVideo");
         deleteFilesContainingAndScan(context, new File(PathConstants.VIDEO_PATH), "VIDEO_");
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        f.delete();
     }
 
     public interface ResultCallback {
