@@ -46,12 +46,12 @@ public class FileUtils2 {
 
     /** The local path a picked file is kept under until upload; watermarking and the upload read it from there. */
     public static String getSaveName(String path) {
-        return path;
+        return path != null && path.startsWith("file://") ? path.substring("file://".length()) : path;
     }
 
     /** Same as getSaveName. */
     public static String getFilePath(String path) {
-        return path;
+        return getSaveName(path);
     }
 
     /** Rotation of a video in degrees (0, 90, 180, 270), 0 when unknown. */
