@@ -33,7 +33,7 @@ public final class IoUtils {
 
     public static boolean copyFile(File src, File dst) {
         File saveFileParent = dst.getParentFile();
-        if (!saveFileParent.exists() && !saveFileParent.mkdirs()) return false;
+        if (saveFileParent != null && !saveFileParent.exists() && !saveFileParent.mkdirs()) return false;
         boolean b = false;
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
