@@ -38,7 +38,7 @@ public class TogglePasswordVisibilityEditText extends AppCompatEditText {
         setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         toggleDrawable = getCompoundDrawables()[2];
         if (toggleDrawable == null) {
-            toggleDrawable = ContextCompat.getDrawable(context, android.R.drawable.ic_menu_view);
+            toggleDrawable = ContextCompat.getDrawable(context, android.R.drawable.ic_menu_view).mutate();
             int size = (int) (getTextSize() * 1.2f);
             toggleDrawable.setBounds(0, 0, size, size);
         }
