@@ -102,7 +102,9 @@ public class WkListView extends ListView {
      */
     public void stopLoadMore() {
         loading = false;
-        updateFooter(null);
+        if (loadEnable) {
+            updateFooter(null);
+        }
     }
 
     /**
