@@ -95,6 +95,10 @@ public class LoadDataLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        attachStateViews();
+    }
+
+    private void attachStateViews() {
         // Whatever the layout put inside is the content.
         for (int i = 0; i < getChildCount(); i++) {
             contentViews.add(getChildAt(i));
@@ -145,6 +149,9 @@ public class LoadDataLayout extends FrameLayout {
     }
 
     private void show(int status) {
+        if (loadingView.getParent() == null) {
+            attachStateViews();
+        }
         this.status = status;
         loadingView.setVisibility(status == LOADING ? VISIBLE : GONE);
         emptyView.setVisibility(status == EMPTY ? VISIBLE : GONE);
