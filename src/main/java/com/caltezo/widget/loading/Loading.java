@@ -19,6 +19,7 @@ public class Loading extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private long startTime;
+    private float angle;
     private boolean running = true;
 
     public Loading(Context context) {
@@ -47,7 +48,9 @@ public class Loading extends View {
         float inset = paint.getStrokeWidth();
         oval.set(getPaddingLeft() + inset, getPaddingTop() + inset,
                 getWidth() - getPaddingRight() - inset, getHeight() - getPaddingBottom() - inset);
-        float angle = ((System.currentTimeMillis() - startTime) % TURN_MILLIS) * 360f / TURN_MILLIS;
+        if (running) {
+            angle = ((System.currentTimeMillis() - startTime) % TURN_MILLIS) * 360f / TURN_MILLIS;
+        }
         canvas.drawArc(oval, angle, 270, false, paint);
         if (running) {
             postInvalidateOnAnimation();
