@@ -252,6 +252,11 @@ public class RecyclerViewWithFooter extends RecyclerView {
         void bind() {
             LinearLayout root = (LinearLayout) itemView;
             ViewGroup.LayoutParams lp = root.getLayoutParams();
+            if (!(lp instanceof StaggeredGridLayoutManager.LayoutParams)
+                    && getLayoutManager() instanceof StaggeredGridLayoutManager) {
+                lp = new StaggeredGridLayoutManager.LayoutParams(lp);
+                root.setLayoutParams(lp);
+            }
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
             }
