@@ -78,6 +78,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ApiService {
@@ -113,7 +114,9 @@ public class ApiService {
                                 e.printStackTrace();
                             }
                             callback.onSuccess(sign);
+                            return;
                         }
+                        callback.onFailure("数据异常");
                     }
 
                     @Override
@@ -963,11 +966,11 @@ public class ApiService {
         HttpRequests.postWithParams("http://server.example/api/shop/auth", tag, params, new JsonCallback<ResponseBean<AuthSubmitEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<AuthSubmitEntity>> response) {
-                if (response.body() != null) {
+                if (response.body() != null && response.body().data != null) {
                     callback.onSuccess(response.body().data.getShop_id());
                     return;
                 }
-                callback.onFailure(response.body().msg);
+                callback.onFailure(response.body() != null ? response.body().msg : "数据异常");
             }
 
             @Override
@@ -1036,11 +1039,11 @@ public class ApiService {
 
             @Override
             public void onSuccess(Response<ResponseBean<AdItemEntity>> response) {
-                if (response.body() != null) {
+                if (response.body() != null && response.body().data != null) {
                     callback.onSuccess(response.body().data.getList());
                     return;
                 }
-                callback.onFailure(getErrorMessage(response));
+                callback.onSuccess(new ArrayList<AdItemEntity>());
             }
 
             @Override
@@ -1542,7 +1545,7 @@ public class ApiService {
                     callback.onSuccess(response.body().data);
                     return;
                 }
-                callback.onFailure(getErrorMessage(response));
+                callback.onFailure(response.body() != null ? response.body().msg : "数据异常");
             }
 
             @Override
@@ -1648,14 +1651,14 @@ public class ApiService {
                 String[] splits = value.split(",");
                 if (splits.length < 6) {
                     callback.onFailure("地址信息不完整");
-                    break;
+                    return;
                 }
                 params.put("province", splits[0]);
                 params.put("city", splits[1]);
                 params.put("area", splits[2]);
-                params.put("address", splits[3]);
-                params.put("longitude", splits[4]);
-                params.put("latitude", splits[5]);
+                params.put("address", TextUtils.join(",", Arrays.copyOfRange(splits, 3, splits.length - 2)));
+                params.put("longitude", splits[splits.length - 2]);
+                params.put("latitude", splits[splits.length - 1]);
                 break;
             case 6:
                 String[] times = value.split(",");
@@ -1881,6 +1884,8 @@ public class ApiService {
                                             response.body().data.getSecurityToken(),
                                             response.body().data.getEndpoint());
                                     emitter.onNext(credentials);
+                                } else {
+                                    emitter.onError(new Exception("配置数据解析异常"));
                                 }
                                 emitter.onComplete();
                             }
@@ -1888,8 +1893,10 @@ public class ApiService {
                             @Override
                             public void onError(Response<ResponseBean<STSEntity>> response) {
                                 super.onError(response);
-                                if (response.body() != null) {
+                                if (response.getException() != null) {
                                     emitter.onError(response.getException());
+                                } else {
+                                    emitter.onError(new Exception("请求失败"));
                                 }
                                 emitter.onComplete();
                             }
@@ -1947,7 +1954,7 @@ public class ApiService {
                             Logger.logDebug("HostId", serviceException.getHostId());
                             Logger.logDebug("RawMessage", serviceException.getRawMessage());
                         }
-                        emitter.onError(clientExcepion != null ? clientExcepion.getCause()
+                        emitter.onError(clientExcepion != null ? clientExcepion
                                 : serviceException);
                         emitter.onComplete();
                     }
@@ -1969,11 +1976,7 @@ public class ApiService {
 
     public static void uploadFilesRx(int tag, List<String> filePaths, final ResultCallback<List<FileUploadEntity>>
             callback) {
-        if (null == uploadedFiles) {
-            uploadedFiles = new ArrayList<>();
-        } else {
-            uploadedFiles.clear();
-        }
+        final List<FileUploadEntity> uploadedFiles = new ArrayList<>();
         Observable.just(tag).subscribeOn(Schedulers.io()).flatMap(new Function<Integer, ObservableSource<StsCredentials>>() {
             @Override
             public ObservableSource<StsCredentials> apply(Integer tag) throws Exception {

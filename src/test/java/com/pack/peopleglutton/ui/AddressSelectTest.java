@@ -66,6 +66,24 @@ public class AddressSelectTest extends SellerTestBase {
         assertEquals(39.9151, shop.get("latitude").getAsDouble(), 1e-4);
     }
 
+    /** J82: a picked place whose name holds a comma is stored with its whole name and its own coordinates. */
+    @Test
+    public void pickedPlaceWithCommaInNameKeepsFields() {
+        String mobile = newMobile();
+        String seller = token(newSeller(mobile));
+        logIn(mobile, PW);
+        AddressSelectActivity address = launch(AddressSelectActivity.class, new Intent());
+
+        // what a pick hands on: province, city, district, name, longitude, latitude
+        address.updateShopInfo("北京市,北京市,东城区,老街牛肉面,二楼,116.4058,39.9071");
+
+        waitForToast("地址更新成功");
+        JsonObject shop = api(seller, "shop/info").getAsJsonObject();
+        assertEquals("老街牛肉面,二楼", shop.get("address").getAsString());
+        assertEquals(116.4058, shop.get("longitude").getAsDouble(), 1e-4);
+        assertEquals(39.9071, shop.get("latitude").getAsDouble(), 1e-4);
+    }
+
     /** J82: a keyword search needs a keyword; with one it lists the places found. */
     @Test
     public void keywordSearchChecksAndLists() {
