@@ -16,6 +16,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheEntity;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
+import com.pack.peopleglutton.BuildConfig;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.immessage.ChatManager;
 import com.umeng.analytics.MobclickAgent;
@@ -118,8 +119,8 @@ public class App extends Application {
         LogConfig.init(false, getString(R.string.app_name));
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("app");
-        // BODY logs full request and response bodies for every call through this client.
-        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
+        // In a debug build, BODY logs full request and response bodies for every call through this client.
+        loggingInterceptor.setPrintLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         loggingInterceptor.setColorLevel(Level.INFO);
         builder.addInterceptor(loggingInterceptor);
         // Setting, unset by default: -Dpeopleglutton.backend=http://127.0.0.1:PORT sends every request,
