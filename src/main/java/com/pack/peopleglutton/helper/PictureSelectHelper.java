@@ -286,7 +286,7 @@ public class PictureSelectHelper {
                 .withAspectRatio(1, 1)
                 .hideBottomControls(true) // 隐藏uCrop工具栏
                 .isGif(false)// 是否显示gif图片
-                .freeStyleCropEnabled(true) // 裁剪框是否可拖拽
+                .freeStyleCropEnabled(false) // 裁剪框是否可拖拽
                 .showCropFrame(true) // 是否显示裁剪矩形边框
                 .showCropGrid(false)  // 是否显示裁剪矩形网格
                 .openClickSound(false) // 是否开启点击声音
