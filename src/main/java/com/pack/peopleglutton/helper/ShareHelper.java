@@ -83,7 +83,7 @@ public class ShareHelper {
         UMImage image = new UMImage(activity, fullImgUrl);//网络图片
         UMImage thumb = new UMImage(activity, fullImgUrl);
         image.setThumb(thumb); // 缩略图
-        shareAction.withText(title).share();
+        shareAction.withText(title).withMedia(image).share();
     }
 
     /**
