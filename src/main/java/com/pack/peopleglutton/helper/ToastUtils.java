@@ -100,6 +100,8 @@ public class ToastUtils {
 
 
         toast.show();
+        // A toast with a custom view cannot take setText, so the text methods start a new one.
+        toast = null;
 
     }
 }
