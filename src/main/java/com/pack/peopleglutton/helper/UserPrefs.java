@@ -218,7 +218,7 @@ public class UserPrefs {
         if (Build.VERSION.SDK_INT >= 17) {
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_sex_selector_true_w_false_m, 0, 0, 0);
         } else {
-            textView.setCompoundDrawables(App.getAppContext().getResources().getDrawable(R.drawable.ic_sex_selector_true_w_false_m), null, null, null);
+            textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_sex_selector_true_w_false_m, 0, 0, 0);
         }
 
         // 1 and 2 pick the unselected and selected state of the selector drawable. Any other value
