@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class VideoProcessor {
     private Context context;
-    private static VideoProcessor instance;
+    private static volatile VideoProcessor instance;
     private VideoCallback callback;
 
     public interface VideoCallback {
@@ -110,6 +110,8 @@ public class VideoProcessor {
                                     compressWidth = compressWidth / 2;
                                     compressHeight = compressHeight / 2;
                                 }
+                                compressWidth -= compressWidth % 2;
+                                compressHeight -= compressHeight % 2;
                             } else if (width < height) {
                                 compressWidth = 360;
                                 compressHeight = 640;
