@@ -32,12 +32,11 @@ public class WebpConverter {
     private static byte[] readFileBytes(String filename) {
         File file = new File(filename);
         byte[] buffer = new byte[(int) file.length()];
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             inputStream.read(buffer);
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return buffer;
     }
@@ -83,11 +82,14 @@ public class WebpConverter {
                     if (img.exists()) img.delete();
                     FileOutputStream out = new FileOutputStream(img);
                     // PNG is lossless, so the quality argument has no effect.
-                    if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
-                        out.flush();
+                    try {
+                        if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                            out.flush();
+                            return img.getAbsolutePath();
+                        }
+                    } finally {
                         out.close();
                     }
-                    return img.getAbsolutePath();
                 }
             }
             return filePath;
