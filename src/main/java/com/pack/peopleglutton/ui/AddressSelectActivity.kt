@@ -143,6 +143,11 @@ class AddressSelectActivity :BaseActivity() {
         return R.layout.activity_address_select
     }
 
+    override fun onDestroy() {
+        if (::mLocationClient.isInitialized) mLocationClient.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The city list reply is only read when it comes back with RESULT_OK. A missing
@@ -233,6 +238,7 @@ class AddressSelectActivity :BaseActivity() {
     private fun initStartLocation(){
         try {
             // 初始化定位
+            if (::mLocationClient.isInitialized) mLocationClient.onDestroy()
             mLocationClient = AMapLocationClient(applicationContext)
             mLocationClient.setLocationListener(object : AMapLocationListener {
                 override fun onLocationChanged(amapLocation: AMapLocation?) {
@@ -354,7 +360,7 @@ class AddressSelectActivity :BaseActivity() {
 
     /**
      * addressInfo is six comma-separated fields read by position. Fewer than six parts aborts with
-     * a toast. A comma inside any field shifts every later field.
+     * a toast. Commas inside the name field stay part of the name.
      */
     fun updateShopInfo(addressInfo:String){
         val infoArray=addressInfo.split(",")
@@ -369,12 +375,14 @@ class AddressSelectActivity :BaseActivity() {
         App.token=infoArray[0]
         App.userId=infoArray[1]
         App.phone=infoArray[2]
-        App.nickname=infoArray[3]
+        App.nickname=infoArray.subList(3,infoArray.size-2).joinToString(",")
         try {
-            App.latitude=infoArray[4].toDouble()
-            App.longitude=infoArray[5].toDouble()
+            App.latitude=infoArray[infoArray.size-2].toDouble()
+            App.longitude=infoArray[infoArray.size-1].toDouble()
         }catch (e:NumberFormatException){
             e.printStackTrace()
+            showToast("地址信息不完整")
+            return
         }
         // A negative needUpdate returns to the caller here, with App already updated and nothing
         // sent.
