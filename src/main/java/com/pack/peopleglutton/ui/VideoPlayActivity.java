@@ -108,7 +108,9 @@ public class VideoPlayActivity extends PictureBaseActivity implements MediaPlaye
     @Override
     public void onResume() {
         if (resumePosition >= 0) {
+            videoView.setVideoPath(videoPath);
             videoView.seekTo(resumePosition);
+            videoView.start();
             resumePosition = -1;
         }
         super.onResume();
