@@ -250,6 +250,7 @@ public class GluCirFragment extends BaseListPickerFragment<CirdataEntity> implem
             // play button is shown. Any other file is loaded from its save name.
             if (entity.getFile().size() > 0) {
                 FileItem fileItem = entity.getFile().get(0);
+                ivProject.setVisibility(View.VISIBLE);
                 if (fileItem.getExt() == 2) {
                     ivProject.loadImage(ShopConfig.toFullUrl(fileItem.getCover()));
                     ivBtnPlay.setVisibility(View.VISIBLE);
@@ -333,6 +334,7 @@ public class GluCirFragment extends BaseListPickerFragment<CirdataEntity> implem
             });
             if (entity.getFile().size() > 0) {
                 FileItem fileItem = entity.getFile().get(0);
+                ivProject.setVisibility(View.VISIBLE);
                 if (fileItem.getExt() == 2) {
                     ivBtnPlay.setVisibility(View.VISIBLE);
                     ivProject.loadImage(ShopConfig.toFullUrl(fileItem.getCover()));
@@ -384,8 +386,8 @@ public class GluCirFragment extends BaseListPickerFragment<CirdataEntity> implem
         if (onlineUrls != null && onlineUrls.size() > 0) {
             FileItem file = onlineUrls.get(index);
             if (file.getExt() == 2) {
-                VideoPlayActivity.launch(context, ShopConfig.toFullUrl(onlineUrls.get(0).getSave_name()),
-                        ShopConfig.toFullUrl(onlineUrls.get(0).getCover()), 1);
+                VideoPlayActivity.launch(context, ShopConfig.toFullUrl(file.getSave_name()),
+                        ShopConfig.toFullUrl(file.getCover()), 1);
             } else {
                 // Example: files [image, video, image, image] with a tap on index 2. The gallery
                 // gets 3 image URLs, and the one video before the tap lowers the index to 1.
