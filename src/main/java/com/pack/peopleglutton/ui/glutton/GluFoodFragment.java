@@ -201,6 +201,10 @@ public class GluFoodFragment extends BaseFragment implements EasyPermissions.Per
     public void onDestroy() {
         super.onDestroy();
         EventBusUtil.unregister(this);
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
     }
 
     private void adjustTitleBar() {
@@ -768,6 +772,9 @@ public class GluFoodFragment extends BaseFragment implements EasyPermissions.Per
     public void startLocation() {
         try {
             //初始化client
+            if (locationClient != null) {
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(context);
             //设置定位回调监听
             locationClient.setLocationListener(new AMapLocationListener() {
@@ -807,7 +814,12 @@ public class GluFoodFragment extends BaseFragment implements EasyPermissions.Per
                         }
                         locationClient.stopLocation();
                         if (isAppraising) {
-                            checkInShop();
+                            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                                checkInShop();
+                            } else {
+                                isAppraising = false;
+                                dismissLoading();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -841,6 +853,7 @@ public class GluFoodFragment extends BaseFragment implements EasyPermissions.Per
         if (EasyPermissions.hasPermissions(context, perms)) {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 showToast("没有外部存储");
+                dismissLoading();
             } else {
                 // 已有权限，开始定位
                 startLocation();
@@ -874,7 +887,9 @@ public class GluFoodFragment extends BaseFragment implements EasyPermissions.Per
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        if (requestCode == 1) {
+        if (requestCode == 1 && EasyPermissions.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)) {
             startLocation();
         }
     }
@@ -884,7 +899,8 @@ public class GluFoodFragment extends BaseFragment implements EasyPermissions.Per
         if (requestCode == 1) {
             showToast("没有定位相关权限");
             if (isAppraising) {
-                checkInShop();
+                isAppraising = false;
+                dismissLoading();
             }
         }
 
