@@ -115,6 +115,10 @@ public class GluIndexFragment extends BaseFragment implements EasyPermissions.Pe
         super.onDestroy();
         // 反注册eventbus
         EventBus.unregister(this);
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
     }
 
     /**
@@ -201,6 +205,9 @@ public class GluIndexFragment extends BaseFragment implements EasyPermissions.Pe
      */
     public void startLocation() {
         try {
+            if (locationClient != null) {
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(context);
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
@@ -437,8 +444,13 @@ public class GluIndexFragment extends BaseFragment implements EasyPermissions.Pe
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // If some permissions are granted and others denied, EasyPermissions calls both this and
-        // onPermissionsDenied, so locating and the default lookup can both start.
-        if (requestCode == 1) {
+        // onPermissionsDenied, so locating starts only once all requested permissions are held.
+        if (requestCode == 1 && EasyPermissions.hasPermissions(context,
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE)) {
             // 定位权限已授予
             startLocation();
         }
