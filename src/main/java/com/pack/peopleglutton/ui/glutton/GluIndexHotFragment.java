@@ -259,7 +259,7 @@ public class GluIndexHotFragment extends BaseFragment2 implements pub.devrel.eas
                         // then the permission check, then location, then checkInShop. The chain
                         // reads shopId and shopName from fields, so a tap on another card before
                         // it ends changes which shop is checked. The loading dialog shown here is
-                        // dismissed only by checkInShop or by a canComment failure.
+                        // dismissed when the chain ends or stops at any step.
                         if (item.getRole() == 2) {
                             shopId = item.getShop_id();
                             shopName = item.getShop_name();
@@ -299,6 +299,10 @@ public class GluIndexHotFragment extends BaseFragment2 implements pub.devrel.eas
         // Unregistering happens in onDestroy rather than with the view, to match the single
         // registration made while the view is first built.
         EventBus.unregister(this);
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
     }
 
     @Override
@@ -528,6 +532,9 @@ public class GluIndexHotFragment extends BaseFragment2 implements pub.devrel.eas
         // callback arrives to reach checkInShop.
         try {
             //初始化定位
+            if (locationClient != null) {
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(context);
             //设置定位回调监听
             locationClient.setLocationListener(new AMapLocationListener() {
@@ -545,10 +552,14 @@ public class GluIndexHotFragment extends BaseFragment2 implements pub.devrel.eas
                             showToast("定位失败");
                         }
                         // The listener stops the client after the first callback, so the 2000 ms
-                        // interval never repeats and each tap gets one fix. checkInShop runs even
-                        // when the fix failed, and then sends the previous coordinates.
+                        // interval never repeats and each tap gets one fix. checkInShop runs only
+                        // when the fix succeeded; otherwise the loading dialog is dismissed.
                         locationClient.stopLocation();
-                        checkInShop();
+                        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                            checkInShop();
+                        } else {
+                            dismissLoading();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -584,12 +595,13 @@ public class GluIndexHotFragment extends BaseFragment2 implements pub.devrel.eas
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
                 .permission.READ_PHONE_STATE};
         if (EasyPermissions.hasPermissions(context, permissionsL)) {
-            // Location starts only while external storage is mounted. Otherwise only a toast is
-            // shown and the loading dialog from the tap stays open.
+            // Location starts only while external storage is mounted. Otherwise a toast is
+            // shown and the loading dialog from the tap is dismissed.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 startLocation();
             } else {
                 showToast("没有外部存储");
+                dismissLoading();
             }
         } else {
             EasyPermissions.requestPermissions(this, "请授予定位相关权限", 1, permissionsL);
@@ -598,7 +610,9 @@ public class GluIndexHotFragment extends BaseFragment2 implements pub.devrel.eas
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        if (requestCode == 1) {
+        if (requestCode == 1 && EasyPermissions.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)) {
             startLocation();
         }
     }
@@ -607,10 +621,8 @@ public class GluIndexHotFragment extends BaseFragment2 implements pub.devrel.eas
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (requestCode == 1) {
             showToast("没有定位相关权限");
-            // checkInShop still runs after a denial, so its callback dismisses the loading dialog
-            // from the tap. It sends whatever coordinates are stored, which are 0.0 if no fix ever
-            // arrived.
-            checkInShop();
+            // After a denial no check-in is sent; the loading dialog from the tap is dismissed.
+            dismissLoading();
         }
         // When a permission is permanently denied, no request dialog appears any more, so the user
         // is sent to the app settings.
