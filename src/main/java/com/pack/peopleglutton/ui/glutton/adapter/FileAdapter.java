@@ -64,9 +64,12 @@ public class FileAdapter extends BaseAdapter {
                 } else { //点击预览图片
                     List<String> list = new ArrayList<String>();
                     int previewPosition = position;
-                    for (GluShopMainGluttonEntity.ListBean.FileArrBean item : items) {
+                    for (int i = 0; i < items.size(); i++) {
+                        GluShopMainGluttonEntity.ListBean.FileArrBean item = items.get(i);
                         if (item.getExt() == 2) { //不显示视频
-                            previewPosition--;
+                            if (i < position) {
+                                previewPosition--;
+                            }
                             continue;
                         }
                         list.add(ShopConfig.toFullUrl(item.getSave_name()));
