@@ -271,16 +271,18 @@ public class GluCookDetailActivity extends BaseActivity implements EasyPermissio
                     ImageView iv = new ImageView(context);
                     iv.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                    // index is the position in the full file list, which is also the order of the
-                    // gallery array, so the tapped image opens first even if null entries were
-                    // skipped.
-                    final int index = i;
+                    // index counts the images already added, which is also the order of the
+                    // gallery array built from non-null files, so the tapped image opens first even
+                    // if null entries were skipped.
+                    final int index = llImg.getChildCount();
                     iv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             List<String> files = new ArrayList<>();
                             for (GluCookDetailEntity.FileBean f : detail.getFile()) {
-                                files.add(ShopConfig.toFullUrl(f.getSave_name()));
+                                if (f != null) {
+                                    files.add(ShopConfig.toFullUrl(f.getSave_name()));
+                                }
                             }
 
                             String[] images = new String[files.size()];
@@ -550,6 +552,7 @@ public class GluCookDetailActivity extends BaseActivity implements EasyPermissio
         // LatLng takes latitude first. NavigationActivity.start below takes longitude first, so
         // the order is reversed between the two calls.
         LatLng latLng = new LatLng(NumberUtils.toDouble(detail.getLatitude()), NumberUtils.toDouble(detail.getLongitude()));
+        aMap.clear();
         aMap.addMarker(new MarkerOptions().position(latLng));
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
     }
@@ -574,9 +577,11 @@ public class GluCookDetailActivity extends BaseActivity implements EasyPermissio
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        // Code 1 dials. Every other code starts navigation.
+        // Code 1 dials once both call permissions are held. Every other code starts navigation.
         if (requestCode == 1) {
-            MediaScanner.dialPhone(context, null, tel);
+            if (EasyPermissions.hasPermissions(this, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE)) {
+                MediaScanner.dialPhone(context, null, tel);
+            }
         } else {
             navigateToShop();
         }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.ui.glutton.ShopVisitTestBase;
 import com.pack.peopleglutton.ui.glutton.glu.GluShopMainActivity;
@@ -49,7 +50,8 @@ public class CookDetailTest extends ShopVisitTestBase {
 
     /**
      * J64: from the 菜谱 tab the diner opens a dish: name, cuisine, price, cook time, description, ingredients, the
-     * shop's phone, parking and address; the strip lists the shop's dishes, and tapping another shows that one.
+     * shop's phone, parking and address; the strip lists the shop's dishes, and tapping another shows that one
+     * (its map still holds the one shop marker).
      */
     @Test
     public void dishDetailShowsDishAndSwitchesInStrip() {
@@ -75,6 +77,7 @@ public class CookDetailTest extends ShopVisitTestBase {
         assertTrue(screenText(detail).contains("¥6"));
         assertEquals(View.VISIBLE, itemWithText(strip, "芝麻烧饼").findViewById(R.id.iv_select).getVisibility());
         assertEquals(View.GONE, itemWithText(strip, "手切羊肉").findViewById(R.id.iv_select).getVisibility());
+        assertEquals(1, ((MapView) detail.findViewById(R.id.map_view)).getMap().getMapScreenMarkers().size());
     }
 
     /** J64: "更多" closes the dish and brings the shop page back to its 菜谱 tab. */
