@@ -118,7 +118,7 @@ public class GluExerciseDetailActivity extends BaseActivity {
                 if (fileArrBean != null) {
                     ImageView imageView = new ImageView(context);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    final int finalI = i;
+                    final int finalI = llImg.getChildCount();
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -127,7 +127,9 @@ public class GluExerciseDetailActivity extends BaseActivity {
                             // gallery opens on the tapped image.
                             List<String> urlList = new ArrayList<>();
                             for (GluExerciseDetailEntity.FileArrBean fileArrBean : detail.getFile_arr()) {
-                                urlList.add(ShopConfig.toFullUrl(fileArrBean.getSave_name()));
+                                if (fileArrBean != null) {
+                                    urlList.add(ShopConfig.toFullUrl(fileArrBean.getSave_name()));
+                                }
                             }
                             ImageGalleryActivity.start(context, urlList.toArray(new String[urlList.size()]), finalI);
                         }
