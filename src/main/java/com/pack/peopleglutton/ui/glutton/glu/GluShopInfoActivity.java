@@ -241,7 +241,7 @@ public class GluShopInfoActivity extends BaseActivity {
             if (shopInfo.getDishes().size() == 1) {
                 tvType.setVisibility(View.VISIBLE);
                 tvType.setText(shopInfo.getDishes().get(0).getName());
-            } else if (shopInfo.getDishes().size() == 2) {
+            } else {
                 tvType.setVisibility(View.VISIBLE);
                 tvType.setText(shopInfo.getDishes().get(0).getName() + "   " + shopInfo.getDishes().get(1).getName());
             }
