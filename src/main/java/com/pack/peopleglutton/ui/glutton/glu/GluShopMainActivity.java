@@ -230,6 +230,9 @@ public class GluShopMainActivity extends BaseActivity implements EasyPermissions
     public void onDestroy() {
         super.onDestroy();
         EventBusUtil.unregister(this);
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
     }
 
     @Override
@@ -415,7 +418,7 @@ public class GluShopMainActivity extends BaseActivity implements EasyPermissions
                 tvType2.setVisibility(View.GONE);
 
                 tvType1.setText(shopInfo.getDishes().get(0).getName());
-            } else if (shopInfo.getDishes().size() == 2) {
+            } else {
                 tvType1.setVisibility(View.VISIBLE);
                 tvType2.setVisibility(View.VISIBLE);
 
@@ -692,6 +695,9 @@ public class GluShopMainActivity extends BaseActivity implements EasyPermissions
      */
     public void initLocation() {
         try {
+            if (locationClient != null) {
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(context);
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
@@ -742,6 +748,7 @@ public class GluShopMainActivity extends BaseActivity implements EasyPermissions
                     Environment.MEDIA_MOUNTED)) {
                 initLocation();
             } else {
+                dismissLoading();
                 showToast("没有外部存储");
             }
         } else {
@@ -754,7 +761,10 @@ public class GluShopMainActivity extends BaseActivity implements EasyPermissions
         if (requestCode == 1) {
             MediaScanner.callPhone(context, null, shopTel);
         } else if (requestCode == 2) {
-            initLocation();
+            if (EasyPermissions.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)) {
+                initLocation();
+            }
         } else if (requestCode == 3) {
             openNavigation();
         }

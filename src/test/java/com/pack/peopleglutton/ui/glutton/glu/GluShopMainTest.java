@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.base.App;
@@ -81,11 +82,17 @@ public class GluShopMainTest extends ShopVisitTestBase {
         assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
 
-    /** J62: "ll_userinfo" opens the shop info page with address, phone, parking, hours, price and types. */
+    /**
+     * J62: "ll_userinfo" opens the shop info page with address, phone, parking, hours, price and types; of a shop
+     * with three types both pages show the first two.
+     */
     @Test
     public void shopInfoPageShowsDetails() {
         Shop shop = seedShop("江南小馆");
+        api(shop.token, "shop/updateInfo", "dishes_cids", "1,2,3");
         GluShopMainActivity page = openShopAsDiner(shop);
+        assertEquals("川菜", ((TextView) page.findViewById(R.id.tv_type1)).getText().toString());
+        assertEquals("粤菜", ((TextView) page.findViewById(R.id.tv_type2)).getText().toString());
 
         page.findViewById(R.id.ll_userinfo).performClick();
         GluShopInfoActivity info = launch(GluShopInfoActivity.class, nextStarted(page, GluShopInfoActivity.class));
@@ -95,5 +102,6 @@ public class GluShopMainTest extends ShopVisitTestBase {
         assertTrue(text, text.contains("01065120000"));
         assertTrue(text, text.contains("10:00 — 22:00"));
         assertTrue(text, text.contains("北京市北京市东城区东长安街1号"));
+        assertEquals("川菜   粤菜", ((TextView) info.findViewById(R.id.tv_type)).getText().toString());
     }
 }
