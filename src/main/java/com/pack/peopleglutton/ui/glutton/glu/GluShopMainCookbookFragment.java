@@ -166,6 +166,9 @@ public class GluShopMainCookbookFragment extends BaseFragment2 {
                     layoutParams.height = px_scale_height;
 
                     ImageLoader2.loadRoundedUrl(mContext, ShopConfig.toFullUrl(item.getFile().getSave_name()), (ImageView) holder.getView(R.id.iv_image), 3);
+                } else {
+                    holder.getView(R.id.iv_image).getLayoutParams().height = DimenUtil.dp2px(mContext, 160.0F);
+                    ((ImageView) holder.getView(R.id.iv_image)).setImageDrawable(null);
                 }
                 holder.setText(R.id.tv_name, item.getName());
                 holder.setText(R.id.tv_money, MediaScanner.formatPrice(item.getPrice(), true));
@@ -387,6 +390,7 @@ public class GluShopMainCookbookFragment extends BaseFragment2 {
         params.put("page", page);
         params.put("page_size", 10);
         params.put("dish_id", selectedDishId);
+        final int dishId = selectedDishId;
         params.put("shop_id", shopId);
 
         HttpRequests.postWithContext(context, "http://www.server.example/api/menu/getList", context.hashCode(), params, new JsonCallback<ResponseBean<GluShopMainCookbookEntity>>() {
@@ -395,6 +399,7 @@ public class GluShopMainCookbookFragment extends BaseFragment2 {
                 // Cleared before any branch, so the next scroll can ask again whatever the
                 // response holds.
                 loadingMore = false;
+                if (dishId != selectedDishId) return;
 
                 if (response.body() != null && response.body().data != null) {
                     if (response.body().data.getList() != null && response.body().data.getList().size() > 0) {
@@ -446,6 +451,7 @@ public class GluShopMainCookbookFragment extends BaseFragment2 {
                 super.onError(response);
 
                 loadingMore = false;
+                if (dishId != selectedDishId) return;
 
                 // A failed later page keeps the current items and leaves the footer as it is, so
                 // the next scroll retries that page.
