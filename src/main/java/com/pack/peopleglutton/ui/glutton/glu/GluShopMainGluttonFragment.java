@@ -229,7 +229,7 @@ public class GluShopMainGluttonFragment extends BaseFragment2 {
                         items.addAll(response.body().data.getList());
                         adapter.notifyDataSetChanged();
                         if (page == 1 && scrollToTop) {
-                            idStickynavlayoutInnerscrollview.scrollToPosition(1);
+                            idStickynavlayoutInnerscrollview.scrollToPosition(0);
                         }
                         // Load-more stays on only after a full page of 10. Example: with 20 items,
                         // page 2 returns 10, so loading stays on. Page 3 then returns an empty
