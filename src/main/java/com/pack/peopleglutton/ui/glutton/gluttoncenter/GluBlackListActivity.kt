@@ -96,7 +96,7 @@ class GluBlackListActivity : BaseListPickerActivity<EndorEntity>() {
             }
 
             override fun onFailure(code: String?) {
-                val pl = curPageLayout
+                val pl: PageLayout? = mPageLayout
                 // Only a failed request with mode below 2 swaps the list for the error view, which
                 // offers retry. Otherwise rows already shown stay visible.
                 if (mode < 2) pl?.showError() else pl?.showContent()
@@ -126,7 +126,7 @@ class GluBlackListActivity : BaseListPickerActivity<EndorEntity>() {
             if (Build.VERSION.SDK_INT >= 17) {
                 tvSex?.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_sex_selector_true_w_false_m, 0, 0, 0)
             } else {
-                tvSex?.setCompoundDrawables(resources.getDrawable(R.drawable.ic_sex_selector_true_w_false_m), null, null, null)
+                tvSex?.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_sex_selector_true_w_false_m), null, null, null)
             }
             // 0：不显示性别图标；1、2：切换选择器状态
             when (t?.sex) {
