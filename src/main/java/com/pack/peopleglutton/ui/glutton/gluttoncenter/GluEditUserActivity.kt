@@ -57,18 +57,16 @@ class GluEditUserActivity : BaseActivity(), View.OnClickListener {
                 PictureSelectHelper.openImageCropPicker(mContext as BaseActivity, true)
             }
             R.id.rly_btn_user_name -> {
-                // toString() on a null username, or with userInfo not yet loaded, passes the text
-                // "null" rather than an empty string.
+                // A null username, or userInfo not yet loaded, passes an empty string.
                 GluInfoEditActivity.StaticMember.startNewActivity(mContext, EditType.USERNAME,
-                        userInfo?.username.toString())
+                        userInfo?.username ?: "")
             }
             R.id.rly_btn_simple_dsc -> {
                 GluInfoEditActivity.StaticMember.startNewActivity(mContext, EditType.INTRODUCTION,
-                        userInfo?.introduction.toString())
+                        userInfo?.introduction ?: "")
             }
             R.id.rly_btn_user_other -> {
-                // star is lateinit and assigned only once a loaded profile has a non-null
-                // constellation, so this needs that load to have happened first.
+                // star stays empty until a loaded profile has a non-null constellation.
                 GluEditOtherActivity.StaticMember.startNewActivity(mContext, sex, age, star)
             }
             R.id.rly_btn_user_address -> {
@@ -313,8 +311,8 @@ class GluEditUserActivity : BaseActivity(), View.OnClickListener {
     fun loadUserInfo() {
         ApiService.getUserInfo(hashCode(), "", object : DataCallback<UserInfoEntity> {
             override fun onSuccess(result: UserInfoEntity?) {
-                // A null result still hides the page and binds. The string templates below then
-                // show "null", e.g. "未设置  null  null" for the description.
+                // A null result still hides the page and binds. The missing fields below are then
+                // shown empty, e.g. "未设置    " for the description.
                 pageLayout.hide()
                 bindUserInfo(result)
             }
@@ -334,7 +332,7 @@ class GluEditUserActivity : BaseActivity(), View.OnClickListener {
      */
     var sex = -1
     var age = -1
-    lateinit var star: String
+    var star: String = ""
     private fun bindUserInfo(result: UserInfoEntity?) {
         userInfo = result
         findViewById<GlideImageView>(R.id.iv_head).loadAvatar(ShopConfig.toFullUrl(result?.avatar))
@@ -358,9 +356,9 @@ class GluEditUserActivity : BaseActivity(), View.OnClickListener {
         result?.constellation?.let {
             star = it
         }
-        findViewById<TextView>(R.id.tv_user_desc).setText("$sex  ${result?.age}  ${result?.constellation}")
-        findViewById<TextView>(R.id.tv_address).setText("${result?.province} ${result?.city} ${result?.area}")
-        findViewById<TextView>(R.id.tv_user_simple_dsc).setText("${result?.introduction}")
+        findViewById<TextView>(R.id.tv_user_desc).setText("$sex  ${result?.age ?: ""}  ${result?.constellation ?: ""}")
+        findViewById<TextView>(R.id.tv_address).setText("${result?.province ?: ""} ${result?.city ?: ""} ${result?.area ?: ""}")
+        findViewById<TextView>(R.id.tv_user_simple_dsc).setText("${result?.introduction ?: ""}")
         // Any level of 1 or more shows the end time; a null or lower level shows the prompt in the
         // highlight colour.
         if (result?.vip_level != null && result.vip_level!! >= 1)
