@@ -3,6 +3,7 @@ package com.pack.peopleglutton.ui.glutton.gluttoncenter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.text.InputFilter
 import android.text.TextUtils
 import com.caltezo.cache.NavigationUtils
 import com.caltezo.cache.event.EventBus
@@ -56,12 +57,12 @@ class GluInfoEditActivity : BaseActivity() {
             StaticMember.EDITTYPE_NAME -> {
                 setTitleText("用户昵称")
                 et_content.hint = "请输入用户昵称"
-                et_content.maxWidth = 20
+                et_content.filters = arrayOf(InputFilter.LengthFilter(20))
             }
             StaticMember.EDITTYPE_SIMPLE_DSC -> {
                 setTitleText("简介")
                 et_content.hint = "请输入简介，最多20个字"
-                et_content.setMaxEms(20)
+                et_content.filters = arrayOf(InputFilter.LengthFilter(20))
             }
         }
 
