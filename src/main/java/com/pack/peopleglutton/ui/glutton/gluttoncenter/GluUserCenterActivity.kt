@@ -40,6 +40,7 @@ class GluUserCenterActivity : BaseActivity(), View.OnClickListener {
     var shopId:Int = 0
     private lateinit var userInfoEntity: UserInfoEntity
     private var isFocus = false
+    private var isForeground = false
     lateinit var pageLayout: PageLayout
     val fragList = ArrayList<Fragment>()
     override fun onClick(v: View?) {
@@ -118,6 +119,16 @@ class GluUserCenterActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        isForeground = true
+    }
+
+    override fun onPause() {
+        super.onPause()
+        isForeground = false
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         EventBus.unregister(this)
@@ -132,11 +143,13 @@ class GluUserCenterActivity : BaseActivity(), View.OnClickListener {
 
             //投诉商家
             15 ->{
-                ComplainUserActivity.StaticMember.startNewActivity(mContext,shopId)
+                if (isForeground) {
+                    ComplainUserActivity.StaticMember.startNewActivity(mContext,shopId)
+                }
             }
 
             //拉黑商家
-            16 ->{
+            16 ->if (isForeground) {
                 showLoading()
                 ApiService.black(hashCode(),shopId.toString(),object :ResultCallback<Int>{
                     override fun onSuccess(t: Int?) {
@@ -262,6 +275,9 @@ class GluUserCenterActivity : BaseActivity(), View.OnClickListener {
             rcy_hit_call_list.visibility=View.GONE
             view_line_2.visibility=View.GONE
         }else{
+            tv_lable_call.visibility=View.VISIBLE
+            rcy_hit_call_list.visibility=View.VISIBLE
+            view_line_2.visibility=View.VISIBLE
             // At most 6 endorsements are shown inline. For example, 9 entries show the first 6 and
             // reveal the "more" link; 4 entries show all 4.
             if (endorLists.size>6){
