@@ -193,9 +193,9 @@ class GluWorkFragment : BaseListPickerFragment<WorkEntity>(),OnLoadMoreListener{
      * 视频
      */
     private fun isVideo(b: WorkEntity?, i: Int): Boolean {
-        // Every item must have a non-null first file. ext 2 routes the item to the video layout,
-        // ext 1 to the picture layout.
-        return b!!.file[0].ext == 2
+        // Items without a first file use the picture layout. ext 2 routes the item to the video
+        // layout, ext 1 to the picture layout.
+        return b?.file?.getOrNull(0)?.ext == 2
     }
 
     private fun bindPicItem(holder: ViewHolder?, b: WorkEntity?, i: Int) {
@@ -224,7 +224,8 @@ class GluWorkFragment : BaseListPickerFragment<WorkEntity>(),OnLoadMoreListener{
      * 图片
      */
     private fun isPic(b: WorkEntity?, i: Int): Boolean {
-        return b!!.file[0].ext == 1
+        val first = b?.file?.getOrNull(0) ?: return true
+        return first.ext == 1
     }
 
     override fun onDestroyView() {
