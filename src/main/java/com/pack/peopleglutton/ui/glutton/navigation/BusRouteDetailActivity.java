@@ -38,6 +38,24 @@ public class BusRouteDetailActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
         initImmersionBar();
         mapView = findViewById(R.id.route_map);
