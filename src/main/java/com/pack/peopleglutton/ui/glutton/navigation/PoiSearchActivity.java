@@ -67,6 +67,7 @@ public class PoiSearchActivity extends BaseActivity {
      * load-more page actually arrives.
      */
     private int pageIndex = 0;//当前页码 默认第一页：
+    private int searchSeq = 0;
     private AMapLocationClient locationClient = null;
     private AMapLocationClientOption locationOption = null;
     private double longitude;// 经度
@@ -210,12 +211,13 @@ public class PoiSearchActivity extends BaseActivity {
         // misjudged and paging would stop early or run on.
         query.setPageSize(20);// 设置每页最多返回多少条poiitem
         PoiSearch poiSearch = new PoiSearch(context, query);
+        final int seq = refresh ? ++searchSeq : searchSeq;
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int resultCode) {
                 try {
-                    // Replies that arrive after the box was emptied are dropped.
-                    if (TextUtils.isEmpty(keyword)) {
+                    // Replies that arrive after the box was emptied, or for a superseded query, are dropped.
+                    if (TextUtils.isEmpty(keyword) || seq != searchSeq) {
                         return;
                     }
                     loadingPb.setVisibility(View.GONE);
@@ -291,6 +293,7 @@ public class PoiSearchActivity extends BaseActivity {
                             city_listview.setVisibility(View.GONE);
                             noDataTv.setText(context.getResources().getString(R.string.error_network));
                         } else {
+                            listview.stopLoadMore();
                             showToast(context.getResources().getString(R.string.error_network));
                         }
                     } else if (resultCode == 1002) {
@@ -300,6 +303,7 @@ public class PoiSearchActivity extends BaseActivity {
                             city_listview.setVisibility(View.GONE);
                             noDataTv.setText(context.getResources().getString(R.string.error_key));
                         } else {
+                            listview.stopLoadMore();
                             showToast(context.getResources().getString(R.string.error_key));
                         }
                     } else {
@@ -311,6 +315,7 @@ public class PoiSearchActivity extends BaseActivity {
                             // can be identified.
                             noDataTv.setText(context.getResources().getString(R.string.error_other) + resultCode);
                         } else {
+                            listview.stopLoadMore();
                             showToast(context.getResources().getString(R.string.error_other) + resultCode);
                         }
                     }
@@ -345,6 +350,9 @@ public class PoiSearchActivity extends BaseActivity {
      */
     private void locateMyPosition() {
         try {
+            if (locationClient != null) {
+                locationClient.onDestroy();
+            }
             // 初始化定位
             locationClient = new AMapLocationClient(getApplicationContext());
             // 设置定位回调监听
@@ -395,8 +403,8 @@ public class PoiSearchActivity extends BaseActivity {
             locationClient.setLocationOption(locationOption);
             //启动定位
             showLoading("定位中...");
-            // The location callback may fire after the screen is closed; the onDestroy release
-            // below covers only the client created last.
+            // The location callback may fire after the screen is closed; earlier clients are
+            // released when a new one is created, and the last one in onDestroy below.
             locationClient.startLocation();
         } catch (Exception e) {
             e.printStackTrace();
