@@ -359,12 +359,14 @@ public class GluProductDetailActivity extends BaseActivity implements View.OnCli
                         if (productDetail.getFile().get(selectedIndex).getExt() == 2) {
                             VideoPlayActivity.launch(context, ShopConfig.toFullUrl(productDetail.getFile().get(selectedIndex).getSave_name()), ShopConfig.toFullUrl(productDetail.getFile().get(selectedIndex).getCover()), 1);
                         } else {
-                            // videos are left out of the gallery, so the start index shifts back for each one
+                            // videos are left out of the gallery, so the start index shifts back for each one before the selected file
                             int position = selectedIndex;
                             List<String> arrayList = new ArrayList<>();
                             for (GluProductDetailEntity.FileBean fileBean : works) {
                                 if (fileBean.getExt() == 2) {
-                                    position--;
+                                    if (arrayList.size() < position) {
+                                        position--;
+                                    }
                                 } else {
                                     arrayList.add(ShopConfig.toFullUrl(fileBean.getSave_name()));
                                 }
@@ -578,7 +580,7 @@ public class GluProductDetailActivity extends BaseActivity implements View.OnCli
         }
         layoutParams.height = height;
 
-        ImageLoader2.loadCircleUrl(context, url, ivWorkImage);
+        ImageLoader2.loadRoundedCornersUrl(context, url, ivWorkImage);
     }
 
     @BindView(R.id.recycler_view)
@@ -883,7 +885,7 @@ public class GluProductDetailActivity extends BaseActivity implements View.OnCli
                         if (response.body() != null) {
                             EventBus.post(new EventBusEvent(8));
                             showToast(response.body().msg);
-                            if (objUid == productDetail.getUid()) {
+                            if (objUid == productDetail.getUid() && productDetail.getIs_focus() != 1) {
                                 if (productDetail.getIs_focus() == 1) {
                                     productDetail.setIs_focus(0);
                                     ivAttent.setImageResource(R.mipmap.attent_48x44_icon_nor);
