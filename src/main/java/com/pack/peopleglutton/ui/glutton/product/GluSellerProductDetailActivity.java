@@ -403,7 +403,7 @@ public class GluSellerProductDetailActivity extends BaseActivity {
                 height = (detail.getFile().get(0).getHeight() * screenWidth / detail.getFile().get(0).getWidth());
             }
             layoutParams.height = height;
-            ImageLoader2.loadCircleUrl(context, url, ivWorkImage);
+            ImageLoader2.loadRoundedCornersUrl(context, url, ivWorkImage);
         } else {
             ivPlay.setVisibility(View.GONE);
         }
