@@ -185,6 +185,11 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
     public void onDestroy() {
         super.onDestroy();
         EventBusUtils.unregister(this);
+        VideoProcessor.getInstance(context).setCallback(null);
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
     }
 
     /**
@@ -283,8 +288,9 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
                         }
                         // Only the first callback is used. Stopping here means the 2000 ms
                         // interval never triggers a second fetchPlatformInfo. Platform settings
-                        // load only after this point or after location permission is denied, so
-                        // the page stays in its loading state until then.
+                        // load only after this point, after location permission is denied, or
+                        // when external storage is missing, so the page stays in its loading
+                        // state until then.
                         locationClient.stopLocation();
                         fetchPlatformInfo();
                     } catch (Exception e) {
@@ -317,6 +323,7 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
             // Without mounted external storage, location is not started at all.
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 showToast("没有外部存储");
+                fetchPlatformInfo();
                 return;
             }
             //开启定位
@@ -729,7 +736,7 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
                         // Each add(0, …) pushes the earlier entries back, so after these three
                         // inserts the list starts with logo, cover and gif, in that order, ahead
                         // of any pictures. removeVideo and removeMedia rely on this and drop
-                        // exactly three entries from index 0.
+                        // exactly three entries from the logo's index.
                         FileEntity file = new FileEntity();
                         file.setWidth(videoWidth);
                         file.setHeight(videoHeight);
@@ -881,9 +888,9 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
                     @Override
                     public void run() {
 
-                        videoCoverPaths.clear();
-                        // The grid is refilled from this pick alone, and no add placeholder is
-                        // appended here.
+                        videoCoverPaths.remove("");
+                        // This pick is appended after the entries already in the grid, and no add
+                        // placeholder is appended here.
                         for (FileEntity fileEntity : compressedFiles) {
                             videoCoverPaths.add(fileEntity.getSave_name());
                             selectedCount++;
@@ -1005,9 +1012,10 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
      */
     public void removeVideo(int position) {
         try {
-            // This relies on the video's three entries being at the front of fileEntities. The
-            // video grid holds a single slot, so an empty placeholder is put back to act as the
-            // add slot.
+            // This relies on the video's three entries standing together, logo first, in
+            // fileEntities. The video grid holds a single slot, so an empty placeholder is put
+            // back to act as the add slot.
+            String videoName = videoPaths.get(position);
             videoPaths.remove(position);
             selectedCount--;
             videoPaths.add("");
@@ -1018,9 +1026,10 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
             }
             picAdapter.notifyDataSetChanged();
             //去除视频，视频、缩略图、伪视频
-            fileEntities.remove(0);
-            fileEntities.remove(0);
-            fileEntities.remove(0);
+            int index = indexOfEntity(videoName);
+            fileEntities.remove(index);
+            fileEntities.remove(index);
+            fileEntities.remove(index);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1031,9 +1040,25 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
 
 
     /**
+     * Index of the first entity whose save name matches, or -1.
+     */
+    private int indexOfEntity(String name) {
+        for (int i = 0; i < fileEntities.size(); i++) {
+            if (name.equals(fileEntities.get(i).getSave_name())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * 添加图片
      */
     public void initWindow() {
+        if (selectedCount >= maxCount) {
+            showToast("作品已到达" + maxCount + "张上限");
+            return;
+        }
 
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, perms)) {
@@ -1154,19 +1179,28 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
      */
     public void removeMedia(int type, int position) {
         try {
+            String path = videoCoverPaths.get(position);
             videoCoverPaths.remove(position);
             selectedCount--;
-            videoCoverPaths.add("");
+            if (!videoCoverPaths.contains("")) {
+                videoCoverPaths.add("");
+            }
             videoCoverAdapter.notifyDataSetChanged();
-            // Type 1 drops the three entries that processMedia inserts at the front for a video.
-            // Any other type drops one entry from the front.
+            // Type 1 drops the three entries that processMedia inserts for a video, from its logo on.
+            // Any other type drops the first entry whose save_name matches the removed path.
             if (type == 1) {
                 //去除视频，视频、缩略图、伪视频
-                fileEntities.remove(0);
-                fileEntities.remove(0);
-                fileEntities.remove(0);
+                int index = indexOfEntity(path);
+                fileEntities.remove(index);
+                fileEntities.remove(index);
+                fileEntities.remove(index);
             } else {
-                fileEntities.remove(0);
+                for (FileEntity fileEntity : fileEntities) {
+                    if (path.equals(fileEntity.getSave_name())) {
+                        fileEntities.remove(fileEntity);
+                        break;
+                    }
+                }
             }
 
 
@@ -1193,7 +1227,9 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
             //添加视频+图片封面
             pickMode = 3;
             PictureSelectHelper.openMediaPicker(GluReleaseActivity.this, maxVideoDuration);
-        } else if (requestCode == 4) {
+        } else if (requestCode == 4 && EasyPermissions.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)) {
             //开启定位
             initImmersionBar();
         }
