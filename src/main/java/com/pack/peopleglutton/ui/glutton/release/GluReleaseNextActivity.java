@@ -221,6 +221,8 @@ public class GluReleaseNextActivity extends BaseActivity {
     }
 
     private void initWindow() {
+        uploadIndex = 0;
+        uploadedFiles.clear();
         showLoading();
         HttpParams params = new HttpParams();
         HttpRequests.post(context, "https://www.app.example/api/oss/sts", context.hashCode(), params, new JsonCallback<ResponseBean<STSEntity>>() {
@@ -325,6 +327,7 @@ public class GluReleaseNextActivity extends BaseActivity {
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     // 请求异常
+                    files.get(uploadIndex).setSave_name(localPath);
                     dismissLoading();
                     showToast("操作失败");
                     if (clientException != null) {
