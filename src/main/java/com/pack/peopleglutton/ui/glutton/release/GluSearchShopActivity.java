@@ -289,6 +289,9 @@ public class GluSearchShopActivity extends BaseActivity {
                 new JsonCallback<ResponseBean<SearchShopEntity>>() {
                     @Override
                     public void onSuccess(Response<ResponseBean<SearchShopEntity>> response) {
+                        if (!TextUtils.equals(keyword, searchKeyword)) {
+                            return;
+                        }
                         // A missing body or data counts as an error. A missing or empty list
                         // counts as empty.
                         if (response.body() != null
@@ -316,6 +319,9 @@ public class GluSearchShopActivity extends BaseActivity {
                     @Override
                     public void onError(Response<ResponseBean<SearchShopEntity>> response) {
                         super.onError(response);
+                        if (!TextUtils.equals(keyword, searchKeyword)) {
+                            return;
+                        }
                         // The error state is shown first; the server message is only added when
                         // there is one.
                         pageLayout.showError();
