@@ -192,6 +192,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
 
         // Matches the register call in initData.
         EventBus.unregister(this);
+        VideoProcessor.getInstance(context).setCallback(null);
     }
 
     /**
@@ -923,6 +924,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
      */
     public void removeVideo(int position) {
         try {
+            String videoName = videoList.get(position);
             videoList.remove(position);
             hasUnsavedContent -= 1;
             // Gives the video grid its add slot back.
@@ -939,20 +941,39 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
 
             imageAdapter.notifyDataSetChanged();
 
-            // Drops the logo, cover and gif entities that onGifCreated put at the front. The three
-            // calls must stay together, or the list falls out of step with the grids.
-            fileEntities.remove(0);
-            fileEntities.remove(0);
-            fileEntities.remove(0);
+            // Drops the logo, cover and gif entities that onGifCreated inserted together, starting
+            // at this video's logo entry. The three calls must stay together, or the list falls
+            // out of step with the grids.
+            int index = indexOfEntity(videoName);
+            fileEntities.remove(index);
+            fileEntities.remove(index);
+            fileEntities.remove(index);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
+     * Index of the first entity whose save name matches, or -1.
+     */
+    private int indexOfEntity(String name) {
+        for (int i = 0; i < fileEntities.size(); i++) {
+            if (name.equals(fileEntities.get(i).getSave_name())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * 选择图片
      */
     public void pickImages() {
+        if (hasUnsavedContent >= maxCount) {
+            showToast("作品已到达" + maxCount + "张上限");
+            return;
+        }
+
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
         if (EasyPermissions.hasPermissions(this, perms)) {
@@ -1091,6 +1112,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
         try {
             // Removing the entry and adding the placeholder restores the empty add slot in the
             // cover grid.
+            String coverName = coverList.get(position);
             coverList.remove(position);
             hasUnsavedContent -= 1;
             coverList.add(""); // 添加一张空白图片可用于添加图片
@@ -1098,13 +1120,17 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
 
             // 删除实体
             if (type == 1) {
-                // Removes the same three-entry triple that onGifCreated in processMedia placed at
-                // the front.
-                fileEntities.remove(0);
-                fileEntities.remove(0);
-                fileEntities.remove(0);
+                // Removes the three-entry triple that onGifCreated in processMedia inserted,
+                // starting at this cover's logo entry.
+                int index = indexOfEntity(coverName);
+                fileEntities.remove(index);
+                fileEntities.remove(index);
+                fileEntities.remove(index);
             } else {
-                fileEntities.remove(0);
+                int index = indexOfEntity(coverName);
+                if (index >= 0) {
+                    fileEntities.remove(index);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
