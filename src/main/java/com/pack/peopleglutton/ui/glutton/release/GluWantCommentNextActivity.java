@@ -380,6 +380,8 @@ public class GluWantCommentNextActivity extends BaseActivity {
             fileEntity.setSave_name(objectKey);
             uploadedFiles.add(fileEntity);
         }
+        final FileEntity pendingEntity = fileEntity;
+        final String localPath = file;
         // 构造上传请求
         PutObjectRequest put = new PutObjectRequest(ShopConfig.getAppTag(), objectKey, file);
         // 异步上传时可以设置进度回调
@@ -405,7 +407,12 @@ public class GluWantCommentNextActivity extends BaseActivity {
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // A failed upload stops the chain. uploadIndex stays on the failed entry and
-                // nothing is submitted.
+                // nothing is submitted. The entry gets its local path back so a retry uploads it.
+                int lastIndex = uploadedFiles.size() - 1;
+                if (lastIndex >= 0 && uploadedFiles.get(lastIndex) == pendingEntity) {
+                    uploadedFiles.remove(lastIndex);
+                    pendingEntity.setSave_name(localPath);
+                }
                 dismissLoading();
                 showToast("操作失败");
                 // 请求异常
