@@ -170,7 +170,7 @@ public class SellerExerciseDetailActivity extends BaseActivity {
                         public void onClick(View v) {
                             List<String> urlList = new ArrayList<>();
                             for (SellerExerciseDetailEntity.FileArrBean bean : detailEntity.getFile_arr()) {
-                                urlList.add(ShopConfig.toFullUrl(bean.getSave_name()));
+                                urlList.add(bean != null ? ShopConfig.toFullUrl(bean.getSave_name()) : "");
                             }
                             String[] urls = new String[urlList.size()];
                             urlList.toArray(urls);
@@ -340,7 +340,7 @@ public class SellerExerciseDetailActivity extends BaseActivity {
     }
 
     /**
-     * Sends type 2 when status is 1 and type 1 otherwise. The server call decides the change; the
+     * Sends type 2 when is_over is not 1 and status is 1, and type 1 otherwise. The server call decides the change; the
      * local state is updated only on success.
      */
     private void changeStatus() {
@@ -348,7 +348,7 @@ public class SellerExerciseDetailActivity extends BaseActivity {
 
         HttpParams params = new HttpParams();
         params.put("activity_id", activityId);
-        if (detailEntity.getStatus() == 1)
+        if (detailEntity.getIs_over() != 1 && detailEntity.getStatus() == 1)
             params.put("type", 2);
         else
             params.put("type", 1);

@@ -2,6 +2,7 @@ package com.pack.peopleglutton.ui.seller.exercise;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -49,5 +50,28 @@ public class SellerExerciseDetailTest extends SellerScreensTestBase {
         confirmDialog();
         waitUntil(() -> "活动终止".equals(operator.getText().toString()));
         assertEquals(1, api(token, "activity/detail", "activity_id", id).getAsJsonObject().get("status").getAsInt());
+    }
+
+    /** J76: an offer past its end date but still open offers reopening; confirming keeps it open. */
+    @Test
+    public void reopeningAnEndedOfferKeepsItOpen() {
+        String mobile = newMobile();
+        String token = registerSellerWithShop(mobile, "secret12", "湘菜馆").get("access_token").getAsString();
+        long now = System.currentTimeMillis() / 1000;
+        int id = api(token, "activity/add", "title", "早市特惠", "content", "早市八折", "start_time",
+                String.valueOf(now - 10 * 86400), "end_time", String.valueOf(now - 3 * 86400), "price", "100",
+                "discount", "80").getAsJsonObject().get("activity_id").getAsInt();
+        logIn(mobile, "secret12");
+        SellerExerciseDetailActivity detail = launch(SellerExerciseDetailActivity.class,
+                new Intent().putExtra("activity_id", id));
+        TextView operator = detail.findViewById(R.id.tv_operator);
+        waitUntil(() -> screenText(detail).contains("早市特惠"));
+        assertEquals("重新开启活动", operator.getText().toString());
+
+        operator.performClick();
+        confirmDialog();
+        waitForAnswers();
+        assertEquals(1, api(token, "activity/detail", "activity_id", String.valueOf(id)).getAsJsonObject()
+                .get("status").getAsInt());
     }
 }
