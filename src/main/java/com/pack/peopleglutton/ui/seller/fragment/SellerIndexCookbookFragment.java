@@ -75,6 +75,7 @@ public class SellerIndexCookbookFragment extends BaseFragment2 {
     private final int STATE_CONTENT = 4;
     private int pageIndex = 1;
     private int selectedDishId = 0;
+    private int dishRequestSeq = 0;
 
     public SellerIndexCookbookFragment() {
     }
@@ -134,6 +135,9 @@ public class SellerIndexCookbookFragment extends BaseFragment2 {
                     }
 
                     ImageLoader2.loadRoundedUrlWithPlaceholder(mContext, ShopConfig.toFullUrl(entity.getFile().getSave_name()), (ImageView) holder.getView(R.id.iv_image), 3);
+                } else {
+                    holder.getView(R.id.iv_image).getLayoutParams().height = DimenUtil.dp2px(mContext, 160);
+                    ((ImageView) holder.getView(R.id.iv_image)).setImageDrawable(null);
                 }
                 holder.setText(R.id.tv_dish_title, entity.getName());
                 holder.setText(R.id.tv_money, MediaScanner.formatPrice(entity.getPrice(), true));
@@ -295,6 +299,7 @@ public class SellerIndexCookbookFragment extends BaseFragment2 {
 
     //加载分类数据
     private void loadLabels() {
+        dishRequestSeq++;
         showState(STATE_LOADING);
 
         HttpParams params = new HttpParams();
@@ -339,6 +344,7 @@ public class SellerIndexCookbookFragment extends BaseFragment2 {
         if (page == 1) {
             showState(STATE_LOADING);
         }
+        final int seq = page == 1 ? ++dishRequestSeq : dishRequestSeq;
 
         HttpParams params = new HttpParams();
         params.put("page", page);
@@ -348,6 +354,9 @@ public class SellerIndexCookbookFragment extends BaseFragment2 {
             @Override
             public void onSuccess(Response<ResponseBean<SellerIndexCookbookEntity>> response) {
                 loadingMore = false;
+                if (seq != dishRequestSeq) {
+                    return;
+                }
                 if (response.body() != null && response.body().data != null) {
                     if (response.body().data.getList() != null && response.body().data.getList().size() > 0) {
                         // Page 1 replaces the list and resets pageIndex, while later pages append.
@@ -396,6 +405,9 @@ public class SellerIndexCookbookFragment extends BaseFragment2 {
             public void onError(Response<ResponseBean<SellerIndexCookbookEntity>> response) {
                 super.onError(response);
                 loadingMore = false;
+                if (seq != dishRequestSeq) {
+                    return;
+                }
                 if (page == 1) {
                     showState(STATE_ERROR);
                 }
