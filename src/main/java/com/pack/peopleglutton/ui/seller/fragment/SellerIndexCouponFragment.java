@@ -135,7 +135,7 @@ public class SellerIndexCouponFragment extends BaseLazyFragment {
                 holder.setText(R.id.tv_content, item.getContent());
                 // The divider is hidden only under the last loaded coupon; this is rechecked when
                 // more pages are appended.
-                if (position == coupons.size() - 1) {
+                if (position == coupons.size()) {
                     holder.getView(R.id.view_line).setVisibility(View.GONE);
                 } else {
                     holder.getView(R.id.view_line).setVisibility(View.VISIBLE);
