@@ -379,8 +379,8 @@ public class SellerVipFragment extends BaseFragment implements EasyPermissions.P
     @Override
     public void onPermissionsGranted(int i, @NonNull List<String> list) {
         // Only request code 1, from checkPermissionsAndPay, continues to the Alipay order.
-        if (i == 1) {
-            createOrder("alipay");
+        if (i == 1 && EasyPermissions.hasPermissions(context, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            checkPermissionsAndPay();
         }
     }
 
