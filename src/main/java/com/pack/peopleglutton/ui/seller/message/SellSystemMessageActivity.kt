@@ -48,7 +48,6 @@ class SellSystemMessageActivity : BaseListPickerActivity<SellerSystemMsgEntity>(
     }
 
     override fun onLoadMore() {
-        mode = 1
         getDatas()
     }
 
