@@ -409,7 +409,7 @@ public class ProductDetailActivity extends BaseActivity {
                 height = screenWidth * productDetail.getFile().get(0).getHeight() / productDetail.getFile().get(0).getWidth();
             }
             params.height = height;
-            ImageLoader2.loadCircleUrl(context, imagePath, ivWorkImage);
+            ImageLoader2.loadRoundedCornersUrl(context, imagePath, ivWorkImage);
         } else {
             ivPlay.setVisibility(View.GONE);
         }
