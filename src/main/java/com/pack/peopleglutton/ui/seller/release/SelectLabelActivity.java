@@ -379,6 +379,14 @@ public class SelectLabelActivity extends BaseActivity {
 
                         selectedMap.remove(deletePosition);
                         labelList.remove(deletePosition);
+                        Map<Integer, LabelEntity.ListBean> shiftedMap = new HashMap<>();
+                        for (Map.Entry<Integer, LabelEntity.ListBean> entry : selectedMap.entrySet()) {
+                            int key = entry.getKey();
+                            shiftedMap.put(key > deletePosition ? key - 1 : key, entry.getValue());
+                        }
+                        selectedMap.clear();
+                        selectedMap.putAll(shiftedMap);
+                        tagAdapter.setSelectedList(new HashSet<>(selectedMap.keySet()));
                         tagAdapter.c();
                         if (labelList.size() <= 0) {
                             llMylabel.setVisibility(View.GONE);
