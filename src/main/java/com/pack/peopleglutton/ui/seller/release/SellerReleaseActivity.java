@@ -330,6 +330,7 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
             if (!Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
                 showToast("没有外部存储");
+                fetchPlatformInfo();
                 return;
             }
             initImmersionBar();
@@ -407,6 +408,8 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
 
     private void requestStsAndUpload() {
         showPleaseWait();
+        uploadIndex = 0;
+        uploadFiles.clear();
         HttpParams params = new HttpParams();
         HttpRequests.postWithContext(context, "https://www.shop-api.example/api/oss/sts", context.hashCode(), params, new JsonCallback<ResponseBean<STSEntity>>() {
             @Override
@@ -445,8 +448,8 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
             return;
         }
         if (uploadIndex < fileEntities.size()) {
-            FileEntity fileEntity = fileEntities.get(uploadIndex);
-            String localPath = fileEntity.getSave_name();
+            final FileEntity fileEntity = fileEntities.get(uploadIndex);
+            final String localPath = fileEntity.getSave_name();
             if (ShopConfig.isDevPath(localPath)) {
                 uploadFiles.add(fileEntity);
                 uploadIndex++;
@@ -503,6 +506,8 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     dismissLoading();
                     showToast("操作失败");
+                    uploadFiles.remove(fileEntity);
+                    fileEntity.setSave_name(localPath);
                     // Request exception
                     if (clientExcepion != null) {
                         // Local exception, such as a network exception
@@ -1072,7 +1077,9 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
         } else if (requestCode == 3) {
             selectType = 3;
             PictureSelectHelper.openMediaPicker(this, maxVideoTime);
-        } else if (requestCode == 4) {
+        } else if (requestCode == 4 && EasyPermissions.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)) {
             initImmersionBar();
         }
     }
@@ -1088,6 +1095,16 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        VideoProcessor.getInstance(context).setCallback(null);
+        super.onDestroy();
     }
 
     @Override
