@@ -260,6 +260,8 @@ public class SellerReleaseCookbookActivity extends BaseActivity implements EasyP
     @Override
     protected void onDestroy() {
         EventBusUtils.unregister(this);
+        VideoProcessor.getInstance(context).setCallback(null);
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -519,6 +521,8 @@ public class SellerReleaseCookbookActivity extends BaseActivity implements EasyP
      */
     private void requestStsToken() {
         showLoading();
+        uploadIndex = 0;
+        uploadedFiles.clear();
 
         HttpParams params = new HttpParams();
         HttpRequests.postWithContext(context, "https://www.shop.example/api/oss/sts",
@@ -580,7 +584,7 @@ public class SellerReleaseCookbookActivity extends BaseActivity implements EasyP
             submitMenu();
             return;
         }
-        FileEntity compressedFile = pictureFiles.get(uploadIndex);
+        final FileEntity compressedFile = pictureFiles.get(uploadIndex);
         String path = compressedFile.getSave_name();
         // 已经是服务器上的图片，无需再次上传
         if(ShopConfig.isDevPath(path)){
@@ -599,9 +603,6 @@ public class SellerReleaseCookbookActivity extends BaseActivity implements EasyP
 
         final String fString = ShopConfig.getDevPathPrefix()+fileName;
 
-        compressedFile.setExt(1);
-        compressedFile.setSave_name(fString);
-        uploadedFiles.add(compressedFile);
         String uploadPath = path;
 
         PutObjectRequest put = new PutObjectRequest(ShopConfig.getAppTag(), fString, uploadPath);
@@ -623,6 +624,9 @@ public class SellerReleaseCookbookActivity extends BaseActivity implements EasyP
                 Logger.logError("ETag", result.getETag());
                 Logger.logError("RequestId", result.getRequestId());
 
+                compressedFile.setExt(1);
+                compressedFile.setSave_name(fString);
+                uploadedFiles.add(compressedFile);
                 uploadIndex++;
                 uploadNextFile();
             }
