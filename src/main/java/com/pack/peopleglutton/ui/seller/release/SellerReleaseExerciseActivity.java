@@ -326,7 +326,7 @@ public class SellerReleaseExerciseActivity extends BaseActivity implements EasyP
             tvStartTime.setText(exerciseDetail.getStart_time());
             startTimeMillis = DateUtils.toMillis(exerciseDetail.getStart_time(), "yyyy-MM-dd");
             tvEndTime.setText(exerciseDetail.getEnd_time());
-            endTimeMillis = DateUtils.toMillis(exerciseDetail.getEnd_time(), "yyyy-MM-dd");
+            endTimeMillis = DateUtils.toMillis(DateUtils.formatDate(DateUtils.toMillis(exerciseDetail.getEnd_time(), "yyyy-MM-dd")) + " 23:59:59", "yyyy-MM-dd HH:mm:ss");
             clearEditTextOriginPrice.setText(exerciseDetail.getPrice());
             clearEditTextNowPrice.setText(exerciseDetail.getDiscount());
             etContent.setText(exerciseDetail.getContent());
@@ -421,6 +421,8 @@ public class SellerReleaseExerciseActivity extends BaseActivity implements EasyP
                         }
                         menuIds += labelEntity.getMenu_id();
                     }
+                    uploadIndex = 0;
+                    uploadedFiles.clear();
                     fetchStsToken();
                 }
                 break;
@@ -481,7 +483,7 @@ public class SellerReleaseExerciseActivity extends BaseActivity implements EasyP
             return;
         }
         if (uploadIndex < fileEntities.size()) {
-            FileEntity fileEntity = fileEntities.get(uploadIndex);
+            final FileEntity fileEntity = fileEntities.get(uploadIndex);
             //本地存储路径或网络地址
             final String saveName = fileEntity.getSave_name();
             if (ShopConfig.isDevPath(saveName)) {
@@ -501,9 +503,6 @@ public class SellerReleaseExerciseActivity extends BaseActivity implements EasyP
             //阿里云OSS存储目录
             String fileDir = ShopConfig.getDevPathPrefix();
             objectKey = fileDir + objectKey;
-            fileEntity.setExt(1);
-            fileEntity.setSave_name(objectKey);
-            uploadedFiles.add(fileEntity);
             // 构造上传请求
             PutObjectRequest put = new PutObjectRequest(ShopConfig.getAppTag(), objectKey, saveName);
             // 异步上传时可以设置进度回调
@@ -519,6 +518,9 @@ public class SellerReleaseExerciseActivity extends BaseActivity implements EasyP
                     Logger.logError("PutObject", "UploadSuccess");
                     Logger.logError("ETag", result.getETag());
                     Logger.logError("RequestId", result.getRequestId());
+                    fileEntity.setExt(1);
+                    fileEntity.setSave_name(request.getObjectKey());
+                    uploadedFiles.add(fileEntity);
                     //上传下一张
                     uploadIndex++;
                     uploadImages();
@@ -928,6 +930,12 @@ public class SellerReleaseExerciseActivity extends BaseActivity implements EasyP
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        VideoProcessor.getInstance(context).setCallback(null);
+        super.onDestroy();
     }
 
     @Override
