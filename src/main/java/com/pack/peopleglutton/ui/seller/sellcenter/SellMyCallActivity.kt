@@ -238,10 +238,10 @@ class SellMyCallActivity : BaseListPickerActivity<ShopEndorEntity.ListBean>(), V
     }
 
     private fun changePos(endorsement_id: Int?, type: Int) {
-        showLoading()
         if (endorsement_id == null) {
             return
         }
+        showLoading()
         ApiService.moveEndorsement(endorsement_id!!, type, this@SellMyCallActivity.hashCode(), object : ResultCallback<Int> {
             override fun onSuccess(data: Int?) {
                 dismissLoading()
