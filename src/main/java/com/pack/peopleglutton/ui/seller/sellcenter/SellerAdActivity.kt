@@ -101,6 +101,7 @@ class SellerAdActivity : BaseActivity(), View.OnClickListener {
         super.onDestroy()
         // 注销EventBus
         EventBusUtils.unregister(this)
+        VideoProcessor.getInstance(mContext).setCallback(null)
     }
 
 
@@ -300,6 +301,8 @@ class SellerAdActivity : BaseActivity(), View.OnClickListener {
             // time is in seconds and is multiplied by 1000 for DateUtils, which takes
             // milliseconds.
             findViewById<TextView>(R.id.tv_ad_time).text = DateUtils.formatDate(time * 1000, "yyyy年MM月dd日")
+            selectedTimeStamp = time.toLong()
+            getAreas(selectedTimeStamp)
 
             findViewById<TextView>(R.id.ad_area).text = address_name
 
@@ -420,7 +423,7 @@ class SellerAdActivity : BaseActivity(), View.OnClickListener {
 
                         override fun onFailure() {
                             findViewById<GlideImageView>(R.id.iv_ad_pic).post {
-                                showLoading("图片处理中")
+                                dismissLoading()
                             }
                         }
                     })
