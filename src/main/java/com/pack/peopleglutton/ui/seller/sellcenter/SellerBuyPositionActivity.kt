@@ -222,9 +222,9 @@ class SellerBuyPositionActivity : BaseActivity(), View.OnClickListener {
                 val sStr = s.toString()
                 if (sStr.length > 1 && sStr.startsWith("0")) {
                     findViewById<EditText>(R.id.et_num).setText(sStr.substring(1))
-                    findViewById<EditText>(R.id.et_num).setSelection(sStr.length - 1)
+                    findViewById<EditText>(R.id.et_num).setSelection(findViewById<EditText>(R.id.et_num).text.length)
                 } else {
-                    var num = s.toString().toInt()
+                    var num = s.toString().toIntOrNull() ?: Int.MAX_VALUE
                     if (num > 50) {
                         showToast("您输入的超出最大值了")
                         findViewById<EditText>(R.id.et_num).setText(50.toString())
@@ -233,7 +233,7 @@ class SellerBuyPositionActivity : BaseActivity(), View.OnClickListener {
                     }
                     // Amount is count times unit price, e.g. 3 × 9.9 gives 29.7. Before the price
                     // arrives, perPositionPrice is 0.0, so any total shown is 0.
-                    findViewById<TextView>(R.id.tv_pay_money).text = "待支付金额：￥" + num * perPositionPrice
+                    findViewById<TextView>(R.id.tv_pay_money).text = "待支付金额：￥" + Math.round(num * perPositionPrice * 100) / 100.0
                 }
             }
         })

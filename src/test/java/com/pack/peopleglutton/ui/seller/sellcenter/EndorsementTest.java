@@ -172,7 +172,7 @@ public class EndorsementTest extends SellerTestBase {
         assertEquals(4, positions(seller).size());
     }
 
-    /** J86: the quantity is capped at 50 and must be above 0. */
+    /** J86: the quantity is capped at 50 (even typed as "0100" or past the int range) and must be above 0. */
     @Test
     public void quantityChecks() {
         String mobile = newMobile();
@@ -186,6 +186,10 @@ public class EndorsementTest extends SellerTestBase {
         assertEquals("您输入的超出最大值了", ShadowToast.getTextOfLatestToast());
         assertEquals("50", num.getText().toString());
         assertEquals("待支付金额：￥5000.0", ((TextView) buy.findViewById(R.id.tv_pay_money)).getText().toString());
+        num.setText("0100");
+        assertEquals("50", num.getText().toString());
+        num.setText("99999999999");
+        assertEquals("50", num.getText().toString());
         num.setText("");
         assertEquals("0", num.getText().toString());
         buy.findViewById(R.id.tv_pay).performClick();
