@@ -29,7 +29,6 @@ import com.tencent.sonic.sdk.SonicEngine;
 import com.tencent.sonic.sdk.SonicSession;
 import com.tencent.sonic.sdk.SonicSessionConfig;
 import com.tencent.sonic.sdk.SonicSessionConnection;
-import com.tencent.sonic.sdk.SonicSessionConnectionInterceptor;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -88,12 +87,6 @@ public class BrowserActivity extends BaseActivity {
             @Override
             public String getCacheData(SonicSession session) {
                 return null; // offline pkg does not need cache
-            }
-        });
-        builder.setConnectionInterceptor(new SonicSessionConnectionInterceptor() {
-            @Override
-            public SonicSessionConnection getConnection(SonicSession session, Intent intent) {
-                return new AssetSonicConnection(BrowserActivity.this, session, intent);
             }
         });
         sonicSession = SonicEngine.getInstance().createSession(url, builder.build());
