@@ -115,7 +115,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             imageWelcome.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    initWindow();
+                    if (!jumped) {
+                        initWindow();
+                    }
                 }
             }, 2000);
         }

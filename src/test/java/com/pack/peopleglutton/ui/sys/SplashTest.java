@@ -3,6 +3,7 @@ package com.pack.peopleglutton.ui.sys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,17 @@ public class SplashTest extends AppTestBase {
         } finally {
             server.setSplashAd(null, null);
         }
+    }
+
+    /** J02: without a splash image, tapping the skip label opens the next screen once; the 2-s timer opens none. */
+    @Test
+    public void skipOpensNextScreenOnlyOnce() {
+        SplashActivity splash = launch(SplashActivity.class, new Intent());
+        click(splash, R.id.jump_tv);
+        nextStarted(splash, LoginActivity.class);
+        idleFor(2500);
+        Intent again = shadowOf(splash).getNextStartedActivity();
+        assertNull("opened again: " + again, again);
     }
 
     /** J05: on the login screen a back press asks for a second one; a second one within 500 ms exits. */
