@@ -89,7 +89,7 @@ public class WebDataViewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(content)) {
 
             webView = (WebView) findViewById(R.id.webView);
-            webView.getSettings().setDefaultTextEncodingName("UTF -8");
+            webView.getSettings().setDefaultTextEncodingName("UTF-8");
             // 协议类型从服务端加载，其他内容直接作为页面数据显示
             switch (content) {
                 case "register_agreement":
