@@ -105,7 +105,7 @@ class MsgSettingActivity : BaseActivity(), View.OnClickListener {
 
             override fun onFailure(s: String?) {
                 dismissLoading()
-                showLoading(s)
+                showToast(s)
             }
         })
     }
@@ -126,7 +126,7 @@ class MsgSettingActivity : BaseActivity(), View.OnClickListener {
     private fun changeRongMsgState(msgState: Int) {
         // 0 sets Rong quiet hours starting at midnight; any other value removes the quiet hours.
         if (msgState == 0) {
-            RongIM.getInstance().setNotificationQuietHours("00:00:00", 1339, SetQuietHoursCallback())
+            RongIM.getInstance().setNotificationQuietHours("00:00:00", 1439, SetQuietHoursCallback())
         } else {
             RongIM.getInstance().removeNotificationQuietHours(RemoveQuietHoursCallback())
         }

@@ -121,7 +121,7 @@ public class SettingTest extends AppTestBase {
         assertEquals(1, config.get("fucus_msg_notice").getAsInt());
         idleFor(100);
         assertEquals("00:00:00", RongIMClient.getInstance().getNotificationQuietHoursStart());
-        assertEquals(1339, RongIMClient.getInstance().getNotificationQuietHoursSpanMinutes());
+        assertEquals(1439, RongIMClient.getInstance().getNotificationQuietHoursSpanMinutes());
 
         click(screen, R.id.layout_focus_msg_setting);
         waitUntil(() -> !((View) screen.findViewById(R.id.tv_focus_msg_setting)).isSelected());
