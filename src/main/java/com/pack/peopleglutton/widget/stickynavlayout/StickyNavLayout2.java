@@ -144,8 +144,9 @@ public class StickyNavLayout2 extends LinearLayout implements NestedScrollingPar
         boolean hideTop = dy > 0 && getScrollY() < topViewHeight;
         boolean showTop = dy < 0 && getScrollY() > 0 && !target.canScrollVertically(-1);
         if (hideTop || showTop) {
+            int oldScrollY = getScrollY();
             scrollBy(0, dy);
-            consumed[1] = dy;
+            consumed[1] = getScrollY() - oldScrollY;
         }
     }
 
