@@ -121,7 +121,7 @@ public class GluShopMainCouponFragment extends BaseFragment2 {
                 holder.setText(R.id.tv_price, MediaScanner.formatPrice(item.getDiscount(), true));
                 holder.setText(R.id.tv_time, item.getStart_time() + " 到 " + item.getEnd_time());
                 holder.setText(R.id.tv_content, item.getContent());
-                if (position == couponItems.size() - 1) {
+                if (position == couponItems.size()) {
                     holder.getView(R.id.view_line).setVisibility(View.GONE);
                 } else {
                     holder.getView(R.id.view_line).setVisibility(View.VISIBLE);
