@@ -238,16 +238,18 @@ public class SellerCookDetailActivity extends BaseActivity implements EasyPermis
                 if(fileBean != null ){
                     final ImageView imageView = new ImageView(context);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    final int position = i;
+                    final int position = llImg.getChildCount();
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The URL array is rebuilt from the full file list at click time. The
-                            // gallery index is i in that list, so it lines up with the tapped
-                            // image.
+                            // The URL array is rebuilt from the non-null files at click time. The
+                            // gallery index counts the images added before this one, so it lines up
+                            // with the tapped image.
                             List<String> urls = new ArrayList<>();
                             for (SellerCookDetailEntity.FileBean bean : detailEntity.getFile()){
-                                urls.add(ShopConfig.toFullUrl(bean.getSave_name()));
+                                if (bean != null) {
+                                    urls.add(ShopConfig.toFullUrl(bean.getSave_name()));
+                                }
                             }
                             String[] arr = new String[urls.size()];
                             urls.toArray(arr);
@@ -463,9 +465,10 @@ public class SellerCookDetailActivity extends BaseActivity implements EasyPermis
         });
 
         AMap aMap = mapView.getMap();
-        // The zoom level 16 is passed straight to the camera. A marker is added on each bind.
+        // The zoom level 16 is passed straight to the camera. Each bind replaces the marker.
         LatLng currLocation = new LatLng(NumberUtils.parseDouble(detailEntity.getLatitude()),NumberUtils.parseDouble(detailEntity.getLongitude()));
         MarkerOptions mark = new MarkerOptions().position(currLocation);
+        aMap.clear();
         aMap.addMarker(mark);
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currLocation,16));
 
@@ -576,9 +579,11 @@ public class SellerCookDetailActivity extends BaseActivity implements EasyPermis
 
     @Override
     public void a(int requestCode, @NonNull List<String> perms) {
-        // Any granted code other than 1 opens navigation.
+        // Code 1 dials once both call permissions are held. Any other granted code opens navigation.
         if(requestCode == 1){
-            MediaScanner.dialPhone(context,null,tel);//调用打电话方法
+            if(EasyPermissions.hasPermissions(this, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE)) {
+                MediaScanner.dialPhone(context,null,tel);//调用打电话方法
+            }
         }else {
             openNavigation();
         }
