@@ -132,7 +132,7 @@ class GluCollectionFragment:BaseListPickerFragment<WorkEntity>(),OnLoadMoreListe
         /**
          * Items whose first file has ext 2 use this delegate; ext 1 goes to PicAdapter.
          */
-        private fun isVideo(item: WorkEntity, position: Int) = item.file[0].ext == 2
+        private fun isVideo(item: WorkEntity, position: Int) = item.file?.getOrNull(0)?.ext == 2
 
         private fun bindVideoItem(holder: ViewHolder?, item: WorkEntity?, position: Int) {
             if (holder == null || item == null) {
@@ -185,7 +185,7 @@ class GluCollectionFragment:BaseListPickerFragment<WorkEntity>(),OnLoadMoreListe
             bindPicItem(holder, workEntity, i)
         }
 
-        private fun isPic(item: WorkEntity, position: Int) = item.file[0].ext == 1
+        private fun isPic(item: WorkEntity, position: Int) = (item.file?.getOrNull(0)?.ext ?: 1) == 1
 
         private fun bindPicItem(holder: ViewHolder?, item: WorkEntity?, position: Int) {
             if (holder == null || item == null) {
