@@ -377,6 +377,10 @@ public class GluSearchActivity extends BaseActivity {
         HttpRequests.post(context, "http://www.app-server.example/api/search/getList", context.hashCode(), params, new JsonCallback<ResponseBean<SearchEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<SearchEntity>> response) {
+                // A reply for an older term is dropped; only the latest term's reply is shown.
+                if (!TextUtils.equals(content, keyword)) {
+                    return;
+                }
                 if (response.body() != null && response.body().data != null) {
                     if (response.body().data.getList() != null && response.body().data.getList().size() > 0) {
                         pageLayout.showContent();
@@ -394,6 +398,9 @@ public class GluSearchActivity extends BaseActivity {
             @Override
             public void onError(Response<ResponseBean<SearchEntity>> response) {
                 super.onError(response);
+                if (!TextUtils.equals(content, keyword)) {
+                    return;
+                }
                 pageLayout.showError();
                 if (response.body() != null) {
                     ToastUtils.show(response.body().msg);
