@@ -56,13 +56,10 @@ public class ImageUtils {
         outputFileSb.append(outputDir).append(File.separator)
                 .append("camerapicture_").append(timestep).append(".jpg");
         String outputFile = outputFileSb.toString();
-        try {
-            FileOutputStream out = new FileOutputStream(outputFile);
-            BufferedOutputStream bos = new BufferedOutputStream(out);
+        try (FileOutputStream out = new FileOutputStream(outputFile);
+             BufferedOutputStream bos = new BufferedOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
-            out.close();
             if (bitmap != null) {
                 bitmap.recycle();
                 MediaScanner.scanMedia();
@@ -86,13 +83,10 @@ public class ImageUtils {
         outputFileSb.append(outputDir).append(File.separator)
                 .append("rotatepicture_").append(timestep).append(".jpg");
         String outputFile = outputFileSb.toString();
-        try {
-            FileOutputStream out = new FileOutputStream(outputFile);
-            BufferedOutputStream bos = new BufferedOutputStream(out);
+        try (FileOutputStream out = new FileOutputStream(outputFile);
+             BufferedOutputStream bos = new BufferedOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
-            out.close();
             if (bitmap != null) {
                 bitmap.recycle();
                 MediaScanner.scanMedia();
@@ -138,10 +132,10 @@ public class ImageUtils {
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             }
-            FileOutputStream out = new FileOutputStream(outputFile);
-            out.write(baos.toByteArray());
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(outputFile)) {
+                out.write(baos.toByteArray());
+                out.flush();
+            }
             baos.flush();
             baos.close();
             if (bitmap != null) {
@@ -166,13 +160,10 @@ public class ImageUtils {
         outputFileSb.append(outputDir).append(File.separator)
                 .append(imageName).append(".png");
         String outputFile = outputFileSb.toString();
-        try {
-            FileOutputStream out = new FileOutputStream(outputFile);
-            BufferedOutputStream bos = new BufferedOutputStream(out);
+        try (FileOutputStream out = new FileOutputStream(outputFile);
+             BufferedOutputStream bos = new BufferedOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
-            bos.close();
-            out.close();
             if (bitmap != null) {
                 bitmap.recycle();
                 MediaScanner.scanMedia();
