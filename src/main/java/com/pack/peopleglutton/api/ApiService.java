@@ -13,7 +13,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.caltezo.cache.AppPreferences;
 import com.caltezo.cache.DateUtils;
-import com.caltezo.cache.FileUtils2;
+import com.caltezo.cache.FileUtils;
 import com.caltezo.cache.Logger;
 import com.caltezo.cache.Md5Util;
 import com.caltezo.cache.SignUtil;
@@ -1823,7 +1823,7 @@ public class ApiService {
                                          final ResultCallback<FileUploadEntity> callback)
     {
         String timeStr = DateUtils.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss");
-        String fileName = timeStr + "_" + index + "." + FileUtils2.getFileExtension(uploadFilePath);
+        String fileName = timeStr + "_" + index + "." + FileUtils.getFileExtension(uploadFilePath);
 
         final String accessObjectKey = ShopConfig.getDevPathPrefix() + fileName;
         PutObjectRequest put = new PutObjectRequest(ShopConfig.getAppTag(),
@@ -1910,7 +1910,7 @@ public class ApiService {
             @Override
             public void subscribe(final ObservableEmitter<FileUploadEntity> emitter) {
                 String timeStr = DateUtils.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss");
-                String fileName = timeStr + "_" + task.index + "." + FileUtils2.getFileExtension(task.filePath);
+                String fileName = timeStr + "_" + task.index + "." + FileUtils.getFileExtension(task.filePath);
 
                 final String accessObjectKey = ShopConfig.getDevPathPrefix() + fileName;
                 PutObjectRequest put = new PutObjectRequest(ShopConfig.getAppTag(),

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.caltezo.cache.AppPreferences;
-import com.caltezo.cache.FileUtils2;
+import com.caltezo.cache.FileUtils;
 import com.caltezo.cache.MediaScanner;
 import com.caltezo.cache.PathConstants;
 import com.caltezo.http.callback.JsonCallback;
@@ -129,10 +129,10 @@ public class SplashAdLoader {
     public void downloadFile(String url) {
         // The millisecond timestamp keeps repeated downloads apart, e.g. a suffix of mp4 gives
         // "1234567890123.mp4" in PathConstants.DOCUMENT_PATH.
-        String name = System.currentTimeMillis() + "." + FileUtils2.getFileSuffix(url);
+        String name = System.currentTimeMillis() + "." + FileUtils.getFileSuffix(url);
         // URLs containing "tkvideologo" keep that marker as a prefix of the file name.
         if (url.contains("tkvideologo")) {
-            name = "tkvideologo" + System.currentTimeMillis() + "." + FileUtils2.getFileSuffix(url);
+            name = "tkvideologo" + System.currentTimeMillis() + "." + FileUtils.getFileSuffix(url);
         }
         // Tagged with this loader's hash code, not a context's, so this download does not share a
         // tag with loadSplashAd's requests.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.caltezo.cache.FileUtils2;
+import com.caltezo.cache.FileUtils;
 import com.caltezo.cache.PathConstants;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.entity.FileEntity;
@@ -120,8 +120,8 @@ public class VideoProcessor {
                                 compressHeight = 360;
                             }
                         }
-                        String outputFile = new File(compressDir, "compressVideo" + System.currentTimeMillis() + "." + FileUtils2.getFileExtension(path)).getAbsolutePath();
-                        int rotate = FileUtils2.getVideoRotation(path);
+                        String outputFile = new File(compressDir, "compressVideo" + System.currentTimeMillis() + "." + FileUtils.getFileExtension(path)).getAbsolutePath();
+                        int rotate = FileUtils.getVideoRotation(path);
                         String compressMessage = "";
                         //处理旋转问题
                         if (rotate == 90) {
@@ -206,7 +206,7 @@ public class VideoProcessor {
                 @Override
                 public void run() {
                     try {
-                        String outputFile = new File(logoVideoDir, "logoVideo" + System.currentTimeMillis() + "." + FileUtils2.getFileExtension(videoPath)).getAbsolutePath();
+                        String outputFile = new File(logoVideoDir, "logoVideo" + System.currentTimeMillis() + "." + FileUtils.getFileExtension(videoPath)).getAbsolutePath();
                         // overlay=W-w:H-h places the logo flush with the bottom-right corner of
                         // the video.
                         String logoMessage = "ffmpeg -i " + videoPath + " -i " + logoPath + " -filter_complex overlay=W-w:H-h " + outputFile;
@@ -347,7 +347,7 @@ public class VideoProcessor {
                                 // WebP input is converted to PNG first. Other formats keep their
                                 // path.
                                 String renderPath = WebpConverter.convertWebp(fileEntity.getSave_name());
-                                String outputPath = new File(watermarkDir, "logoPic" + System.currentTimeMillis() + "." + FileUtils2.getFileExtension(renderPath)).getAbsolutePath();
+                                String outputPath = new File(watermarkDir, "logoPic" + System.currentTimeMillis() + "." + FileUtils.getFileExtension(renderPath)).getAbsolutePath();
                                 String imageMessage = "ffmpeg -i " + renderPath + " -i " + logoPath + " -filter_complex overlay=W-w:H-h " + outputPath;
                                 // On failure the entry still points at the converted or original
                                 // file, so one bad image does not stop the batch.

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.caltezo.cache.CacheDirUtils;
 import com.caltezo.cache.ConfirmCallback;
 import com.caltezo.cache.DialogUtils;
-import com.caltezo.cache.FileUtils2;
+import com.caltezo.cache.FileUtils;
 import com.caltezo.cache.NavigationUtils;
 import com.caltezo.cache.ThreadUtils;
 import com.pack.peopleglutton.R;
@@ -115,10 +115,10 @@ public class SettingActivity extends BaseActivity {
         // The shown size is the files dir plus the internal cache plus the external cache. For
         // example, 0 + 2048 + 0 bytes formats 2048, and a total of 0 shows the empty_cache text
         // instead.
-        long dataSize = FileUtils2.getFolderSize(filesDir)
-                + FileUtils2.getFolderSize(cacheDir);
-        dataSize += FileUtils2.getFolderSize(CacheDirUtils.getExternalCacheDir((Context) this));
-        String cacheSize = dataSize > 0 ? FileUtils2.formatFileSize(dataSize)
+        long dataSize = FileUtils.getFolderSize(filesDir)
+                + FileUtils.getFolderSize(cacheDir);
+        dataSize += FileUtils.getFolderSize(CacheDirUtils.getExternalCacheDir((Context) this));
+        String cacheSize = dataSize > 0 ? FileUtils.formatFileSize(dataSize)
                 : emptyText;
         mTvCacheSize.setText(cacheSize);
     }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.caltezo.cache.CacheDirUtils;
-import com.caltezo.cache.FileUtils2;
+import com.caltezo.cache.FileUtils;
 import com.google.gson.JsonObject;
 import com.pack.peopleglutton.AppTestBase;
 import com.pack.peopleglutton.R;
@@ -95,7 +95,7 @@ public class SettingTest extends AppTestBase {
         assertNull(ConfigStore.getInstance(context).getString("temp_draft"));
         assertEquals("北京", ConfigStore.getInstance(context).getString("city"));
         SettingActivity reopened = launch(SettingActivity.class, new Intent());
-        assertEquals(FileUtils2.formatFileSize(FileUtils2.getFolderSize(context.getFilesDir())),
+        assertEquals(FileUtils.formatFileSize(FileUtils.getFolderSize(context.getFilesDir())),
                 ((TextView) reopened.findViewById(R.id.tv_cache_size)).getText().toString());
     }
 

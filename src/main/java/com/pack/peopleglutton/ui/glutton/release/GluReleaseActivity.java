@@ -22,7 +22,6 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.caltezo.cache.FileUtils;
-import com.caltezo.cache.FileUtils2;
 import com.caltezo.cache.event.EventBusEvent;
 import com.caltezo.cache.event.EventBusUtils;
 import com.caltezo.http.bean.ResponseBean;
@@ -499,7 +498,7 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
                             // The measurement counts only when the map holds both width and
                             // height.
                             if (media.getWidth() <= 0 || media.getHeight() <= 0) {
-                                Map<String, Integer> mediaSizeMap = FileUtils2.getMediaSize(videoPath);
+                                Map<String, Integer> mediaSizeMap = FileUtils.getMediaSize(videoPath);
                                 if (mediaSizeMap.size() == 2) {
                                     media.setWidth(mediaSizeMap.get("width"));
                                     media.setHeight(mediaSizeMap.get("height"));
@@ -537,7 +536,7 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
 
 
                             if (image.getWidth() <= 0 || image.getHeight() <= 0) {
-                                Map<String, Integer> mediaSizeMap = FileUtils2.getImageSize(imagePath);
+                                Map<String, Integer> mediaSizeMap = FileUtils.getImageSize(imagePath);
                                 if (mediaSizeMap.size() == 2) {
                                     image.setWidth(mediaSizeMap.get("width"));
                                     image.setHeight(mediaSizeMap.get("height"));
@@ -549,7 +548,7 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
                                 FileEntity file = new FileEntity();
                                 // The local path is kept as save_name. removePicture later
                                 // matches picPaths against this same value.
-                                file.setSave_name(FileUtils2.getFileName(imagePath));
+                                file.setSave_name(FileUtils.getFileName(imagePath));
                                 file.setWidth(image.getWidth());
                                 file.setHeight(image.getHeight());
                                 compressedFiles.add(file);
@@ -583,7 +582,7 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
                                 //视频
                                 String videoPath = media.getPath();
                                 if (media.getWidth() <= 0 || media.getHeight() <= 0) {
-                                    Map<String, Integer> mediaSizeMap = FileUtils2.getMediaSize(videoPath);
+                                    Map<String, Integer> mediaSizeMap = FileUtils.getMediaSize(videoPath);
                                     if (mediaSizeMap.size() == 2) {
                                         media.setWidth(mediaSizeMap.get("width"));
                                         media.setHeight(mediaSizeMap.get("height"));
@@ -614,7 +613,7 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
                                 }
 
                                 if (media.getWidth() <= 0 || media.getHeight() <= 0) {
-                                    Map<String, Integer> mediaSizeMap = FileUtils2.getImageSize(imagePath);
+                                    Map<String, Integer> mediaSizeMap = FileUtils.getImageSize(imagePath);
                                     if (mediaSizeMap.size() == 2) {
                                         media.setWidth(mediaSizeMap.get("width"));
                                         media.setHeight(mediaSizeMap.get("height"));
@@ -629,7 +628,7 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
                                     videoCoverAdapter.setVideoPath("");
                                     compressedFiles.clear();
                                     FileEntity file = new FileEntity();
-                                    file.setSave_name(FileUtils2.getFileName(imagePath));
+                                    file.setSave_name(FileUtils.getFileName(imagePath));
                                     file.setWidth(media.getWidth());
                                     file.setHeight(media.getHeight());
                                     compressedFiles.add(file);
@@ -689,7 +688,7 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
 
                         // The processed video can differ in size from the picked one, so the
                         // stored width and height are re-read from the output file.
-                        Map<String, Integer> mediaSizeMap = FileUtils2.getMediaSize(videoLogoPath);
+                        Map<String, Integer> mediaSizeMap = FileUtils.getMediaSize(videoLogoPath);
                         if (mediaSizeMap.size() == 2) {
                             videoWidth = mediaSizeMap.get("width");
                             videoHeight = mediaSizeMap.get("height");
@@ -872,7 +871,7 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
                         // path是传过来的路径
                         videoLogoPath = path;
 
-                        Map<String, Integer> mediaSizeMap = FileUtils2.getMediaSize(videoLogoPath);
+                        Map<String, Integer> mediaSizeMap = FileUtils.getMediaSize(videoLogoPath);
                         if (mediaSizeMap.size() == 2) {
                             videoWidth = mediaSizeMap.get("width");
                             videoHeight = mediaSizeMap.get("height");

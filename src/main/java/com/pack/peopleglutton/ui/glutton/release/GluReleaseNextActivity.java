@@ -24,7 +24,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.caltezo.cache.DateUtils;
-import com.caltezo.cache.FileUtils2;
+import com.caltezo.cache.FileUtils;
 import com.caltezo.cache.Logger;
 import com.caltezo.cache.event.EventBus;
 import com.caltezo.cache.event.EventBusEvent;
@@ -276,14 +276,14 @@ public class GluReleaseNextActivity extends BaseActivity {
                 fileNamePrefix = DateUtils.formatDate(System.currentTimeMillis(), "yyyyMMddHHmmss");
             }
             String obsFileName = fileNamePrefix + "_" + (uploadIndex + 1);
-            String fileExtension = FileUtils2.getFileExtension(localPath);
+            String fileExtension = FileUtils.getFileExtension(localPath);
             String obsName = ShopConfig.getDevPathPrefix() + obsFileName + "." + fileExtension;
             //针对视频来说，一个品上传，产生两个文件后，确定谁是logo，谁是封面
             if (videoLogoPath.equals(localPath)) {
                 fileEntity.setExt(2);//视频
                 if (watermarkFlag == 1) {//选择重新压缩水印
                     obsName = ShopConfig.getDevPathPrefix() + "tkvideologo" + DateUtils.formatDate(System.currentTimeMillis(), "yyyyMMddHHmmss")
-                            + "_" + (uploadIndex + 1) + "." + FileUtils2.getFileExtension(localPath);
+                            + "_" + (uploadIndex + 1) + "." + FileUtils.getFileExtension(localPath);
                 }
                 fileEntity.setSave_name(obsName);
                 uploadedFiles.add(fileEntity);

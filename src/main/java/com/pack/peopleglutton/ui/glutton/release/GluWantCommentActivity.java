@@ -22,7 +22,6 @@ import butterknife.OnClick;
 import com.caltezo.cache.event.EventBusEvent;
 import com.caltezo.cache.event.EventBus;
 import com.caltezo.cache.FileUtils;
-import com.caltezo.cache.FileUtils2;
 import com.caltezo.cache.NavigationUtils;
 import com.caltezo.http.bean.ResponseBean;
 import com.caltezo.http.callback.JsonCallback;
@@ -412,7 +411,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
                         // rejects the file if either value is still not positive.
                         if (localMedia.getWidth() <= 0 || localMedia.getHeight() <= 0) {
 
-                            Map<String, Integer> sizeMap = FileUtils2.getVideoSize(originalPath);
+                            Map<String, Integer> sizeMap = FileUtils.getVideoSize(originalPath);
 
                             if (sizeMap.size() == 2) {
                                 localMedia.setWidth(sizeMap.get("width"));
@@ -449,7 +448,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
 
                             if (localMedia.getWidth() <= 0 || localMedia.getHeight() <= 0) {
 
-                                Map<String, Integer> sizeMap = FileUtils2.getImageSize(compressPath);
+                                Map<String, Integer> sizeMap = FileUtils.getImageSize(compressPath);
 
                                 if (sizeMap.size() == 2) {
                                     localMedia.setWidth(sizeMap.get("width"));
@@ -462,7 +461,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
                             }
 
                             FileEntity fileEntity = new FileEntity();
-                            fileEntity.setSave_name(FileUtils2.getSaveName(compressPath));
+                            fileEntity.setSave_name(FileUtils.getSaveName(compressPath));
                             fileEntity.setWidth(localMedia.getWidth());
                             fileEntity.setHeight(localMedia.getHeight());
 
@@ -499,7 +498,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
 
                             if (localMedia.getWidth() <= 0 || localMedia.getHeight() <= 0) {
 
-                                Map<String, Integer> sizeMap = FileUtils2.getVideoSize(originalPath);
+                                Map<String, Integer> sizeMap = FileUtils.getVideoSize(originalPath);
 
                                 if (sizeMap.size() == 2) {
                                     localMedia.setWidth(sizeMap.get("width"));
@@ -530,7 +529,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
 
                             if (localMedia.getWidth() <= 0 || localMedia.getHeight() <= 0) {
 
-                                Map<String, Integer> sizeMap = FileUtils2.getImageSize(compressPath);
+                                Map<String, Integer> sizeMap = FileUtils.getImageSize(compressPath);
 
                                 if (sizeMap.size() == 2) {
                                     localMedia.setWidth(sizeMap.get("width"));
@@ -549,7 +548,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
 
                             pendingFiles.clear();
                             FileEntity fileEntity = new FileEntity();
-                            fileEntity.setSave_name(FileUtils2.getSaveName(compressPath));
+                            fileEntity.setSave_name(FileUtils.getSaveName(compressPath));
                             fileEntity.setWidth(localMedia.getWidth());
                             fileEntity.setHeight(localMedia.getHeight());
 
@@ -596,7 +595,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
                     @Override
                     public void run() {
                         videoLogoPath = waterPath;
-                        Map<String, Integer> sizeMap = FileUtils2.getVideoSize(waterPath);
+                        Map<String, Integer> sizeMap = FileUtils.getVideoSize(waterPath);
 
                         if (sizeMap.size() == 2) {
                             // Width and height are replaced by those of the processed file, since
@@ -783,7 +782,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
                     @Override
                     public void run() {
                         videoLogoPath = waterPath;
-                        Map<String, Integer> sizeMap = FileUtils2.getVideoSize(waterPath);
+                        Map<String, Integer> sizeMap = FileUtils.getVideoSize(waterPath);
 
                         if (sizeMap.size() == 2) {
                             mediaWidth = sizeMap.get("width");

@@ -28,7 +28,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.caltezo.cache.event.EventBus;
 import com.caltezo.cache.event.EventBusEvent;
 import com.caltezo.cache.DateUtils;
-import com.caltezo.cache.FileUtils2;
+import com.caltezo.cache.FileUtils;
 import com.caltezo.cache.Logger;
 import com.caltezo.entity.EventBusEntity;
 import com.caltezo.http.callback.JsonCallback;
@@ -349,14 +349,14 @@ public class GluWantCommentNextActivity extends BaseActivity {
         }
         // The key is prefix + timestamp + "_" + 1-based index + extension. For example, a third
         // file "x.jpg" gives "<prefix><timestamp>_3.jpg".
-        String objectKey = uploadTimestamp + "_" + (uploadIndex + 1) + "." + FileUtils2.getExtension(file);
+        String objectKey = uploadTimestamp + "_" + (uploadIndex + 1) + "." + FileUtils.getExtension(file);
         objectKey = ShopConfig.getDevPathPrefix() + objectKey;
         // The video itself is marked ext 2. With watermark on, its key gets "tkvideologo" and a
         // fresh timestamp instead of the shared one.
         if (videoLogoPath.equals(file)) {
             fileEntity.setExt(2);
             if (isWatermark == 1) {
-                objectKey = ShopConfig.getDevPathPrefix() + "tkvideologo" + DateUtils.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss") + "_" + (uploadIndex + 1) + "." + FileUtils2.getExtension(file);
+                objectKey = ShopConfig.getDevPathPrefix() + "tkvideologo" + DateUtils.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss") + "_" + (uploadIndex + 1) + "." + FileUtils.getExtension(file);
             }
             fileEntity.setSave_name(objectKey);
             uploadedFiles.add(fileEntity);

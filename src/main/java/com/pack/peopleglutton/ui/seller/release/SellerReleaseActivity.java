@@ -35,7 +35,6 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.caltezo.cache.DateUtils;
 import com.caltezo.cache.FileUtils;
-import com.caltezo.cache.FileUtils2;
 import com.caltezo.cache.LogUtil;
 import com.caltezo.cache.event.EventBusEvent;
 import com.caltezo.cache.event.EventBusUtil;
@@ -461,14 +460,14 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
                         "yyyyMMddHHmmss");
             }
             String fileName = uploadTimestamp + "_" + (uploadIndex + 1) + '.' +
-                    FileUtils2.getFileExtension(localPath);
+                    FileUtils.getFileExtension(localPath);
             String remotePath = ShopConfig.getDevPathPrefix() + fileName;
             if (videoPath.equals(localPath)) {
                 fileEntity.setExt(2);
                 if (watermarkFlag == 1) {
                     remotePath = ShopConfig.getDevPathPrefix() + "tkvideologo" + DateUtils.formatDate(System.currentTimeMillis(),
                             "yyyyMMddHHmmss") + "_" + (uploadIndex + 1) + '.' +
-                            FileUtils2.getFileExtension(localPath);
+                            FileUtils.getFileExtension(localPath);
                 }
                 fileEntity.setSave_name(remotePath);
                 uploadFiles.add(fileEntity);
@@ -577,7 +576,7 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
                     if (null != localMedia1) {
                         String path = localMedia1.getPath();
                         if (localMedia1.getWidth() <= 0 || localMedia1.getHeight() <= 0) {
-                            Map<String, Integer> integerMap = FileUtils2.getVideoSize(path);
+                            Map<String, Integer> integerMap = FileUtils.getVideoSize(path);
                             if (integerMap.size() == 2) {
                                 localMedia1.setWidth(integerMap.get("width"));
                                 localMedia1.setHeight(integerMap.get("height"));
@@ -603,7 +602,7 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
                                 path = localMedia2.getPath();
                             }
                             if (localMedia2.getWidth() <= 0 || localMedia2.getHeight() <= 0) {
-                                Map<String, Integer> integerMap = FileUtils2.getImageSize(path);
+                                Map<String, Integer> integerMap = FileUtils.getImageSize(path);
                                 if (integerMap.size() == 2) {
                                     localMedia2.setWidth(integerMap.get("width"));
                                     localMedia2.setHeight(integerMap.get("height"));
@@ -611,7 +610,7 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
                             }
                             if (localMedia2.getWidth() > 0 && localMedia2.getHeight() > 0) {
                                 fileEntity = new FileEntity();
-                                fileEntity.setSave_name(FileUtils2.getFileName(path));
+                                fileEntity.setSave_name(FileUtils.getFileName(path));
                                 fileEntity.setWidth(localMedia2.getWidth());
                                 fileEntity.setHeight(localMedia2.getHeight());
                                 picFiles.add(fileEntity);
@@ -636,7 +635,7 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
                         if (PictureMimeType.isVideo(localMedia.getPictureType())) {
                             String path = localMedia.getPath();
                             if (localMedia.getWidth() <= 0 || localMedia.getHeight() <= 0) {
-                                Map<String, Integer> integerMap = FileUtils2.getVideoSize(path);
+                                Map<String, Integer> integerMap = FileUtils.getVideoSize(path);
                                 if (integerMap.size() == 2) {
                                     localMedia.setWidth(integerMap.get("width"));
                                     localMedia.setHeight(integerMap.get("height"));
@@ -658,7 +657,7 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
                                 path = localMedia.getPath();
                             }
                             if (localMedia.getWidth() <= 0 || localMedia.getHeight() <= 0) {
-                                Map<String, Integer> integerMap = FileUtils2.getImageSize(path);
+                                Map<String, Integer> integerMap = FileUtils.getImageSize(path);
                                 if (integerMap.size() == 2) {
                                     localMedia.setWidth(integerMap.get("width"));
                                     localMedia.setHeight(integerMap.get("height"));
@@ -670,7 +669,7 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
                                 videoPicAdapter.setSelectedPath("");
                                 picFiles.clear();
                                 FileEntity fileEntity = new FileEntity();
-                                fileEntity.setSave_name(FileUtils2.getFileName(path));
+                                fileEntity.setSave_name(FileUtils.getFileName(path));
                                 fileEntity.setWidth(localMedia.getWidth());
                                 fileEntity.setHeight(localMedia.getHeight());
                                 picFiles.add(fileEntity);
@@ -698,7 +697,7 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
                     @Override
                     public void run() {
                         SellerReleaseActivity.this.videoPath = compressedPath;
-                        Map<String, Integer> integerMap = FileUtils2.getVideoSize(compressedPath);
+                        Map<String, Integer> integerMap = FileUtils.getVideoSize(compressedPath);
                         if (integerMap.size() == 2) {
                             mediaWidth = integerMap.get("width");
                             mediaHeight = integerMap.get("height");
@@ -833,7 +832,7 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
                     @Override
                     public void run() {
                         SellerReleaseActivity.this.videoPath = compressedPath;
-                        Map<String, Integer> integerMap = FileUtils2.getVideoSize(compressedPath);
+                        Map<String, Integer> integerMap = FileUtils.getVideoSize(compressedPath);
                         if (integerMap.size() == 2) {
                             mediaWidth = integerMap.get("width");
                             mediaHeight = integerMap.get("height");

@@ -36,7 +36,6 @@ import com.caltezo.cache.event.EventBusUtils;
 import com.caltezo.cache.event.EventBusEvent;
 import com.caltezo.cache.DateUtils;
 import com.caltezo.cache.FileUtils;
-import com.caltezo.cache.FileUtils2;
 import com.caltezo.cache.Logger;
 import com.caltezo.entity.EventBusEntity;
 import com.caltezo.http.bean.ResponseBean;
@@ -599,7 +598,7 @@ public class SellerReleaseCookbookActivity extends BaseActivity implements EasyP
         if(TextUtils.isEmpty(uploadPrefix)){
             uploadPrefix = DateUtils.formatTime(System.currentTimeMillis(),"yyyyMMddHHmmss");
         }
-        fileName =  uploadPrefix+"_"+(uploadIndex+1)+"."+FileUtils2.getExtension(path);
+        fileName =  uploadPrefix+"_"+(uploadIndex+1)+"."+FileUtils.getExtension(path);
 
         final String fString = ShopConfig.getDevPathPrefix()+fileName;
 
@@ -859,7 +858,7 @@ public class SellerReleaseCookbookActivity extends BaseActivity implements EasyP
                                 }
                                 //宽高获取失败时从图片文件读取
                                 if(localMedia.getWidth()<=0||localMedia.getHeight()<=0){
-                                    Map<String,Integer> imgInfo = FileUtils2.getImageSize(path);
+                                    Map<String,Integer> imgInfo = FileUtils.getImageSize(path);
                                     if(imgInfo.size()==2){
                                         localMedia.setWidth(imgInfo.get("width"));
                                         localMedia.setHeight(imgInfo.get("height"));
@@ -869,7 +868,7 @@ public class SellerReleaseCookbookActivity extends BaseActivity implements EasyP
                                     continue;
                                 }
                                 FileEntity pic = new FileEntity();
-                                pic.setSave_name(FileUtils2.getFilePath(path));
+                                pic.setSave_name(FileUtils.getFilePath(path));
                                 pic.setWidth(localMedia.getWidth());
                                 pic.setHeight(localMedia.getHeight());
                                 selectedFiles.add(pic);

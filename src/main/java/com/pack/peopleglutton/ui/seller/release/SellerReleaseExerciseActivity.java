@@ -33,7 +33,6 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.caltezo.cache.DateUtils;
 import com.caltezo.cache.FileUtils;
-import com.caltezo.cache.FileUtils2;
 import com.caltezo.cache.Logger;
 import com.caltezo.cache.event.EventBus;
 import com.caltezo.cache.event.EventBusEvent;
@@ -499,7 +498,7 @@ public class SellerReleaseExerciseActivity extends BaseActivity implements EasyP
             if (TextUtils.isEmpty(fileNamePrefix)) {
                 fileNamePrefix = DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMddHHmmss");
             }
-            String objectKey = fileNamePrefix + "_" + (uploadIndex + 1) + "." + FileUtils2.getFileExtension(saveName);
+            String objectKey = fileNamePrefix + "_" + (uploadIndex + 1) + "." + FileUtils.getFileExtension(saveName);
             //阿里云OSS存储目录
             String fileDir = ShopConfig.getDevPathPrefix();
             objectKey = fileDir + objectKey;
@@ -793,7 +792,7 @@ public class SellerReleaseExerciseActivity extends BaseActivity implements EasyP
                                     compressPath = localMedia.getPath();
                                 }
                                 if (localMedia.getWidth() <= 0 || localMedia.getHeight() <= 0) {
-                                    Map<String, Integer> imageSizeMap = FileUtils2.getImageSize(compressPath);
+                                    Map<String, Integer> imageSizeMap = FileUtils.getImageSize(compressPath);
                                     if (imageSizeMap.size() == 2) {
                                         localMedia.setWidth(imageSizeMap.get("width"));
                                         localMedia.setHeight(imageSizeMap.get("height"));
@@ -804,7 +803,7 @@ public class SellerReleaseExerciseActivity extends BaseActivity implements EasyP
                                     continue;
                                 }
                                 FileEntity fileEntity = new FileEntity();
-                                fileEntity.setSave_name(FileUtils2.getFileName(compressPath));
+                                fileEntity.setSave_name(FileUtils.getFileName(compressPath));
                                 fileEntity.setWidth(localMedia.getWidth());
                                 fileEntity.setHeight(localMedia.getHeight());
                                 selectedFiles.add(fileEntity);
