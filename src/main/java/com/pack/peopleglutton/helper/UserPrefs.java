@@ -215,7 +215,7 @@ public class UserPrefs {
     public static void applySexIcon(TextView textView, int sex) {
         // API 17 added the relative variant, which puts the icon on the start side and follows
         // right-to-left layouts. Older versions use the left slot.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_sex_selector_true_w_false_m, 0, 0, 0);
         } else {
             textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_sex_selector_true_w_false_m, 0, 0, 0);
@@ -229,7 +229,7 @@ public class UserPrefs {
             textView.setSelected(true);
         } else {
             // 不显示性别图标
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             } else {
                 textView.setCompoundDrawables(null, null, null, null);

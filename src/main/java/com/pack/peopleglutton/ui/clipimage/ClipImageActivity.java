@@ -165,7 +165,6 @@ public class ClipImageActivity extends BaseActivity {
         matrix.postRotate((float) rotation);
         // For 90 or 270 degrees the result swaps width and height, so 4000x3000 becomes 3000x4000.
         // Filtering is off; it is not needed for right-angle turns.
-        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-        return rotatedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
     }
 }

@@ -211,7 +211,7 @@ public class GluFoodFragment extends BaseFragment implements EasyPermissions.Per
         int statusBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height);
         //本身就有高度的减去状态栏高度
         int statusBarH = statusBarHeight - StatusBarUtil.getStatusBarHeight(getActivity());
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) rlTitlebarLayout.getLayoutParams();
             linearLayoutParams.height = statusBarH;
         }
@@ -703,7 +703,7 @@ public class GluFoodFragment extends BaseFragment implements EasyPermissions.Per
         }
         HttpParams params = new HttpParams();
         params.put("page", page);
-        params.put("page_size", 10);
+        params.put("page_size", ApiService.DEFAULT_PAGE_SIZE);
         params.put("key", searchKeyword);
         params.put("sort", sortType);
         HttpRequests.postWithContext(context, "http://www.foodshop.example/api/shop/getList", context.hashCode(), params, new JsonCallback<ResponseBean<GluFoodEntity>>() {
@@ -722,7 +722,7 @@ public class GluFoodFragment extends BaseFragment implements EasyPermissions.Per
                         }
                         shops.addAll(response.body().data.getList());
                         loadMoreWrapper.notifyDataSetChanged();
-                        if (response.body().data.getList().size() == 10) {
+                        if (response.body().data.getList().size() == ApiService.DEFAULT_PAGE_SIZE) {
                             moreLayout.setVisibility(View.VISIBLE);
                             noMoreLayout.setVisibility(View.GONE);
                         } else {

@@ -425,7 +425,7 @@ public class GluIndexHotFragment extends BaseFragment2 implements pub.devrel.eas
         HttpParams params = new HttpParams();
         params.put("page", pageNumber);
         // The page size must match the comparison with 10 below.
-        params.put("page_size", 10);
+        params.put("page_size", ApiService.DEFAULT_PAGE_SIZE);
         params.put("key", searchKeyword);
 
         HttpRequests.postWithContext(context, "http://www.server.example/api/works/hot", context.hashCode(), params, new JsonCallback<ResponseBean<GluIndexHotEntity>>() {
@@ -449,7 +449,7 @@ public class GluIndexHotFragment extends BaseFragment2 implements pub.devrel.eas
                         adapter.notifyDataSetChanged();
                         // More pages are offered only after a full page. For example, 7 returned
                         // items disable load-more and 10 keep it enabled.
-                        recyclerView.setLoadMoreEnable(response.body().data.getList().size() == 10);
+                        recyclerView.setLoadMoreEnable(response.body().data.getList().size() == ApiService.DEFAULT_PAGE_SIZE);
                     } else {
                         // An empty first page shows the empty view. An empty later page just ends
                         // paging.

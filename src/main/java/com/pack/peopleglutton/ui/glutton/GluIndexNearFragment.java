@@ -26,6 +26,7 @@ import com.caltezo.widget.recyclerviewwithfooter.RecyclerViewWithFooter;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
+import com.pack.peopleglutton.api.ApiService;
 import com.pack.peopleglutton.api.HttpRequests;
 import com.pack.peopleglutton.base.BaseFragment2;
 import com.pack.peopleglutton.entity.GluIndexNearEntity;
@@ -370,8 +371,8 @@ public class GluIndexNearFragment extends BaseFragment2{
         }
         HttpParams httpParams = new HttpParams();
         httpParams.put("page", pageIndex);
-        // Must match the == 10 check below, which decides whether more pages may exist.
-        httpParams.put("page_size", 10);
+        // Must match the full-page check below, which decides whether more pages may exist.
+        httpParams.put("page_size", ApiService.DEFAULT_PAGE_SIZE);
         httpParams.put("sex", sexFilter);
         httpParams.put("label", labelFilter);
         httpParams.put("key", searchKey);
@@ -398,7 +399,7 @@ public class GluIndexNearFragment extends BaseFragment2{
                                 // A full page of 10 keeps load-more on and a shorter page ends
                                 // paging. Exactly 10 items in total costs one more request, which
                                 // comes back empty and turns load-more off.
-                                recyclerView.setLoadMoreEnable(response.body().data.getList().size() == 10 ? true : false);
+                                recyclerView.setLoadMoreEnable(response.body().data.getList().size() == ApiService.DEFAULT_PAGE_SIZE);
                             } else {
                                 if (pageIndex == 1) {
                                     pageLayout.showEmpty();

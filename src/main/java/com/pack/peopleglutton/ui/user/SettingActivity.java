@@ -1,6 +1,5 @@
 package com.pack.peopleglutton.ui.user;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -117,7 +116,7 @@ public class SettingActivity extends BaseActivity {
         // instead.
         long dataSize = FileUtils.getFolderSize(filesDir)
                 + FileUtils.getFolderSize(cacheDir);
-        dataSize += FileUtils.getFolderSize(CacheDirUtils.getExternalCacheDir((Context) this));
+        dataSize += FileUtils.getFolderSize(CacheDirUtils.getExternalCacheDir(this));
         String cacheSize = dataSize > 0 ? FileUtils.formatFileSize(dataSize)
                 : emptyText;
         mTvCacheSize.setText(cacheSize);
@@ -172,7 +171,7 @@ public class SettingActivity extends BaseActivity {
         //清除外部缓存
         if (isSdkAtLeast(Build.VERSION_CODES.FROYO)) {
             CacheCleaner.clearDirectory(CacheDirUtils
-                    .getExternalCacheDir((Context) this));
+                    .getExternalCacheDir(this));
         }
         //清除临时存的数据
         for (Object obj : initTitleBar().keySet()) {
@@ -199,7 +198,6 @@ public class SettingActivity extends BaseActivity {
 
 
     public Properties initTitleBar() {
-        Properties properties = ConfigStore.getInstance(App.getAppContext()).loadProperties();
-        return properties;
+        return ConfigStore.getInstance(App.getAppContext()).loadProperties();
     }
 }

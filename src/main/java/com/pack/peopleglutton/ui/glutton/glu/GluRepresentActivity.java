@@ -23,6 +23,7 @@ import com.pack.peopleglutton.base.BaseActivity;
 import com.pack.peopleglutton.entity.GluRepresentEntity;
 import com.pack.peopleglutton.helper.ShopConfig;
 import com.pack.peopleglutton.helper.ToastUtils;
+import com.pack.peopleglutton.api.ApiService;
 import com.pack.peopleglutton.api.HttpRequests;
 import com.pack.peopleglutton.ui.glutton.gluttoncenter.GluUserCenterActivity;
 import com.pack.peopleglutton.widget.DividerDecoration;
@@ -134,7 +135,7 @@ public class GluRepresentActivity extends BaseActivity {
         if (page == 1) pageLayout.showLoading();
         HttpParams params = new HttpParams();
         params.put("page", page);
-        params.put("page_size", 10);
+        params.put("page_size", ApiService.DEFAULT_PAGE_SIZE);
         params.put("uid", userId);
         HttpRequests.post(context, "http://www.app-server.example/api/endorsement_location/index", context.hashCode(), params, new JsonCallback<ResponseBean<GluRepresentEntity>>() {
             @Override
@@ -154,7 +155,7 @@ public class GluRepresentActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         // A full page of 10 means more may follow; a page of 7, for example, is
                         // taken as the last and turns load-more off.
-                        recyclerView.setLoadMoreEnable(response.body().data.getList().size() == 10);
+                        recyclerView.setLoadMoreEnable(response.body().data.getList().size() == ApiService.DEFAULT_PAGE_SIZE);
                     } else {
                         // An empty first page shows the empty view; an empty later page only stops
                         // load-more.

@@ -126,7 +126,7 @@ public class GluShopInfoActivity extends BaseActivity {
                     // At or above the top the bar is fully transparent, with white icons over the
                     // background image and no divider line.
                     if (scrollY <= 0) {
-                        titlebarLayout.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                        titlebarLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
                         ivBack.setImageResource(R.mipmap.btn_top_back_white);
                         ivShare.setImageResource(R.mipmap.seller_main_icon_white_share);
                         viewTitlebarLine.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class GluShopInfoActivity extends BaseActivity {
                     } else {
                         // Past the fade range the bar stays fully opaque and the divider line
                         // appears.
-                        titlebarLayout.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                        titlebarLayout.setBackgroundColor(Color.argb(255, 255, 255, 255));
                         ivBack.setImageResource(R.mipmap.btn_top_back_w);
                         ivShare.setImageResource(R.mipmap.seller_main_icon_share);
                         viewTitlebarLine.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class GluShopInfoActivity extends BaseActivity {
      */
     private void updateTitlebarIfHidden() {
         if (ivShare.getVisibility() == View.GONE) {
-            titlebarLayout.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+            titlebarLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
             ivBack.setImageResource(R.mipmap.btn_top_back_white);
             ivShare.setImageResource(R.mipmap.seller_main_icon_white_share);
             ivShare.setVisibility(View.VISIBLE);

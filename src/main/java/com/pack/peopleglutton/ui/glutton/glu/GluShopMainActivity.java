@@ -192,7 +192,7 @@ public class GluShopMainActivity extends BaseActivity implements EasyPermissions
                     int h = headerHeight - titlebarHeight;
                     if (scrollY <= 0) {
                         //透明
-                        titlebarLayout.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                        titlebarLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
                         ivBack.setImageResource(R.mipmap.btn_top_back_white);
                         ivShare.setImageResource(R.mipmap.seller_main_icon_white_share);
                         viewTitlebarLine.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class GluShopMainActivity extends BaseActivity implements EasyPermissions
                         viewTitlebarLine.setVisibility(View.GONE);
                     } else {
                         //不透明
-                        titlebarLayout.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                        titlebarLayout.setBackgroundColor(Color.argb(255, 255, 255, 255));
                         ivBack.setImageResource(R.mipmap.btn_top_back_w);
                         ivShare.setImageResource(R.mipmap.seller_main_icon_share);
                         viewTitlebarLine.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class GluShopMainActivity extends BaseActivity implements EasyPermissions
         int statusBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height);
         int titleBarHeight = statusBarHeight - statusHeight;
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams flp = (RelativeLayout.LayoutParams) titlebarLayout.getLayoutParams();
             flp.height = titleBarHeight;
             titlebarHeight = titleBarHeight;

@@ -22,6 +22,7 @@ import com.caltezo.widget.glideimageview.util.ScreenUtil;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
+import com.pack.peopleglutton.api.ApiService;
 import com.pack.peopleglutton.api.HttpRequests;
 import com.pack.peopleglutton.base.BaseFragment2;
 import com.pack.peopleglutton.helper.ShopConfig;
@@ -388,7 +389,7 @@ public class GluShopMainCookbookFragment extends BaseFragment2 {
 
         HttpParams params = new HttpParams();
         params.put("page", page);
-        params.put("page_size", 10);
+        params.put("page_size", ApiService.DEFAULT_PAGE_SIZE);
         params.put("dish_id", selectedDishId);
         final int dishId = selectedDishId;
         params.put("shop_id", shopId);
@@ -421,7 +422,7 @@ public class GluShopMainCookbookFragment extends BaseFragment2 {
                         // A full page of 10 means more may follow, and fewer means the end. A last
                         // page of exactly 10 costs one more request, which comes back empty and
                         // shows "no more".
-                        if (response.body().data.getList().size() == 10) {
+                        if (response.body().data.getList().size() == ApiService.DEFAULT_PAGE_SIZE) {
                             moreLayout.setVisibility(View.VISIBLE);
                             noMoreLayout.setVisibility(View.GONE);
                         } else {

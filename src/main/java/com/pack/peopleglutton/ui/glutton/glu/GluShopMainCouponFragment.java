@@ -19,6 +19,7 @@ import com.caltezo.widget.recyclerviewwithfooter.RecyclerViewWithFooter;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
+import com.pack.peopleglutton.api.ApiService;
 import com.pack.peopleglutton.api.HttpRequests;
 import com.pack.peopleglutton.base.BaseFragment2;
 import com.pack.peopleglutton.helper.ShopConfig;
@@ -223,7 +224,7 @@ public class GluShopMainCouponFragment extends BaseFragment2 {
 
         HttpParams params = new HttpParams();
         params.put("page", page);
-        params.put("page_size", 10);
+        params.put("page_size", ApiService.DEFAULT_PAGE_SIZE);
         params.put("type", 1);
         params.put("shop_id", shopId);
 
@@ -247,7 +248,7 @@ public class GluShopMainCouponFragment extends BaseFragment2 {
                         wrapper.notifyDataSetChanged();
                         // More pages are requested only after a full page of 10. A shorter page
                         // ends paging.
-                        idStickynavlayoutInnerscrollview.setLoadMoreEnable(response.body().data.getList().size() == 10);
+                        idStickynavlayoutInnerscrollview.setLoadMoreEnable(response.body().data.getList().size() == ApiService.DEFAULT_PAGE_SIZE);
                     } else {
                         if (page == 1) {
                             showState(STATE_EMPTY);

@@ -28,6 +28,7 @@ import com.caltezo.widget.recyclerviewwithfooter.RecyclerViewWithFooter;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
+import com.pack.peopleglutton.api.ApiService;
 import com.pack.peopleglutton.api.HttpRequests;
 import com.pack.peopleglutton.base.BaseFragment2;
 import com.pack.peopleglutton.entity.GluShopMainGluttonEntity;
@@ -208,7 +209,7 @@ public class GluShopMainGluttonFragment extends BaseFragment2 {
         }
         HttpParams params = new HttpParams();
         params.put("page", page);
-        params.put("page_size", 10);
+        params.put("page_size", ApiService.DEFAULT_PAGE_SIZE);
         params.put("uid", uid);
         HttpRequests.postWithContext(context, "http://www.shop.example/api/comment/comment_me_list", context.hashCode(), params, new JsonCallback<ResponseBean<GluShopMainGluttonEntity>>() {
 
@@ -234,7 +235,7 @@ public class GluShopMainGluttonFragment extends BaseFragment2 {
                         // Load-more stays on only after a full page of 10. Example: with 20 items,
                         // page 2 returns 10, so loading stays on. Page 3 then returns an empty
                         // list, which turns it off and leaves currentPage at 2.
-                        idStickynavlayoutInnerscrollview.setLoadMoreEnable(response.body().data.getList().size() == 10);
+                        idStickynavlayoutInnerscrollview.setLoadMoreEnable(response.body().data.getList().size() == ApiService.DEFAULT_PAGE_SIZE);
                     } else if (page == 1) {
                         pageLayout.showEmpty();
                     } else {

@@ -123,7 +123,7 @@ class GluBlackListActivity : BaseListPickerActivity<EndorEntity>() {
             val tvSex = holder?.getView<TextView>(R.id.tv_black_age)
             // Views are recycled, so the sex icon is put back on every bind; otherwise a row bound
             // with sex 0 would pass on its missing icon. The relative-drawable call needs API 17.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 tvSex?.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_sex_selector_true_w_false_m, 0, 0, 0)
             } else {
                 tvSex?.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_sex_selector_true_w_false_m), null, null, null)
@@ -131,7 +131,7 @@ class GluBlackListActivity : BaseListPickerActivity<EndorEntity>() {
             // 0：不显示性别图标；1、2：切换选择器状态
             when (t?.sex) {
                 0 -> {
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         tvSex?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                     } else {
                         tvSex?.setCompoundDrawables(null, null, null, null)

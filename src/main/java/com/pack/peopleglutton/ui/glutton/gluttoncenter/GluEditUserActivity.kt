@@ -15,6 +15,7 @@ import com.caltezo.utils.DialogUtils
 import com.caltezo.widget.glideimageview.GlideImageView
 import com.caltezo.widget.pagelayout.PageLayout
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.pack.peopleglutton.R
 import com.pack.peopleglutton.api.ApiService
 import com.pack.peopleglutton.http.DataCallback
@@ -94,8 +95,7 @@ class GluEditUserActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 188：图片选择器返回的结果
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             if (resultCode == RESULT_OK) {
                 val selectList = PictureSelector.obtainMultipleResult(data)
                 if (selectList != null && !selectList.isEmpty()) {

@@ -126,7 +126,7 @@ public class PoiSearchActivity extends BaseActivity {
         // Title bar height is the configured dimension minus the real status bar height. The bar
         // keeps the same total height on devices whose status bar differs.
         int statusView = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - StatusBarUtil.getStatusBarHeight(this);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             ((LinearLayout.LayoutParams) titlebarLayout.getLayoutParams()).height = statusView;
         }
         ((RelativeLayout.LayoutParams) titlebar.getLayoutParams()).height = statusView;

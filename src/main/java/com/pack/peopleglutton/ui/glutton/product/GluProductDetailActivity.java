@@ -131,7 +131,7 @@ public class GluProductDetailActivity extends BaseActivity implements View.OnCli
     private void initImmersionBar() {
         setTitleBarVisible(false);
         int titleHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - StatusBarUtil.getStatusBarHeight(this);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             ((RelativeLayout.LayoutParams) rlFirstTitlebarLayout.getLayoutParams()).height = titleHeight;
             ((RelativeLayout.LayoutParams) viewTop.getLayoutParams()).height = 0;
             ((RelativeLayout.LayoutParams) rlTitlebarLayout.getLayoutParams()).height = titleHeight;
@@ -588,7 +588,7 @@ public class GluProductDetailActivity extends BaseActivity implements View.OnCli
     private void loadComments(final int page, final boolean isRefresh) {
         HttpParams params = new HttpParams();
         params.put("page", page);
-        params.put("page_size", 10);
+        params.put("page_size", ApiService.DEFAULT_PAGE_SIZE);
         params.put("work_id", workId);
         HttpRequests.postWithContext(context, "http://www.app-server.example/api/comment/comment_list", context.hashCode(),
                 params, new JsonCallback<ResponseBean<GluProductDetailCommentEntity>>() {
@@ -612,7 +612,7 @@ public class GluProductDetailActivity extends BaseActivity implements View.OnCli
                                 if (page == 1 && isRefresh) {
                                     recyclerView.scrollToPosition(1);
                                 }
-                                recyclerView.setLoadMoreEnable(response.body().data.getList().size() == 10);
+                                recyclerView.setLoadMoreEnable(response.body().data.getList().size() == ApiService.DEFAULT_PAGE_SIZE);
                             } else {
                                 if (page == 1) {
                                     comments.clear();

@@ -187,7 +187,7 @@ public class GluSellerProductDetailActivity extends BaseActivity {
     private void initImmersionBar() {
         setTitleBarVisible(false);
         int delStatusHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - f.g(this);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) titlebarLayout.getLayoutParams();
             layoutparams.height = delStatusHeight;
             titlebarHeight = delStatusHeight;

@@ -158,7 +158,7 @@ public class GluSearchShopActivity extends BaseActivity {
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
         int heightNoStatusBar = heightDp - statusBarHeight;
         // 4.4以下版本
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) searchTitlebarLayout.getLayoutParams();
             layoutParams.height = heightNoStatusBar;
         }

@@ -25,6 +25,7 @@ import com.caltezo.widget.glideimageview.util.ScreenUtil;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
+import com.pack.peopleglutton.api.ApiService;
 import com.pack.peopleglutton.api.HttpRequests;
 import com.pack.peopleglutton.base.BaseFragment2;
 import com.pack.peopleglutton.entity.LabelEntity;
@@ -348,7 +349,7 @@ public class SellerIndexCookbookFragment extends BaseFragment2 {
 
         HttpParams params = new HttpParams();
         params.put("page", page);
-        params.put("page_size", 10);
+        params.put("page_size", ApiService.DEFAULT_PAGE_SIZE);
         params.put("dish_id", selectedDishId);
         HttpRequests.postWithContext(context, "http://www.shop-api.example/api/menu/getList", context.hashCode(), params, new JsonCallback<ResponseBean<SellerIndexCookbookEntity>>() {
             @Override
@@ -374,7 +375,7 @@ public class SellerIndexCookbookFragment extends BaseFragment2 {
                         loadMoreWrapper.notifyDataSetChanged();
                         // A full page of 10 means there may be more, so the load-more footer stays
                         // visible. A shorter page ends paging.
-                        if (response.body().data.getList().size() == 10) {
+                        if (response.body().data.getList().size() == ApiService.DEFAULT_PAGE_SIZE) {
                             moreLayout.setVisibility(View.VISIBLE);
                             noMoreLayout.setVisibility(View.GONE);
                         } else {

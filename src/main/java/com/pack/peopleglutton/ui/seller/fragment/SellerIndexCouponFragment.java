@@ -23,6 +23,7 @@ import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.base.BaseLazyFragment;
+import com.pack.peopleglutton.api.ApiService;
 import com.pack.peopleglutton.api.HttpRequests;
 import com.pack.peopleglutton.helper.ShopConfig;
 import com.pack.peopleglutton.helper.ToastUtils;
@@ -244,7 +245,7 @@ public class SellerIndexCouponFragment extends BaseLazyFragment {
          showState(stateLoading);
         HttpParams params = new HttpParams();
         params.put("page", p);
-        params.put("page_size", 10);
+        params.put("page_size", ApiService.DEFAULT_PAGE_SIZE);
         params.put("type", 2);
         params.put("shop_id", UserPrefs.getShopId());
         HttpRequests.postWithContext(context, "http://www.shop-api.example/api/activity/index", context.hashCode(), params, new JsonCallback<ResponseBean<SellerIndexCouponEntity>>() {
@@ -278,7 +279,7 @@ public class SellerIndexCouponFragment extends BaseLazyFragment {
                         wrapperAdapter.notifyDataSetChanged();
                         // A full page of 10 means more may follow, for example 7 rows means this
                         // was the last page. This must match page_size.
-                        idStickynavlayoutInnerscrollview.setLoadMoreEnable(response.body().data.getList().size() == 10 ? true : false);
+                        idStickynavlayoutInnerscrollview.setLoadMoreEnable(response.body().data.getList().size() == ApiService.DEFAULT_PAGE_SIZE);
                     }
                 }
             }

@@ -224,7 +224,7 @@ public class SellerIndexFragment extends BaseFragment {
         // layout shrinks to that height and the fade uses it. From 19 on, the fade uses the full
         // dimension.
         int height = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - f.g(getActivity());
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             titlebarLayout.getLayoutParams().height = height;
             statusBarHeight = height;
         } else {

@@ -28,6 +28,7 @@ import com.caltezo.http.callback.JsonCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
+import com.pack.peopleglutton.api.ApiService;
 import com.pack.peopleglutton.api.HttpRequests;
 import com.pack.peopleglutton.base.BaseFragment2;
 import com.pack.peopleglutton.helper.ShopConfig;
@@ -244,8 +245,8 @@ public class SellerIndexGluttonFragment extends BaseFragment2
         }
         HttpParams params = new HttpParams();
         params.put("page", pageNum);
-        // Page size 10 is tied to the == 10 check in onSuccess. Change both together.
-        params.put("page_size", 10);
+        // The page size is tied to the full-page check in onSuccess. Change both together.
+        params.put("page_size", ApiService.DEFAULT_PAGE_SIZE);
 
         HttpRequests.postWithContext(context, "http://www.shop.example/api/comment/comment_me_list", context.hashCode(), params, new JsonCallback<ResponseBean<SellerIndexGluttonEntity>>()
         {
@@ -274,7 +275,7 @@ public class SellerIndexGluttonFragment extends BaseFragment2
                         adapter.notifyDataSetChanged();
                         // A full page may have more behind it: 10 items keep load-more on, while 7
                         // turn it off.
-                        idStickynavlayoutInnerscrollview.setLoadMoreEnable(response.body().data.getList().size() == 10);
+                        idStickynavlayoutInnerscrollview.setLoadMoreEnable(response.body().data.getList().size() == ApiService.DEFAULT_PAGE_SIZE);
                     }
                     else
                     {

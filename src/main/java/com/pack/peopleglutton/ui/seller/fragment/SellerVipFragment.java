@@ -167,7 +167,7 @@ public class SellerVipFragment extends BaseFragment implements EasyPermissions.P
         int statusBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - StatusBarUtil.getStatusBarHeight(getActivity());
 
         // Only below API 19 is the outer layout resized as well.
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titlebarLayout.getLayoutParams();
             layoutParams.height = statusBarHeight;
         }

@@ -131,7 +131,7 @@ public class ProductDetailActivity extends BaseActivity {
 
         initImmersionBar();
         // Retry restarts the whole chain from the shop info request.
-        pageLayout = new PageLayout.Builder(this).setContent((Object) contentSv).setOnRetryListener(new PageLayout.OnRetryListener() {
+        pageLayout = new PageLayout.Builder(this).setContent(contentSv).setOnRetryListener(new PageLayout.OnRetryListener() {
             @Override
             public void onRetry() {
                 // 重新加载
@@ -152,7 +152,7 @@ public class ProductDetailActivity extends BaseActivity {
                     // positive scroll jumps straight to the opaque branch.
                     int thresholdHeight = scrollThreshold - titlebarHeight;
                     if (scrollY <= 0) {
-                        titlebarLayout.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                        titlebarLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
                         ivBack.setImageResource(R.mipmap.btn_top_back_white);
                         ivShare.setImageResource(R.mipmap.seller_main_icon_white_share);
                         viewTitlebarLine.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class ProductDetailActivity extends BaseActivity {
                         ivShare.setImageResource(R.mipmap.seller_main_icon_share);
                         viewTitlebarLine.setVisibility(View.GONE);
                     } else {
-                        titlebarLayout.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                        titlebarLayout.setBackgroundColor(Color.argb(255, 255, 255, 255));
                         ivBack.setImageResource(R.mipmap.btn_top_back_w);
                         ivShare.setImageResource(R.mipmap.seller_main_icon_share);
                         viewTitlebarLine.setVisibility(View.VISIBLE);
@@ -417,7 +417,7 @@ public class ProductDetailActivity extends BaseActivity {
         // Runs only while the share icon is GONE. Showing it here resets the title bar to its
         // transparent, white-icon state, so later detail loads skip this reset.
         if (ivShare.getVisibility() == View.GONE) {
-            titlebarLayout.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+            titlebarLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
             ivBack.setImageResource(R.mipmap.btn_top_back_white);
             ivShare.setImageResource(R.mipmap.seller_main_icon_white_share);
             ivShare.setVisibility(View.VISIBLE);

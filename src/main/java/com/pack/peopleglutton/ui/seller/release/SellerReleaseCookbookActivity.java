@@ -43,6 +43,7 @@ import com.caltezo.widget.ClearEditText;
 import com.caltezo.widget.pagelayout.PageLayout;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
@@ -842,7 +843,7 @@ public class SellerReleaseCookbookActivity extends BaseActivity implements EasyP
                 }
                 break;
             //选择图片之后返回
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     try{
                         List<LocalMedia> localMediaList = PictureSelector.obtainMultipleResult(data);

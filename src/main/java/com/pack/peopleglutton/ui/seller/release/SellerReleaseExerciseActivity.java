@@ -45,6 +45,7 @@ import com.caltezo.widget.TimePickerDialog.model.Type;
 import com.caltezo.widget.pagelayout.PageLayout;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
@@ -777,7 +778,7 @@ public class SellerReleaseExerciseActivity extends BaseActivity implements EasyP
                     }
                 }
                 break;
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (resultCode == RESULT_OK) {
                     try {
                         List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);

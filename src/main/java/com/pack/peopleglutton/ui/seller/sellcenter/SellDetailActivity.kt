@@ -20,6 +20,7 @@ import com.caltezo.dialog.CityChooseDialog
 import com.caltezo.widget.glideimageview.GlideImageView
 import com.caltezo.widget.pagelayout.PageLayout
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.pack.peopleglutton.R
 import com.pack.peopleglutton.api.ApiService
 import com.pack.peopleglutton.api.ResultCallback
@@ -181,9 +182,9 @@ class SellDetailActivity : BaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Only request code 188 with RESULT_OK is handled, and only the first selected item is
+        // Only CHOOSE_REQUEST with RESULT_OK is handled, and only the first selected item is
         // used.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             val mSelectList = PictureSelector.obtainMultipleResult(data)
             if (mSelectList != null && mSelectList.size > 0) {
                 val medias = mSelectList[0]

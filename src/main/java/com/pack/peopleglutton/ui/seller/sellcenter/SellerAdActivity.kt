@@ -21,6 +21,7 @@ import com.caltezo.widget.glideimageview.GlideImageView
 import com.caltezo.widget.pagelayout.PageLayout
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.pack.peopleglutton.R
 import com.pack.peopleglutton.api.ApiService
@@ -376,8 +377,7 @@ class SellerAdActivity : BaseActivity(), View.OnClickListener {
     private var selectedLogoPath: String = ""
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 188 is the picture selector's request code
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             var localMedia: MutableList<LocalMedia>? = PictureSelector.obtainMultipleResult(data)
             if (localMedia != null && localMedia.size > 0) {
                 var picItem = localMedia[0]
