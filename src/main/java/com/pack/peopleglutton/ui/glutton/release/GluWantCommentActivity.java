@@ -599,7 +599,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
 
                         if (sizeMap.size() == 2) {
                             // Width and height are replaced by those of the processed file, since
-                            // these values go into the entities built in onGifCreated.
+                            // these values go into the entities built in onGifReady.
                             mediaWidth = sizeMap.get("width");
                             mediaHeight = sizeMap.get("height");
                         }
@@ -630,7 +630,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
                     @Override
                     public void run() {
                         // This runnable reads videoLogoPath and videoCoverPath. Those are assigned
-                        // by the runnables posted from onVideoProcessed and onCoverCreated, and
+                        // by the runnables posted from onCompressed and onCoverReady, and
                         // the handler runs posted runnables in the order they were posted.
                         videoGifPath = gifPath;
 
@@ -940,7 +940,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
 
             imageAdapter.notifyDataSetChanged();
 
-            // Drops the logo, cover and gif entities that onGifCreated inserted together, starting
+            // Drops the logo, cover and gif entities that onGifReady inserted together, starting
             // at this video's logo entry. The three calls must stay together, or the list falls
             // out of step with the grids.
             int index = indexOfEntity(videoName);
@@ -1119,7 +1119,7 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
 
             // 删除实体
             if (type == 1) {
-                // Removes the three-entry triple that onGifCreated in processMedia inserted,
+                // Removes the three-entry triple that onGifReady in processMedia inserted,
                 // starting at this cover's logo entry.
                 int index = indexOfEntity(coverName);
                 fileEntities.remove(index);
