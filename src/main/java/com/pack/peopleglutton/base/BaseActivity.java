@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected AppPreferences utils;
     protected Context context;
     protected Context mContext = this;
-    protected int mode = 1;
+    protected int pageNo = 1;
 
     long lastBackPressTime;
     Unbinder unbinder;
@@ -207,29 +207,29 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void initView() {
     }
 
-    // The Kotlin screens name the page counter mode under three names.
+    // The Kotlin screens name the page counter pageNo under three names.
     public int getPage() {
-        return mode;
+        return pageNo;
     }
 
     public void setPage(int page) {
-        mode = page;
+        pageNo = page;
     }
 
     public int getPageIndex() {
-        return mode;
+        return pageNo;
     }
 
     public void setPageIndex(int pageIndex) {
-        mode = pageIndex;
+        pageNo = pageIndex;
     }
 
     public int getPageNum() {
-        return mode;
+        return pageNo;
     }
 
     public void setPageNum(int pageNum) {
-        mode = pageNum;
+        pageNo = pageNum;
     }
 
     protected int getLayoutId() {

@@ -33,7 +33,7 @@ public abstract class BaseFragment extends Fragment {
     protected Context context;
     protected Context mContext;
     public View rootView;
-    protected int mode = 1;
+    protected int pageNo = 1;
     Unbinder unbinder;
     protected StatusBarUtil immersionBar;
 
@@ -129,29 +129,29 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void initView(View view);
 
-    // The Kotlin screens name the page counter mode under three names.
+    // The Kotlin screens name the page counter pageNo under three names.
     public int getPage() {
-        return mode;
+        return pageNo;
     }
 
     public void setPage(int page) {
-        mode = page;
+        pageNo = page;
     }
 
     public int getPageIndex() {
-        return mode;
+        return pageNo;
     }
 
     public void setPageIndex(int pageIndex) {
-        mode = pageIndex;
+        pageNo = pageIndex;
     }
 
     public int getPageNum() {
-        return mode;
+        return pageNo;
     }
 
     public void setPageNum(int pageNum) {
-        mode = pageNum;
+        pageNo = pageNum;
     }
 
     public int getLayoutId() {

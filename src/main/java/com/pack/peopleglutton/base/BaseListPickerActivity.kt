@@ -16,12 +16,12 @@ abstract class BaseListPickerActivity<T> : BaseActivity(){
     fun dataListPicker(dataList: List<T>?) {
         if (dataList != null && dataList.isNotEmpty()) {
             mCurPageLayout?.showContent()
-            // A page of 10 or more items means more may follow. loadMore is true once mode exceeds
+            // A page of 10 or more items means more may follow. loadMore is true once pageNo exceeds
             // 1.
-            dataMore(dataList.size >= 10, mode > 1, dataList)
+            dataMore(dataList.size >= 10, pageNo > 1, dataList)
         } else {
-            // A mode below 2 counts as the first page, so no data shows the empty view.
-            if (mode < 2) {
+            // A pageNo below 2 counts as the first page, so no data shows the empty view.
+            if (pageNo < 2) {
                 mCurPageLayout?.showEmpty()
                 dataEmpty()
             } else {
@@ -29,8 +29,8 @@ abstract class BaseListPickerActivity<T> : BaseActivity(){
                 dataMore(false, true, ArrayList())
             }
         }
-        // mode advances after every call, empty pages included.
-        mode++
+        // pageNo advances after every call, empty pages included.
+        pageNo++
     }
 
 

@@ -13,16 +13,16 @@ abstract class BaseListPickerFragment<T> : BaseFragment() {
         if (dataList != null && dataList.isNotEmpty()) {
             // The paging rules match the Activity's, without page layout changes. A page of 10 or
             // more items means more may follow.
-            dataMore(dataList.size >= 10, mode > 1, dataList)
+            dataMore(dataList.size >= 10, pageNo > 1, dataList)
         } else {
-            if (mode < 2) {
+            if (pageNo < 2) {
                 dataEmpty()
             } else {
                 dataMore(false, true, ArrayList())
             }
         }
         // This is incremented even after an empty first page.
-        mode++
+        pageNo++
     }
 
     abstract fun dataEmpty()

@@ -84,7 +84,7 @@ public class GluCirFragment extends BaseListPickerFragment<CirdataEntity> implem
                     public void onRetry() {
                         // Retry and pull-to-refresh both restart at page 1, so the list is
                         // reloaded from the beginning.
-                        mode = 1;
+                        pageNo = 1;
                         loadData();
                     }
                 })
@@ -94,7 +94,7 @@ public class GluCirFragment extends BaseListPickerFragment<CirdataEntity> implem
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mode = 1;
+                pageNo = 1;
                 loadData();
             }
         });
@@ -103,7 +103,7 @@ public class GluCirFragment extends BaseListPickerFragment<CirdataEntity> implem
 
     private void loadData() {
 
-        ApiService.getCircleList(mode, hashCode(), new ResultCallback<List<CirdataEntity>>() {
+        ApiService.getCircleList(pageNo, hashCode(), new ResultCallback<List<CirdataEntity>>() {
             @Override
             public void onSuccess(List<CirdataEntity> cirdataEntities) {
                 dataListPicker(cirdataEntities);
@@ -116,7 +116,7 @@ public class GluCirFragment extends BaseListPickerFragment<CirdataEntity> implem
                 // A failure on the first page shows the error page, which offers retry. On later
                 // pages the items already loaded stay visible, and only the toast reports the
                 // failure.
-                if (mode < 2) {
+                if (pageNo < 2) {
                     pageLayout.showError();
                 } else {
                     pageLayout.showContent();

@@ -146,10 +146,10 @@ public class GluRepresentActivity extends BaseActivity {
                             pageLayout.showContent();
                             // The counter moves only on a non-empty success, so a failed or empty
                             // page is asked for again with the same number next time.
-                            GluRepresentActivity.this.mode = 1;
+                            GluRepresentActivity.this.pageNo = 1;
                             items.clear();
                         } else {
-                            GluRepresentActivity.this.mode += 1;
+                            GluRepresentActivity.this.pageNo += 1;
                         }
                         items.addAll(response.body().data.getList());
                         adapter.notifyDataSetChanged();
@@ -189,6 +189,6 @@ public class GluRepresentActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        loadPage(mode + 1);
+        loadPage(pageNo + 1);
     }
 }

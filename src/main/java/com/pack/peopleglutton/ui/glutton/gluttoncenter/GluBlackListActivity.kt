@@ -44,7 +44,7 @@ class GluBlackListActivity : BaseListPickerActivity<EndorEntity>() {
         setTitleText("黑名单")
         mPageLayout = PageLayout.Builder(mContext)
                 .setTargetView(rcy_black_list)
-                .setOnRetryListener { mode = 1; getDatas() }
+                .setOnRetryListener { pageNo = 1; getDatas() }
                 .build()
 
         rcy_black_list.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -70,7 +70,7 @@ class GluBlackListActivity : BaseListPickerActivity<EndorEntity>() {
                 dismissLoading()
                 if (data != null && data == 1) {
                     //黑名单有更新，应该重新请求
-                    mode = 1
+                    pageNo = 1
                     // The chat blacklist is updated only after the server answers 1, so it never
                     // goes ahead of the server.
                     ChatManager.getInstance().removeFromBlacklist2(uid.toString())
@@ -89,7 +89,7 @@ class GluBlackListActivity : BaseListPickerActivity<EndorEntity>() {
     }
 
     private fun getDatas() {
-        ApiService.getUserList(mode, "", 5, hashCode(), object : ResultCallback<List<EndorEntity>> {
+        ApiService.getUserList(pageNo, "", 5, hashCode(), object : ResultCallback<List<EndorEntity>> {
 
             override fun onSuccess(data: List<EndorEntity>?) {
                 dataListPicker(data)
@@ -97,9 +97,9 @@ class GluBlackListActivity : BaseListPickerActivity<EndorEntity>() {
 
             override fun onFailure(code: String?) {
                 val pl: PageLayout? = mPageLayout
-                // Only a failed request with mode below 2 swaps the list for the error view, which
+                // Only a failed request with pageNo below 2 swaps the list for the error view, which
                 // offers retry. Otherwise rows already shown stay visible.
-                if (mode < 2) pl?.showError() else pl?.showContent()
+                if (pageNo < 2) pl?.showError() else pl?.showContent()
                 showToast(code)
             }
         })

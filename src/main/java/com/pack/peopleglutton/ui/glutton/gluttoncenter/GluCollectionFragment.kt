@@ -56,15 +56,15 @@ class GluCollectionFragment:BaseListPickerFragment<WorkEntity>(),OnLoadMoreListe
     fun getDatas() {
         // The host activity must be a GluUserCenterActivity, or this cast throws
         // ClassCastException.
-        ApiService.getCollectWorkList(mode,(activity as GluUserCenterActivity).shopId.toString(),hashCode(),object : ResultCallback<List<WorkEntity>>{
+        ApiService.getCollectWorkList(pageNo,(activity as GluUserCenterActivity).shopId.toString(),hashCode(),object : ResultCallback<List<WorkEntity>>{
             override fun onSuccess(t: List<WorkEntity>?) {
                 dataListPicker(t)
             }
 
             override fun onFailure(s: String?) {
-                // When mode is below 2 the server message is shown as the list end; later modes
+                // When pageNo is below 2 the server message is shown as the list end; later pages
                 // show the load-failed footer with a retry.
-                if (mode < 2) {
+                if (pageNo < 2) {
                     mRcyList.setEnd(s)
                 } else {
                     mRcyList.setLoadFailed()
@@ -79,8 +79,8 @@ class GluCollectionFragment:BaseListPickerFragment<WorkEntity>(),OnLoadMoreListe
         mRcyList = v!!.findViewById<RecyclerViewWithFooter>(R.id.rcy_sell_work_list)
         mRcyList.setOnReloadListener(object : RecyclerViewWithFooter.OnReloadListener {
             override fun onReload() {
-                // Resets mode to 1 so the refetch starts again from the first page.
-                mode = 1
+                // Resets pageNo to 1 so the refetch starts again from the first page.
+                pageNo = 1
                 getDatas()
             }
         })
@@ -108,7 +108,7 @@ class GluCollectionFragment:BaseListPickerFragment<WorkEntity>(),OnLoadMoreListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHandleMain(eventBusEvent: EventBusEvent<Any>) {
         if (eventBusEvent.code == 18) {
-            mode = 1
+            pageNo = 1
             getDatas()
         }
     }

@@ -51,11 +51,11 @@ class GluMyCallShopActivity : BaseListPickerActivity<UserEndorEntity>(), OnLoadM
 
     fun getDatas() {
 
-        ApiService.getMyEndorsementList(mode, "", hashCode(), object : ResultCallback<List<UserEndorEntity>?> {
+        ApiService.getMyEndorsementList(pageNo, "", hashCode(), object : ResultCallback<List<UserEndorEntity>?> {
             override fun onFailure(message: String?) {
-                // While mode is below 2 a failure shows the error page; otherwise it shows the
+                // While pageNo is below 2 a failure shows the error page; otherwise it shows the
                 // empty page.
-                if (mode < 2) {
+                if (pageNo < 2) {
                     curPageLayout?.showError()
                 } else {
                     curPageLayout?.showEmpty()
@@ -75,7 +75,7 @@ class GluMyCallShopActivity : BaseListPickerActivity<UserEndorEntity>(), OnLoadM
         setTitleText("我的代言")
         initPageLayout(rcy_my_call_list, object : PageLayout.OnRetryListener {
             override fun onRetry() {
-                mode = 1
+                pageNo = 1
                 getDatas()
             }
         })
@@ -137,9 +137,9 @@ class GluMyCallShopActivity : BaseListPickerActivity<UserEndorEntity>(), OnLoadM
                 // failure toast.
                 when (result) {
                     1 -> {
-                        // Resets mode to 1, as the retry handler does, before reloading the list
+                        // Resets pageNo to 1, as the retry handler does, before reloading the list
                         // after a change.
-                        mode = 1
+                        pageNo = 1
                         getDatas()
                     }
                     else -> {
@@ -172,7 +172,7 @@ class GluMyCallShopActivity : BaseListPickerActivity<UserEndorEntity>(), OnLoadM
                         dismissLoading()
                         when (result) {
                             1 -> {
-                                mode = 1
+                                pageNo = 1
                                 getDatas()
                             }
                             else -> {

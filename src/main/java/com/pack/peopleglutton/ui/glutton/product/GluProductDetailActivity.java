@@ -602,10 +602,10 @@ public class GluProductDetailActivity extends BaseActivity implements View.OnCli
                             }
                             if (response.body().data.getList() != null && response.body().data.getList().size() > 0) {
                                 if (page == 1) {
-                                    mode = 1;
+                                    pageNo = 1;
                                     comments.clear();
                                 } else {
-                                    mode++;
+                                    pageNo++;
                                 }
                                 comments.addAll(response.body().data.getList());
                                 headerAndFooterAdapter.notifyDataSetChanged();
@@ -646,7 +646,7 @@ public class GluProductDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadNextPage() {
-        loadComments(mode + 1, false);
+        loadComments(pageNo + 1, false);
     }
 
 

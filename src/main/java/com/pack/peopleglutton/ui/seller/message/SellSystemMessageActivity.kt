@@ -51,13 +51,13 @@ class SellSystemMessageActivity : BaseListPickerActivity<SellerSystemMsgEntity>(
         getDatas()
     }
 
-    // Retry reuses the current mode unchanged.
+    // Retry reuses the current pageNo unchanged.
     override fun onRetry() {
         getDatas()
     }
 
     private fun getDatas() {
-        ApiService.getSystemMsgList(mode, hashCode(), object : ResultCallback<List<SellerSystemMsgEntity>> {
+        ApiService.getSystemMsgList(pageNo, hashCode(), object : ResultCallback<List<SellerSystemMsgEntity>> {
             override fun onSuccess(t: List<SellerSystemMsgEntity>?) {
                 // The picker gets t even when it is null. The cached latest notice changes only
                 // when at least one item arrived.
@@ -74,7 +74,7 @@ class SellSystemMessageActivity : BaseListPickerActivity<SellerSystemMsgEntity>(
             override fun onFailure(errMsg: String?) {
                 // Below 2 the whole page switches to the error view, whose retry calls onRetry().
                 // Otherwise the list stays visible and only the toast reports the failure.
-                if (mode < 2) {
+                if (pageNo < 2) {
                     mPageLayout.showError()
                 } else {
                     mPageLayout.hide()

@@ -113,8 +113,8 @@ class SellerInviteEndorActivity : BaseListPickerActivity<EndorEntity>(), OnLoadM
                 if (TextUtils.isEmpty(searchKeyword)){
                     showToast("啥也没输入哦")
                 }else{
-                    // A new keyword search starts again at mode 1, the same as a retry.
-                    mode = 1
+                    // A new keyword search starts again at pageNo 1, the same as a retry.
+                    pageNo = 1
                     lly_tabs_container.visibility = View.GONE
                     lly_search_result_container.visibility = View.VISIBLE
                     lly_btn_delete_search.visibility = View.VISIBLE
@@ -132,10 +132,10 @@ class SellerInviteEndorActivity : BaseListPickerActivity<EndorEntity>(), OnLoadM
     }
 
     private fun initSearchList() {
-        // A retry repeats the last keyword search from mode 1.
+        // A retry repeats the last keyword search from pageNo 1.
         mPageLayout = PageLayout.Builder(mContext).initPage(rcy_endor_invite_search_list).setOnRetryListener(object : PageLayout.OnRetryListener{
             override fun onRetry() {
-                mode = 1
+                pageNo = 1
                 searchEndor()
             }
         }).create()
@@ -152,15 +152,15 @@ class SellerInviteEndorActivity : BaseListPickerActivity<EndorEntity>(), OnLoadM
         }
     }
     private fun searchEndor(){
-        ApiService.getUserList(mode, searchContent, 0, hashCode(), object : ResultCallback<List<EndorEntity>> {
+        ApiService.getUserList(pageNo, searchContent, 0, hashCode(), object : ResultCallback<List<EndorEntity>> {
             override fun onSuccess(t: List<EndorEntity>?) {
                 dataListPicker(t)
             }
 
             override fun onFailure(errorMsg: String?) {
-                // An error page appears only while mode is below 2. Otherwise the list stays as it
+                // An error page appears only while pageNo is below 2. Otherwise the list stays as it
                 // is, and the layout overlay is only hidden.
-                if (mode < 2){
+                if (pageNo < 2){
                     mPageLayout.showError()
                 }else{
                     mPageLayout.hide()
@@ -187,7 +187,7 @@ class SellerInviteEndorActivity : BaseListPickerActivity<EndorEntity>(), OnLoadM
                 // Only a result of exactly 1 counts as success. Null or any other value shows the
                 // failure toast.
                 if (t!=null&&t==1){
-                    this@SellerInviteEndorActivity.mode = 1
+                    this@SellerInviteEndorActivity.pageNo = 1
                     showToast("邀请成功")
                     // 更新下列表
                     EventBusUtils.post(EventBusEvent(12))
