@@ -76,7 +76,7 @@ public class ReleasePicAdapter extends BaseAdapter {
             holder.addImageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((GluReleaseActivity) context).initWindow();
+                    ((GluReleaseActivity) context).addPicture();
                 }
             });
         }

@@ -264,7 +264,7 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
         }
     }
 
-    public void initImmersionBar() {
+    public void initLocation() {
 
         try {
             // This starts location updates. The listener below stores the fix and then loads the
@@ -326,7 +326,7 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
                 return;
             }
             //开启定位
-            initImmersionBar();
+            initLocation();
 
         } else {
             EasyPermissions.requestPermissions(this, "请授予定位相关权限", 4, perms);
@@ -1053,7 +1053,7 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
     /**
      * 添加图片
      */
-    public void initWindow() {
+    public void addPicture() {
         if (selectedCount >= maxCount) {
             showToast("作品已到达" + maxCount + "张上限");
             return;
@@ -1211,7 +1211,7 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 
-        // The request codes match the callers: 1 is pickVideo, 2 is initWindow, 3 is
+        // The request codes match the callers: 1 is pickVideo, 2 is addPicture, 3 is
         // pickVideoCover and 4 is requestLocationPermission. Granting repeats the step that was
         // waiting for permission.
         if (requestCode == 1) {
@@ -1230,7 +1230,7 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)) {
             //开启定位
-            initImmersionBar();
+            initLocation();
         }
 
     }

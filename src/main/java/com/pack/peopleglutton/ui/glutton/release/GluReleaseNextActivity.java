@@ -113,11 +113,11 @@ public class GluReleaseNextActivity extends BaseActivity {
         } else {
             setTitleText("发布作品");
         }
-        initImmersionBar();
-        initTitleBar();
+        initLabelTags();
+        loadEditData();
     }
 
-    private void initImmersionBar() {
+    private void initLabelTags() {
         //标签初始化
         tagAdapter = new TagAdapter<LabelEntity.ListBean>(labels) {
             @Override
@@ -146,7 +146,7 @@ public class GluReleaseNextActivity extends BaseActivity {
         tagFlowLayoutSign.setAdapter(tagAdapter);
     }
 
-    private void initTitleBar() {
+    private void loadEditData() {
         if (productDetail != null) {
         }
     }
@@ -197,7 +197,7 @@ public class GluReleaseNextActivity extends BaseActivity {
                             .setYesText("确认").setConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onYes() {
-                            initWindow();
+                            requestStsAndUpload();
                         }
 
                         @Override
@@ -220,7 +220,7 @@ public class GluReleaseNextActivity extends BaseActivity {
         }
     }
 
-    private void initWindow() {
+    private void requestStsAndUpload() {
         uploadIndex = 0;
         uploadedFiles.clear();
         showLoading();

@@ -92,7 +92,7 @@ public class ReleasePicAdapter extends BaseAdapter {
             viewHolder.addLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((SellerReleaseActivity) context).initWindow();
+                    ((SellerReleaseActivity) context).addPicture();
                 }
             });
         }

@@ -117,14 +117,14 @@ public class SelectLabelActivity extends BaseActivity {
                 .setOnRetryListener(new PageLayout.OnRetryListener() {
                     @Override
                     public void onRetry() {
-                        initTitleBar();
+                        loadLabels();
                     }
                 }).create();
-        initImmersionBar();
-        initTitleBar();
+        initTagAdapter();
+        loadLabels();
     }
 
-    private void initImmersionBar() {
+    private void initTagAdapter() {
         tagAdapter = new TagAdapter<LabelEntity.ListBean>(labelList) {
             @SuppressLint("ResourceType")
             @Override
@@ -205,7 +205,7 @@ public class SelectLabelActivity extends BaseActivity {
         tagFlowLayoutMylabel.setAdapter(tagAdapter);
     }
 
-    private void initTitleBar() {
+    private void loadLabels() {
         pageLayout.showLoadingPage();
         String url;
         HttpParams params = new HttpParams();

@@ -283,7 +283,7 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
         initTypeList();
     }
 
-    public void initImmersionBar() {
+    public void initLocation() {
         try {
             locationClient = new AMapLocationClient(context);
             locationClient.setLocationListener(new AMapLocationListener() {
@@ -332,7 +332,7 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
                 fetchPlatformInfo();
                 return;
             }
-            initImmersionBar();
+            initLocation();
         } else {
             EasyPermissions.requestPermissions(this, "请授予定位相关权限", 4,
                     perms);
@@ -959,7 +959,7 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
         }
     }
 
-    public void initWindow() {
+    public void addPicture() {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA};
@@ -1079,7 +1079,7 @@ public class SellerReleaseActivity extends BaseActivity implements EasyPermissio
         } else if (requestCode == 4 && EasyPermissions.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)) {
-            initImmersionBar();
+            initLocation();
         }
     }
 

@@ -231,8 +231,8 @@ public class SellerReleaseCookbookActivity extends BaseActivity implements EasyP
                 }
             }
         });
-        initTitleBar();    //初始化标签
-        initWindow();    //初始化用料
+        initTypeTags();    //初始化标签
+        initMaterialTags();    //初始化用料
         parentContentSv.bindScrollViews(contentSv,etContent);
         parentContentSv.setLimitLineCount(3);
         etContent.addTextChangedListener(new TextWatcher() {
@@ -268,7 +268,7 @@ public class SellerReleaseCookbookActivity extends BaseActivity implements EasyP
     /**
      * 菜系标签初始化
      */
-    private void initTitleBar() {
+    private void initTypeTags() {
         // 传递已经添加的菜系标签
         typeTagAdapter = new TagAdapter<LabelEntity.ListBean>(selectedTypes) {
 
@@ -303,7 +303,7 @@ public class SellerReleaseCookbookActivity extends BaseActivity implements EasyP
     /**
      * 菜谱用料标签初始化，和菜系标签思路一样
      */
-    private void initWindow() {
+    private void initMaterialTags() {
         materialTagAdapter = new TagAdapter<LabelEntity.ListBean>(selectedMaterials) {
 
             @Override

@@ -244,7 +244,7 @@ public class SellerReleaseExerciseActivity extends BaseActivity implements EasyP
             }
         });
         //初始化菜谱标签
-        initTitleBar();
+        initLabelTags();
         //多层滚动嵌套处理
         parentContentSv.bindScrollViews(contentSv, etContent);
         parentContentSv.setLimitLineCount(3);
@@ -265,7 +265,7 @@ public class SellerReleaseExerciseActivity extends BaseActivity implements EasyP
             }
         });
         //初始化图片选择
-        initWindow();
+        initPicGrid();
         //填充活动数据
         fillExerciseData();
         //获取平台水印
@@ -277,7 +277,7 @@ public class SellerReleaseExerciseActivity extends BaseActivity implements EasyP
     /**
      * 初始化菜谱标签
      */
-    private void initTitleBar() {
+    private void initLabelTags() {
         labelAdapter = new TagAdapter<LabelEntity.ListBean>(selectedLabels) {
             @Override
             public View getView(FlowLayout parent, final int position, LabelEntity.ListBean s) {
@@ -308,7 +308,7 @@ public class SellerReleaseExerciseActivity extends BaseActivity implements EasyP
     /**
      * 初始化图片选择
      */
-    private void initWindow() {
+    private void initPicGrid() {
         imagePaths.clear();
         imagePaths.add("");
         imageAdapter = new ExercisePicAdapter(context, imagePaths);
