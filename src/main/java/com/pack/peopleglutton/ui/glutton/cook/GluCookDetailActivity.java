@@ -140,7 +140,7 @@ public class GluCookDetailActivity extends BaseActivity implements EasyPermissio
         menuId = getIntent().getIntExtra("menu_id", 0);
         shopId = getIntent().getIntExtra("shop_id", 0);
 
-        initImmersionBar();
+        initTitleBar();
         // Retry reruns the full list request, not only the detail, so a failed first load starts
         // over.
         pageLayout = new PageLayout.Builder(this)
@@ -153,7 +153,7 @@ public class GluCookDetailActivity extends BaseActivity implements EasyPermissio
                 })
                 .build();
 
-        initTitleBar();
+        initCookList();
 
         // Both tag adapters must exist before any detail arrives, because bindDetail calls
         // notifyDataChanged on them.
@@ -193,7 +193,7 @@ public class GluCookDetailActivity extends BaseActivity implements EasyPermissio
             mapView.onSaveInstanceState(outState);
     }
 
-    private void initImmersionBar() {
+    private void initTitleBar() {
         getTitleBar().setActionType(TitleBarLayout.ActionType.LEFT_IMG_RIGHT_IMG);
         // Share does nothing until a detail has loaded, because it needs the share fields from
         // that detail.
@@ -209,7 +209,7 @@ public class GluCookDetailActivity extends BaseActivity implements EasyPermissio
         });
     }
 
-    private void initTitleBar() {
+    private void initCookList() {
         recyclerviewCook.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         adapter = new CommonAdapter<GluCookDetailListEntity.ListBean>(context, R.layout.layout_glu_cookdetail_recyclerview_item, cookList) {
             @Override
@@ -256,7 +256,7 @@ public class GluCookDetailActivity extends BaseActivity implements EasyPermissio
      * Builds one image view per non-null file, sized to the content width. With no files, the
      * whole block is hidden.
      */
-    private void initWindow() {
+    private void showImages() {
 
         if (detail.getFile() != null && detail.getFile().size() > 0) {
             llImg.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ public class GluCookDetailActivity extends BaseActivity implements EasyPermissio
         tvPrice.setText(MediaScanner.formatPrice(detail.getPrice(), true));
         tvDotime.setText(detail.getCook_time());
 
-        initWindow();
+        showImages();
 
         tvContent.setText(detail.getDesc());
 

@@ -85,7 +85,7 @@ public class GluExerciseDetailActivity extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         // A missing extra falls back to 0, and that 0 is still sent as activity_id.
         activityId = getIntent().getIntExtra("activity_id", 0);
-        initImmersionBar();
+        initTitleBar();
         // pageLayout must exist before loadDetail, which calls showLoading on it first. Retry
         // simply repeats the same request.
         pageLayout = new PageLayout.Builder(GluExerciseDetailActivity.this)
@@ -99,15 +99,15 @@ public class GluExerciseDetailActivity extends BaseActivity {
                 .create();
         // The tag adapter must be set up before any response arrives, because bindDetail calls
         // notifyDataChanged on it.
-        initWindow();
+        initMenuTags();
         loadDetail();
     }
 
-    private void initImmersionBar() {
+    private void initTitleBar() {
         setTitleText("最新优惠");
     }
 
-    private void initTitleBar() {
+    private void showImages() {
         // Builds one full-width image view per non-null file, replacing any views from an earlier
         // load. With no files the whole image strip is hidden.
         if (detail.getFile_arr() != null && detail.getFile_arr().size() > 0) {
@@ -158,7 +158,7 @@ public class GluExerciseDetailActivity extends BaseActivity {
         }
     }
 
-    private void initWindow() {
+    private void initMenuTags() {
         // The adapter holds menuList itself, so bindDetail refills that list in place instead of
         // replacing it.
         flowAdapter = new TagAdapter<GluExerciseDetailEntity.MenuArrBean>(menuList) {
@@ -220,7 +220,7 @@ public class GluExerciseDetailActivity extends BaseActivity {
         tvOldPrice.setText(MediaScanner.formatPrice(detail.getPrice(), true));
         MediaScanner.addStrikeThrough(tvOldPrice);
         tvLimitTime.setText(detail.getStart_time() + " \u2014\u2014 " + detail.getEnd_time());
-        initTitleBar();
+        showImages();
         tvContent.setText(detail.getContent());
 
         // Tags are rebuilt from scratch on each successful load.

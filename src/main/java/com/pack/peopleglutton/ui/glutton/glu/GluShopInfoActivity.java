@@ -102,13 +102,13 @@ public class GluShopInfoActivity extends BaseActivity {
         shopId = getIntent().getIntExtra("shop_id", 0);
         // This must run before any scroll event. It sets statusBarHeight, which the fade range in
         // the scroll listener subtracts from headerHeight.
-        initImmersionBar();
+        initTitleBar();
         // Retry repeats the whole shop request, so a failed load can be tried again without
         // recreating the screen.
         pageLayout = new PageLayout.Builder(this).setContent(contentSv).setOnRetryListener(new PageLayout.OnRetryListener() {
             @Override
             public void onRetry() {
-                initTitleBar();
+                loadShopInfo();
             }
         }).create();
 
@@ -156,10 +156,10 @@ public class GluShopInfoActivity extends BaseActivity {
         });
 
         // The first load starts only after the scroll listener is attached.
-        initTitleBar();
+        loadShopInfo();
     }
 
-    private void initImmersionBar() {
+    private void initTitleBar() {
         setTitleBarVisible(false);
         // height becomes the title bar dimension minus statusbarHeight, and it is applied to
         // titlebar on every API level.
@@ -179,7 +179,7 @@ public class GluShopInfoActivity extends BaseActivity {
         layoutParams2.height = height;
     }
 
-    private void initTitleBar() {
+    private void loadShopInfo() {
         // Every call, retries included, shows loading first. Success hides it, and any failure or
         // empty body shows the error page.
         pageLayout.showLoading();
@@ -190,12 +190,12 @@ public class GluShopInfoActivity extends BaseActivity {
         HttpRequests.postWithParams("http://www.shopapp.example/api/shop/info", context.hashCode(), httpParams, new JsonCallback<ResponseBean<ShopInfoEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<ShopInfoEntity>> response) {
-                // A response without a body or without data counts as a failure, so initWindow
+                // A response without a body or without data counts as a failure, so showShopInfo
                 // only runs with a loaded shopInfo.
                 if (response.body() != null && response.body().data != null) {
                     pageLayout.hide();
                     shopInfo = response.body().data;
-                    initWindow();
+                    showShopInfo();
                 } else {
                     pageLayout.showError();
                 }
@@ -215,7 +215,7 @@ public class GluShopInfoActivity extends BaseActivity {
      * Fills the header and the info rows from shopInfo. It is reached only after a successful
      * load.
      */
-    private void initWindow() {
+    private void showShopInfo() {
         ImageLoader2.loadUrlWithPlaceholder(context, ShopConfig.toFullUrl(shopInfo.getBackground()), ivBackground, R.mipmap.seller_main_bg_back);
         ImageLoader2.loadAvatarUrl(context, ShopConfig.toFullUrl(shopInfo.getShop_sign_pic()), ivPhoto);
 

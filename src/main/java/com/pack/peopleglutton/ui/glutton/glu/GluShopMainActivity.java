@@ -218,7 +218,7 @@ public class GluShopMainActivity extends BaseActivity implements EasyPermissions
 
         stickynavlayoutLayout.setTopOffset(context, titlebarHeight);
 
-        initWindow();
+        initTabs();
         initWorksList();
         initInviteGrid();
         requestShopInfo();
@@ -257,7 +257,7 @@ public class GluShopMainActivity extends BaseActivity implements EasyPermissions
         lp.height = titleBarHeight;
     }
 
-    private void initWindow() {
+    private void initTabs() {
         ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
         for (int i = 0; i < mTitles.length; i++) {
             mTabEntities.add(new TabEntity(mTitles[i], 0, 0));

@@ -118,8 +118,8 @@ public class GluProductDetailActivity extends BaseActivity implements View.OnCli
             }
         });
 
+        initCommentList();
         initTitleBar();
-        initImmersionBar();
         loadWorkDetail();
     }
 
@@ -128,7 +128,7 @@ public class GluProductDetailActivity extends BaseActivity implements View.OnCli
         return R.layout.activity_glu_product_detail;
     }
 
-    private void initImmersionBar() {
+    private void initTitleBar() {
         setTitleBarVisible(false);
         int titleHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - StatusBarUtil.getStatusBarHeight(this);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -143,7 +143,7 @@ public class GluProductDetailActivity extends BaseActivity implements View.OnCli
         ((RelativeLayout.LayoutParams) rlTitlebar.getLayoutParams()).height = titleHeight;
     }
 
-    private void initTitleBar() {
+    private void initCommentList() {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         CommonAdapter commonAdapter = new CommonAdapter(context, R.layout.layout_glu_product_detail_recyclerview_item, comments) {
@@ -215,7 +215,7 @@ public class GluProductDetailActivity extends BaseActivity implements View.OnCli
             }
         };
         headerAndFooterAdapter = new HeaderAndFooterWrapper(commonAdapter);
-        headerAndFooterAdapter.addHeaderView(initWindow());
+        headerAndFooterAdapter.addHeaderView(createHeaderView());
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -254,7 +254,7 @@ public class GluProductDetailActivity extends BaseActivity implements View.OnCli
     @BindView(R.id.rl_first_titlebar_layout)
     RelativeLayout rlFirstTitlebarLayout;
 
-    private View initWindow() {
+    private View createHeaderView() {
         headerView = LayoutInflater.from(context).inflate(R.layout.layout_glu_product_detail_recyclerview_header, null);
         ivBack = headerView.findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);

@@ -123,7 +123,7 @@ public class GluSellerProductDetailActivity extends BaseActivity {
         workId = getIntent().getIntExtra("work_id", 0);
         shopId = getIntent().getIntExtra("shop_id", 0);
 
-        initImmersionBar();
+        initTitleBar();
 
         // Retry restarts the whole chain (shop info, then works, then work detail), because any of
         // the three requests can leave the page in the error state.
@@ -132,7 +132,7 @@ public class GluSellerProductDetailActivity extends BaseActivity {
                 .setOnRetryListener(new PageLayout.OnRetryListener() {
                     @Override
                     public void onRetry() {
-                        initWindow();
+                        loadShopInfo();
                     }
                 }).create();
 
@@ -172,11 +172,11 @@ public class GluSellerProductDetailActivity extends BaseActivity {
             }
         });
 
-        // Must run before initWindow, because the works callback uses worksAdapter, which is
+        // Must run before loadShopInfo, because the works callback uses worksAdapter, which is
         // created here.
-        initTitleBar();
+        initWorksList();
 
-        initWindow();
+        loadShopInfo();
     }
 
     /**
@@ -184,7 +184,7 @@ public class GluSellerProductDetailActivity extends BaseActivity {
      * uses that height. Otherwise the fade uses the full dimension. The inner bar always gets the
      * reduced height.
      */
-    private void initImmersionBar() {
+    private void initTitleBar() {
         setTitleBarVisible(false);
         int delStatusHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - f.g(this);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -198,7 +198,7 @@ public class GluSellerProductDetailActivity extends BaseActivity {
         lp.height = delStatusHeight;
     }
 
-    private void initTitleBar() {
+    private void initWorksList() {
         recyclerviewWorks.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         worksAdapter = new CommonAdapter<GluWorksEntity.ListBean>(context, R.layout.layout_glu_seller_works_detail_recyclerview_item, works) {
             @Override
@@ -249,7 +249,7 @@ public class GluSellerProductDetailActivity extends BaseActivity {
      * Shop info loads first, and the works and the work detail follow only on success. The loading
      * view stays until the detail arrives, since showContent is called only there.
      */
-    private void initWindow() {
+    private void loadShopInfo() {
         pageLayout.showLoading();
 
         HttpParams params = new HttpParams();

@@ -127,7 +127,7 @@ public class SellerCookDetailActivity extends BaseActivity implements EasyPermis
         EventBus.register(this);
         // When the extra is missing, menuId is 0 and that value is sent to the server.
         menuId = getIntent().getIntExtra("menu_id",0);
-        initImmersionBar();
+        initTitleBar();
         // Retry reloads the whole menu list, not just the current menu's details.
         pageLayout = new PageLayout.Builder(this).setTargetView(llContent).setOnRetryListener(new PageLayout.OnRetryListener() {
             @Override
@@ -135,7 +135,7 @@ public class SellerCookDetailActivity extends BaseActivity implements EasyPermis
                 loadDetail();
             }
         }).build();
-        initTitleBar();
+        initCookList();
         initDishFlow();
         initMaterialFlow();
         loadDetail();
@@ -173,7 +173,7 @@ public class SellerCookDetailActivity extends BaseActivity implements EasyPermis
             mapView.onSaveInstanceState(outState);
         }
     }
-    private void initImmersionBar() {
+    private void initTitleBar() {
         getTitleBar().setActionType(TitleBarLayout.ActionType.LEFT_IMG_RIGHT_IMG);
         getTitleBar().setOnRightClickListener(new View.OnClickListener() {
             @Override
@@ -186,7 +186,7 @@ public class SellerCookDetailActivity extends BaseActivity implements EasyPermis
             }
         });
     }
-    private void initTitleBar() {
+    private void initCookList() {
         recyclerviewCook.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));
         adapter = new CommonAdapter<SellerCookDetailListEntity.ListBean>(context,R.layout.layout_seller_cookdetail_recyclerview_item,menuList) {
             @Override
@@ -226,7 +226,7 @@ public class SellerCookDetailActivity extends BaseActivity implements EasyPermis
         };
         recyclerviewCook.setAdapter(adapter);
     }
-    private void initWindow() {
+    private void showImages() {
         // A null or empty file list hides the image area.
         if(detailEntity.getFile() != null && detailEntity.getFile().size() > 0){
             llImg.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class SellerCookDetailActivity extends BaseActivity implements EasyPermis
         tvPrice.setText(MediaScanner.formatPrice(detailEntity.getPrice(),true));
         tvDotime.setText(detailEntity.getCook_time());
 
-        initWindow();
+        showImages();
 
         tvContent.setText(detailEntity.getDesc());
 

@@ -104,7 +104,7 @@ public class SellerExerciseDetailActivity extends BaseActivity {
 
         // 活动ID
         activityId = getIntent().getIntExtra("activity_id", 0);
-        initImmersionBar();
+        initTitleBar();
 
         // 页面管理布局
         pageLayout = new PageLayout.Builder(this)
@@ -119,7 +119,7 @@ public class SellerExerciseDetailActivity extends BaseActivity {
 
         // Must run before loadDetail, because refreshViews calls notifyDataChanged on the adapter
         // built here.
-        initWindow();
+        initMenuTags();
 
         loadDetail();
     }
@@ -132,7 +132,7 @@ public class SellerExerciseDetailActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void initImmersionBar() {
+    private void initTitleBar() {
         setTitleText("活动详情");
 
         getTitleBar().setActionType(TitleBarLayout.ActionType.LEFT_IMG_RIGHT_TXT);
@@ -152,7 +152,7 @@ public class SellerExerciseDetailActivity extends BaseActivity {
     /**
      * Fills llImg with one image per file entry. When the list is empty or null, llImg is hidden.
      */
-    private void initTitleBar() {
+    private void showImages() {
         if (detailEntity.getFile_arr() != null && detailEntity.getFile_arr().size() > 0) {
             llImg.setVisibility(View.VISIBLE);
             // Clearing first keeps a reload from stacking a second copy of the images.
@@ -199,7 +199,7 @@ public class SellerExerciseDetailActivity extends BaseActivity {
         }
     }
 
-    private void initWindow() {
+    private void initMenuTags() {
         // The adapter holds menuList itself, so refreshViews changes that list in place instead of
         // replacing it.
         menuAdapter = new TagAdapter<SellerExerciseDetailEntity.MenuArrBean>(menuList) {
@@ -267,7 +267,7 @@ public class SellerExerciseDetailActivity extends BaseActivity {
         tvOldPrice.setText(MediaScanner.formatPrice(detailEntity.getPrice(), true));
         MediaScanner.strikeThrough(tvOldPrice);
         tvLimitTime.setText(detailEntity.getStart_time() + " —— " + detailEntity.getEnd_time());
-        initTitleBar();
+        showImages();
         tvContent.setText(detailEntity.getContent());
         // Clearing before refilling makes a reload replace the tags rather than append to them. A
         // null or empty menu leaves no tags.

@@ -129,13 +129,13 @@ public class ProductDetailActivity extends BaseActivity {
         // Defaults to 0 when no id is passed, which later selects the first work in the list.
         workId = getIntent().getIntExtra("work_id", 0);
 
-        initImmersionBar();
+        initTitleBar();
         // Retry restarts the whole chain from the shop info request.
         pageLayout = new PageLayout.Builder(this).setContent(contentSv).setOnRetryListener(new PageLayout.OnRetryListener() {
             @Override
             public void onRetry() {
                 // 重新加载
-                initWindow();
+                loadShopInfo();
             }
         }).build();
 
@@ -178,8 +178,8 @@ public class ProductDetailActivity extends BaseActivity {
                 }
             }
         });
-        initTitleBar();
-        initWindow();
+        initWorksList();
+        loadShopInfo();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ProductDetailActivity extends BaseActivity {
         EventBusUtil.unregister(this);
     }
 
-    private void initImmersionBar() {
+    private void initTitleBar() {
         setTitleBarVisible(false);
         int statusBarHeight = f.g(this);
         int statusBarHeight1 = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height);
@@ -206,7 +206,7 @@ public class ProductDetailActivity extends BaseActivity {
         params.height = statusBarHeight1 - statusBarHeight;
     }
 
-    private void initTitleBar() {
+    private void initWorksList() {
         recyclerviewWorks.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         worksAdapter = new CommonAdapter<SellerWorksEntity.ListBean>(context, R.layout.layout_seller_works_detail_recyclerview_item, works) {
             @Override
@@ -263,7 +263,7 @@ public class ProductDetailActivity extends BaseActivity {
      * Starts the load chain: shop info, then the works list, then the selected work's detail. A
      * failure at any step shows the page error view.
      */
-    private void initWindow() {
+    private void loadShopInfo() {
         pageLayout.showLoading();
         HttpParams params = new HttpParams();
         params.put("shop_id", UserPrefs.getShopId());
@@ -327,7 +327,7 @@ public class ProductDetailActivity extends BaseActivity {
                         if (workId <= 0) {
                             workId = works.get(0).getWorks_id();
                         }
-                        // Passes false because the page-level loading view from initWindow is
+                        // Passes false because the page-level loading view from loadShopInfo is
                         // still up; showContent only happens once the detail arrives.
                         loadWorkDetail(false);
                     } else {
@@ -506,7 +506,7 @@ public class ProductDetailActivity extends BaseActivity {
     public void onMessageEvent(EventBusEvent event) {
         // Event code 102 reloads the whole page from the shop info step.
         if (event.getCode() == 102) {
-            initWindow();
+            loadShopInfo();
         }
     }
 }
