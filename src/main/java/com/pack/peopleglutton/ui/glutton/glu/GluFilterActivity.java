@@ -98,13 +98,13 @@ public class GluFilterActivity extends BaseActivity {
                     @Override
                     public void onRetry() {
                         // Retry repeats the hot-label request.
-                        initWindow();
+                        loadFilters();
                     }
                 })
                 .create();
         initImmersionBar();
-        initTitleBar();
-        initWindow();
+        initFilterList();
+        loadFilters();
     }
 
     private void initImmersionBar() {
@@ -117,7 +117,7 @@ public class GluFilterActivity extends BaseActivity {
         }
     }
 
-    private void initTitleBar() {
+    private void initFilterList() {
         recyclerViewFliter.setLayoutManager(new LinearLayoutManager(context));
         adapter = new CommonAdapter<FliterEntity.ListBeanX>(context, R.layout.layout_glu_fliter_recyclerview_item, filterList) {
             @Override
@@ -202,7 +202,7 @@ public class GluFilterActivity extends BaseActivity {
         recyclerViewFliter.setAdapter(adapter);
     }
 
-    private void initWindow() {
+    private void loadFilters() {
         pageLayout.showLoading();
         HttpParams params = new HttpParams();
         HttpRequests.postWithContext(context, "http://www.demo-host.example/api/label/hot", context.hashCode(), params, new JsonCallback<ResponseBean<FliterEntity.ListBeanX>>() {

@@ -108,7 +108,7 @@ public class GluSearchActivity extends BaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         searchType = getIntent().getIntExtra("type", 0);
-        initImmersionBar();
+        initTitleBar();
         pageLayout = new PageLayout.Builder(context).setTarget(recyclerViewContent).setOnRetryListener(new PageLayout.OnRetryListener() {
             @Override
             public void onRetry() {
@@ -146,14 +146,14 @@ public class GluSearchActivity extends BaseActivity {
 
             }
         });
-        initTitleBar();
-        initWindow();
+        initHotTags();
+        initHistoryTags();
         setupRecyclerView();
-        // Runs after initTitleBar, so hotTagAdapter already exists when the response arrives.
+        // Runs after initHotTags, so hotTagAdapter already exists when the response arrives.
         loadHotList();
     }
 
-    private void initImmersionBar() {
+    private void initTitleBar() {
         setTitleBarVisible(false);
         // Title bar height is 78dp less the status bar. For example, at 3x density 78dp is 234px,
         // and a 72px status bar leaves 162px.
@@ -166,7 +166,7 @@ public class GluSearchActivity extends BaseActivity {
         ((RelativeLayout.LayoutParams) searchTitlebar.getLayoutParams()).height = height;
     }
 
-    private void initTitleBar() {
+    private void initHotTags() {
         // Each hot tag shows its entry's content, and tapping one searches that content directly.
         tagFlowLayoutHot.setAdapter(hotTagAdapter = new TagAdapter<SearchHotEntity.ListBean>(hotList) {
             @Override
@@ -212,7 +212,7 @@ public class GluSearchActivity extends BaseActivity {
         closeActivity(context);
     }
 
-    private void initWindow() {
+    private void initHistoryTags() {
         // History tags are plain strings; tapping one searches that string again.
         tagFlowLayoutHistroy.setAdapter(historyTagAdapter = new TagAdapter<String>(historyList) {
             @Override

@@ -86,7 +86,7 @@ public class GluSelectAreaActivity extends BaseActivity implements EasyPermissio
     @Override
     public void initData(Bundle savedInstanceState) {
         setTitleText("选择地区");
-        initTitleBar();
+        checkPermissionsAndLocate();
         loadLocalDataFlag = getIntent().getIntExtra("loadLocalData", 0);
     }
 
@@ -100,7 +100,7 @@ public class GluSelectAreaActivity extends BaseActivity implements EasyPermissio
         }
     }
 
-    private void initTitleBar() {
+    private void checkPermissionsAndLocate() {
         //判断权限
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE
                 , Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
@@ -115,7 +115,7 @@ public class GluSelectAreaActivity extends BaseActivity implements EasyPermissio
                 showToast("没有外部存储");
                 return;
             }
-            initImmersionBar();
+            initLocation();
         } else {
             EasyPermissions.requestPermissions(this, "请授予定位相关权限", 1, perms);
         }
@@ -125,7 +125,7 @@ public class GluSelectAreaActivity extends BaseActivity implements EasyPermissio
      * Creates the location client, sets its options and starts a single fix; any exception is only
      * printed.
      */
-    public void initImmersionBar() {
+    public void initLocation() {
         try {
             //定位
             locationClient = new AMapLocationClient(getApplicationContext());
@@ -203,7 +203,7 @@ public class GluSelectAreaActivity extends BaseActivity implements EasyPermissio
                         });
                         areaPicker.show();
                     } else {
-                        initWindow();
+                        loadRegions();
                     }
                 } else {
                     areaPicker.show();
@@ -216,7 +216,7 @@ public class GluSelectAreaActivity extends BaseActivity implements EasyPermissio
                     tvLocationArea.setText("定位中...");
                     locationClient.startLocation();
                 } else {
-                    initTitleBar();
+                    checkPermissionsAndLocate();
                 }
                 break;
             case R.id.tv_comfirm:
@@ -244,7 +244,7 @@ public class GluSelectAreaActivity extends BaseActivity implements EasyPermissio
     /**
      * 请求省市数据
      */
-    private void initWindow() {
+    private void loadRegions() {
         showLoading();
         HttpParams httpParams = new HttpParams();
         HttpRequests.postWithContext(context, "http://api.server.example/api/shop/getShopRegion", context.hashCode(), httpParams, new JsonCallback<ResponseBean<AddressEntity>>() {
@@ -389,9 +389,9 @@ public class GluSelectAreaActivity extends BaseActivity implements EasyPermissio
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        // Only code 1 is requested, from initTitleBar, so any other code is ignored.
+        // Only code 1 is requested, from checkPermissionsAndLocate, so any other code is ignored.
         if (requestCode == 1) {
-            initImmersionBar();
+            initLocation();
         }
     }
 

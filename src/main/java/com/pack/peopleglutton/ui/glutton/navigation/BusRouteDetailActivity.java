@@ -57,15 +57,15 @@ public class BusRouteDetailActivity extends BaseActivity implements
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        initImmersionBar();
-        mapView = findViewById(R.id.route_map);
-        // The map view needs onCreate forwarded before initWindow calls getMap on it.
-        mapView.onCreate(savedInstanceState);
         initTitleBar();
-        initWindow();
+        mapView = findViewById(R.id.route_map);
+        // The map view needs onCreate forwarded before initViews calls getMap on it.
+        mapView.onCreate(savedInstanceState);
+        readExtras();
+        initViews();
     }
 
-    private void initImmersionBar() {
+    private void initTitleBar() {
         setTitleText("公交路线详情");
         setTitleBarAction(TitleBarLayout.TitleBarStyle.LEFT_IMG_RIGHT_TXT);
         getTitleBar().setRightTextString("地图");
@@ -78,10 +78,10 @@ public class BusRouteDetailActivity extends BaseActivity implements
     }
 
     /**
-     * Reads the path and the full result from the extras. initWindow uses both without a null
+     * Reads the path and the full result from the extras. initViews uses both without a null
      * check, so the launching screen must always supply both.
      */
-    private void initTitleBar() {
+    private void readExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             busPath = (BusPath) intent.getParcelableExtra("bus_path");
@@ -90,7 +90,7 @@ public class BusRouteDetailActivity extends BaseActivity implements
         }
     }
 
-    private void initWindow() {
+    private void initViews() {
         if (aMap == null) {
             aMap = mapView.getMap();
         }

@@ -119,11 +119,11 @@ public class NavigationActivity extends BaseActivity {
         arriveAddr = getIntent().getStringExtra("arriveAddr");
         setTitleText("导航");
         arriveAddrTv.setText(arriveAddr);
-        initTitleBar();
+        initBusRouteList();
         updateTransportTabs();
     }
 
-    private void initTitleBar() {
+    private void initBusRouteList() {
         loadDataView.setLoadingText("路线规划中...");
         loadDataView.setReloadClickArea(false);
         loadDataView.setReloadBtnText("点击重新规划路线");
@@ -221,7 +221,7 @@ public class NavigationActivity extends BaseActivity {
     /**
      * 定位当前位置，已定位成功时直接更新导航路线
      */
-    public void initImmersionBar() {
+    public void initLocation() {
         try {
             if (locationSucceeded) {
                 updateFragmentRoute();
@@ -304,27 +304,27 @@ public class NavigationActivity extends BaseActivity {
                 launchForResult(intent1, 11);
                 break;
             case R.id.car_layout:
-                // A tab only switches when it differs from the current mode and initWindow allows
-                // it. Tapping the active tab does nothing.
-                if (travelMode != 1 && initWindow()) {
+                // A tab only switches when it differs from the current mode and canSwitchMode
+                // allows it. Tapping the active tab does nothing.
+                if (travelMode != 1 && canSwitchMode()) {
                     travelMode = 1;
                     updateTransportTabs();
                 }
                 break;
             case R.id.bus_layout:
-                if (travelMode != 2 && initWindow()) {
+                if (travelMode != 2 && canSwitchMode()) {
                     travelMode = 2;
                     updateTransportTabs();
                 }
                 break;
             case R.id.bike_layout:
-                if (travelMode != 3 && initWindow()) {
+                if (travelMode != 3 && canSwitchMode()) {
                     travelMode = 3;
                     updateTransportTabs();
                 }
                 break;
             case R.id.walk_layout:
-                if (travelMode != 4 && initWindow()) {
+                if (travelMode != 4 && canSwitchMode()) {
                     travelMode = 4;
                     updateTransportTabs();
                 }
@@ -339,7 +339,7 @@ public class NavigationActivity extends BaseActivity {
      * Returns whether a mode switch may proceed. Navigation must be ready, and without a fix the
      * start field must hold text other than the placeholder.
      */
-    private boolean initWindow() {
+    private boolean canSwitchMode() {
         if (!naviReady) {
             showToast("导航初始化失败");
             return false;

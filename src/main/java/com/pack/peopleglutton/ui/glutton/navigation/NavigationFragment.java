@@ -115,7 +115,7 @@ public class NavigationFragment extends BaseFragment {
                 // is ignored.
                 if(context!=null && context instanceof NavigationActivity){
                     ((NavigationActivity)context).naviReady=true;
-                    ((NavigationActivity)context).initImmersionBar();
+                    ((NavigationActivity)context).initLocation();
                 }
             }
 

@@ -117,8 +117,8 @@ public class PoiSearchActivity extends BaseActivity {
 
             }
         });
-        initTitleBar();
-        initWindow();
+        initResultList();
+        initSuggestionList();
     }
 
     //沉浸式状态栏
@@ -132,7 +132,7 @@ public class PoiSearchActivity extends BaseActivity {
         ((RelativeLayout.LayoutParams) titlebar.getLayoutParams()).height = statusView;
     }
 
-    private void initTitleBar() {
+    private void initResultList() {
         poiAdapter = new PoiResultAdapter(context);
         // Paging is off here; it is switched on only once a full page of 20 has been received.
         listview.setLoadEnable(false);
@@ -167,7 +167,7 @@ public class PoiSearchActivity extends BaseActivity {
         listview.setAdapter(poiAdapter);
     }
 
-    private void initWindow() {
+    private void initSuggestionList() {
         suggestionAdapter = new SuggestionCityAdapter(context);
         city_listview.setLoadEnable(false);
         city_listview.setOnWkListViewListener(new WkListView.OnWkListViewListener() {

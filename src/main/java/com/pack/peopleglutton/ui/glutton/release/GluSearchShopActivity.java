@@ -93,7 +93,7 @@ public class GluSearchShopActivity extends BaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        initImmersionBar();
+        initTitleBar();
 
         pageLayout = new PageLayout.Builder(context).setTargetView(recyclerViewContent).setOnRetryListener(new PageLayout.OnRetryListener() {
             @Override
@@ -142,15 +142,15 @@ public class GluSearchShopActivity extends BaseActivity {
 
         // Runs after pageLayout is built, since afterTextChanged may call searchShops, which uses
         // it.
-        initTitleBar();
-        initWindow();
+        initCollectedShopTags();
+        initResultList();
         loadCollectedShops();
     }
 
     /**
      * 隐藏默认标题栏并设置搜索栏高度
      */
-    private void initImmersionBar() {
+    private void initTitleBar() {
         setTitleBarVisible(false);
         // The bar height is 78dp minus the status bar. For example, 234 from dp2px with a 72-pixel
         // status bar gives 162.
@@ -167,7 +167,7 @@ public class GluSearchShopActivity extends BaseActivity {
         layoutParams.height = heightNoStatusBar;
     }
 
-    private void initTitleBar() {
+    private void initCollectedShopTags() {
         hotTagAdapter = new TagAdapter<SearchCollectShopEntity.ListBean>(collectedShops) {
 
             @Override
@@ -208,7 +208,7 @@ public class GluSearchShopActivity extends BaseActivity {
         });
     }
 
-    private void initWindow() {
+    private void initResultList() {
         recyclerViewContent.setLayoutManager(new LinearLayoutManager(context));
         searchResultAdapter = new CommonAdapter<SearchShopEntity.ListBean>(context, R.layout.layout_glu_search_shop_recyclerview_item, searchResults) {
             @Override
