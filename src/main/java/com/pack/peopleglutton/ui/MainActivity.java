@@ -71,11 +71,11 @@ public class MainActivity extends BaseActivity implements NavFragment.TabListene
 
         currentVersionCode = AppUtil.getVersionCode(App.getAppContext());
 
-        initTitleBar();
+        initNavigation();
 
-        initImmersionBar();
+        connectIm();
 
-        initWindow();
+        checkUpdate();
 
         SplashAdLoader.getInstance().loadSplashAd(context, getIntent().getIntExtra("adClick", 0));
 
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements NavFragment.TabListene
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        initImmersionBar();
+        connectIm();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements NavFragment.TabListene
 
     }
 
-    public void initImmersionBar() {
+    public void connectIm() {
         /**
          * 设置未读消息接收监听器
          *
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements NavFragment.TabListene
         });
     }
 
-    private void initTitleBar() {
+    private void initNavigation() {
 
         setTitleBarVisible(false);
 
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements NavFragment.TabListene
     }
 
 
-    private void initWindow() {
+    private void checkUpdate() {
         // 检测更新
         if (App.isDebugMode) {
             return;

@@ -53,14 +53,14 @@ public class ClipImageActivity extends BaseActivity {
         imagePath = getIntent().getStringExtra("imagePath");
         horizontalPadding = getIntent().getIntExtra("mHorizontalPadding", 0);
         verticalPadding = getIntent().getIntExtra("mVerticalPadding", 0);
-        // Order matters: initTitleBar looks up clipLayout, and initWindow needs it when it hands
+        // Order matters: initClipLayout looks up clipLayout, and showImage needs it when it hands
         // over the bitmap.
-        initImmersionBar();
         initTitleBar();
-        initWindow();
+        initClipLayout();
+        showImage();
     }
 
-    private void initImmersionBar() {
+    private void initTitleBar() {
         setTitleText("剪裁");
         setTitleBarAction(TitleBarLayout.TitleStyle.LEFT_IMG_RIGHT_TXT);
         getTitleBar().setRightTextString("完成");
@@ -79,12 +79,12 @@ public class ClipImageActivity extends BaseActivity {
     }
 
 
-    private void initTitleBar() {
+    private void initClipLayout() {
         clipLayout = (ClipImageLayout) this.findViewById(R.id.clipImageLayout);
         clipLayout.setClipPadding(horizontalPadding, verticalPadding);
     }
 
-    private void initWindow() {
+    private void showImage() {
         int rotation;
         rotation = readExifRotation(imagePath);
         Bitmap bitmap = decodeSampledBitmap(imagePath);

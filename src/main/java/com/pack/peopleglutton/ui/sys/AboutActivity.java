@@ -58,7 +58,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
         setTitleText("关于我们");
         currentVersionCode = AppUtil.getVersionCode(App.getAppContext());
         mTvCurrentVersion.setText("当前版本:V" + AppUtil.getVersionName(this));
-        initWindow();
+        checkVersion();
         requestAboutUs();
     }
 
@@ -74,13 +74,13 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
                 if (null == versionEntity) return;
                 if (versionEntity.getUpgrade_app_version() > 0) {
                     if (versionEntity.getUpgrade_app_version() > currentVersionCode && currentVersionCode > 0)
-                        initImmersionBar();
+                        showUpdateDialog();
                    else{
                         ToastUtils.showToast("当前已是最新版本");
                     }
                 } else {
                     if (versionEntity.getVersionVersionAndroid() > currentVersionCode && currentVersionCode > 0)
-                        initImmersionBar();
+                        showUpdateDialog();
                     else{
                         ToastUtils.showToast("当前已是最新版本");
                     }
@@ -103,20 +103,20 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
         }
     }
 
-    private void initImmersionBar() {
+    private void showUpdateDialog() {
        if (null == versionEntity) return;
         final UpdateVersionDialog dialog = new UpdateVersionDialog(context,versionEntity);
         dialog.showUpdate(versionEntity.getVersionVersionAndroidUrl(), versionEntity.getVersionVersionAndroidExplain(),versionEntity.getUpgrade_app_version()>0);
         dialog.setUpdateListener(new UpdateVersionDialog.UpdateListener() {
             @Override
             public void onUpdate(VersionEntity versionEntity) {
-                initTitleBar();
+                startUpdateDownload();
                 dialog.dismiss();
             }
         });
     }
 
-    private void initTitleBar() {
+    private void startUpdateDownload() {
         if (null == versionEntity) return;
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(AboutActivity.this, perms)) {
@@ -167,7 +167,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
     }
 
 
-    private void initWindow() {
+    private void checkVersion() {
         HttpParams httpParams = new HttpParams();
         HttpRequests.postWithContext(context, "http://www.server.example/api/config/androidUpdateVer", context.hashCode(),
                 httpParams, new JsonCallback<ResponseBean<VersionEntity>>() {

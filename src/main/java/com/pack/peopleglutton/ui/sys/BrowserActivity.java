@@ -104,8 +104,8 @@ public class BrowserActivity extends BaseActivity {
             if (title.length() > 15) setTitleText(title.substring(0, 14));
             else setTitleText(title);
         }
-        initTitleBar();
-        initImmersionBar();
+        initWebView();
+        initWebSettings();
 
         if (null != sonicClient) {
             sonicClient.bindWebView(webView);
@@ -133,7 +133,7 @@ public class BrowserActivity extends BaseActivity {
         });
     }
 
-    private void initImmersionBar() {
+    private void initWebSettings() {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -150,7 +150,7 @@ public class BrowserActivity extends BaseActivity {
         settings.setLoadWithOverviewMode(true);
     }
 
-    private void initTitleBar() {
+    private void initWebView() {
         webView = (WebView) findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient() {
             @Override

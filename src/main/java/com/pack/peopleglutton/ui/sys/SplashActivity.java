@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (handler == null) {
             handler = new SplashHandler(context.getMainLooper(), this);
         }
-        initImmersionBar();
+        showSplash();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
     }
 
-    private void initImmersionBar() {
+    private void showSplash() {
         if (!TextUtils.isEmpty(utils.getSplashAdLocalPath())) {
             //若本地有启动页，显示启动页
             try {
@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void run() {
                     if (!jumped) {
-                        initWindow();
+                        goToNextScreen();
                     }
                 }
             }, 2000);
@@ -135,11 +135,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             case R.id.image_welcome:
                 jumped = true;
                 adClick = 1;
-                initWindow();
+                goToNextScreen();
                 break;
             case R.id.jump_tv:
                 jumped = true;
-                initWindow();
+                goToNextScreen();
                 break;
             default:
                 break;
@@ -167,15 +167,15 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
             if (msg.what == 1) {
-                activity.initTitleBar();
+                activity.onCountdownTick();
             }
         }
     }
 
-    private void initTitleBar() {
+    private void onCountdownTick() {
         countdown--;
         if (countdown <= 0) {
-            initWindow();
+            goToNextScreen();
         } else {
             jumpTv.setText(String.format("%s%d", getString(R.string.pass), countdown));
             handler.sendEmptyMessageDelayed(1, 1000);
@@ -183,7 +183,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private void initWindow() {
+    private void goToNextScreen() {
 
         // Nothing is launched when the session check fails, but the splash closes in every case.
         if (UserSession.checkLogin(context)) {

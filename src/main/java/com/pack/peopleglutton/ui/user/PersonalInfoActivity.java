@@ -65,7 +65,7 @@ public class PersonalInfoActivity extends BaseActivity {
         // Paired with the unregister in onDestroy. Without it the bus would keep delivering to,
         // and holding, a destroyed activity.
         EventBusHelper.register(this);
-        initImmersionBar();
+        loadUserInfo();
     }
 
     @OnClick({R.id.layout_nick_name, R.id.layout_pass, R.id.layout_mobile, R.id.layout_avatar, R.id.layout_email})
@@ -204,7 +204,7 @@ public class PersonalInfoActivity extends BaseActivity {
     /**
      * Loads the user's profile and fills in the views.
      */
-    private void initImmersionBar() {
+    private void loadUserInfo() {
         HttpParams params = new HttpParams();
         showPleaseWait();
         HttpRequests.post(context, "https://www.app.example/api/user/getUserInfo", context.hashCode(), params, new JsonCallback<ResponseBean<UserEntity>>() {

@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity {
         // Message settings are shown only when the uid is 1, and layout_account uses the same
         // check.
         msgSetting.setVisibility(UserPrefs.getUid() == 1 ? View.VISIBLE : View.GONE);
-        initWindow();
+        showCacheSize();
     }
 
     @OnClick({R.id.layout_msg_setting, R.id.layout_account, R.id.layout_personal_info, R.id.layout_cache, R.id.tv_logout})
@@ -101,7 +101,7 @@ public class SettingActivity extends BaseActivity {
         }
     }
 
-    private void initWindow() {
+    private void showCacheSize() {
         String emptyText = getString(R.string.empty_cache);
         /**
          *   /data/data/xxx.xxx.xxx/files
@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity {
                 // what is 1 after a clean run and -1 when a RuntimeException was thrown.
                 Message msg = new Message();
                 try {
-                    initImmersionBar();
+                    clearCacheFiles();
                     msg.what = 1;
                 } catch (RuntimeException e) {
                     e.printStackTrace();
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity {
         });
     }
 
-    public void initImmersionBar() {
+    public void clearCacheFiles() {
         //清除内部缓存
         CacheCleaner.clearInternalCache(this);
         //清除外部缓存
@@ -174,7 +174,7 @@ public class SettingActivity extends BaseActivity {
                     .getExternalCacheDir(this));
         }
         //清除临时存的数据
-        for (Object obj : initTitleBar().keySet()) {
+        for (Object obj : loadProperties().keySet()) {
             String key = obj.toString();
             if (key.startsWith("temp")) {
                 removeTempKeys(key);
@@ -197,7 +197,7 @@ public class SettingActivity extends BaseActivity {
     }
 
 
-    public Properties initTitleBar() {
+    public Properties loadProperties() {
         return ConfigStore.getInstance(App.getAppContext()).loadProperties();
     }
 }

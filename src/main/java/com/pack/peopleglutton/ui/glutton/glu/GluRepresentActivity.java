@@ -77,11 +77,11 @@ public class GluRepresentActivity extends BaseActivity {
         }).build();
 
         // Sets up the layout manager and the adapter that loadPage's callback fills.
-        initImmersionBar();
+        initRecyclerView();
         loadPage(1);
     }
 
-    private void initImmersionBar() {
+    private void initRecyclerView() {
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.addItemDecoration(new DividerDecoration(context, R.drawable.shape_recylerview_5dp_width_5dp_height_divider));
 
@@ -123,7 +123,7 @@ public class GluRepresentActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // Asks for the page after the last one that returned items.
-                initTitleBar();
+                loadNextPage();
             }
         });
         recyclerView.setAdapter(adapter);
@@ -188,7 +188,7 @@ public class GluRepresentActivity extends BaseActivity {
         });
     }
 
-    private void initTitleBar() {
+    private void loadNextPage() {
         loadPage(pageNo + 1);
     }
 }
