@@ -957,12 +957,12 @@ public class ApiService {
         }
         params.put("shop_business_pic", shopBusinessPic);
         params.put("shop_clean_pic", shopCleanPic);
-        params.put("province", App.token);
-        params.put("city", App.userId);
-        params.put("area", App.phone);
-        params.put("address", App.nickname);
-        params.put("longitude", App.latitude);
-        params.put("latitude", App.longitude);
+        params.put("province", App.province);
+        params.put("city", App.city);
+        params.put("area", App.district);
+        params.put("address", App.address);
+        params.put("longitude", App.longitude);
+        params.put("latitude", App.latitude);
         HttpRequests.postWithParams("http://server.example/api/shop/auth", tag, params, new JsonCallback<ResponseBean<AuthSubmitEntity>>() {
             @Override
             public void onSuccess(Response<ResponseBean<AuthSubmitEntity>> response) {

@@ -41,12 +41,12 @@ public class App extends Application {
     public static int versionCode = -1;
     public static int channelId = -1;
 
-    public static String token;
-    public static String userId;
-    public static String phone;
-    public static String nickname;
-    public static double latitude;
+    public static String province;
+    public static String city;
+    public static String district;
+    public static String address;
     public static double longitude;
+    public static double latitude;
 
     public static boolean isLoggedIn = false;
     public static boolean isInitialized = false;

@@ -116,18 +116,18 @@ class AddressSelectActivity :BaseActivity() {
 
         tv_selected_detail_address.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                // App.token is set by a successful location fix or a picked place. Until then, a
+                // App.province is set by a successful location fix or a picked place. Until then, a
                 // tap only shows the toast.
-                if (TextUtils.isEmpty(App.token)){
+                if (TextUtils.isEmpty(App.province)){
                     showToast("定位未成功，请稍候")
                 }else{
                     var addressBuffer=StringBuffer()
-                    addressBuffer.append(App.token).
-                            append(",").append(App.userId).
-                            append(",").append(App.phone).
-                            append(",").append(App.nickname).
-                            append(",").append(App.latitude).
-                            append(",").append(App.longitude).toString()
+                    addressBuffer.append(App.province).
+                            append(",").append(App.city).
+                            append(",").append(App.district).
+                            append(",").append(App.address).
+                            append(",").append(App.longitude).
+                            append(",").append(App.latitude).toString()
                     updateShopInfo(addressBuffer.toString())
                 }
             }
@@ -247,14 +247,14 @@ class AddressSelectActivity :BaseActivity() {
                         // message.
                         amapLocation?.run {
                             if (errorCode == 0) {
-                                App.token = province//省
-                                App.userId = city //city
-                                App.phone =  district //district
+                                App.province = province//省
+                                App.city = city //city
+                                App.district =  district //district
 
-                                App.nickname=address//地址
+                                App.address=address//地址
 
-                                App.latitude = longitude
-                                App.longitude =latitude
+                                App.longitude = longitude
+                                App.latitude =latitude
                                 tv_selected_detail_address.setText(description.toString())
                                 tv_select_city.setText(city)
 
@@ -329,11 +329,11 @@ class AddressSelectActivity :BaseActivity() {
                         override fun onTagClick(view: View?, pos: Int, flowLayout: FlowLayout?): Boolean {
                            var poiItem=result.pois[pos]
                             poiItem?.run {
-                                App.token = provinceName//省
-                                App.userId = cityName //city
-                                App.phone =  adName //district
+                                App.province = provinceName//省
+                                App.city = cityName //city
+                                App.district =  adName //district
 
-                                App.nickname=title//地址
+                                App.address=title//地址
 
 
                                 var addressBuffer=StringBuffer()
@@ -371,14 +371,14 @@ class AddressSelectActivity :BaseActivity() {
 
         // The four text fields are stored before the numbers are parsed. If parsing fails, they
         // stay updated while the coordinates keep their earlier values. If index 5 fails, only
-        // latitude has changed.
-        App.token=infoArray[0]
-        App.userId=infoArray[1]
-        App.phone=infoArray[2]
-        App.nickname=infoArray.subList(3,infoArray.size-2).joinToString(",")
+        // longitude has changed.
+        App.province=infoArray[0]
+        App.city=infoArray[1]
+        App.district=infoArray[2]
+        App.address=infoArray.subList(3,infoArray.size-2).joinToString(",")
         try {
-            App.latitude=infoArray[infoArray.size-2].toDouble()
-            App.longitude=infoArray[infoArray.size-1].toDouble()
+            App.longitude=infoArray[infoArray.size-2].toDouble()
+            App.latitude=infoArray[infoArray.size-1].toDouble()
         }catch (e:NumberFormatException){
             e.printStackTrace()
             showToast("地址信息不完整")
@@ -421,11 +421,11 @@ class AddressSelectActivity :BaseActivity() {
             holder?.setOnClickListener(R.id.rly_root,object :View.OnClickListener{
                 override fun onClick(view: View?) {
                     t?.run {
-                        App.token = provinceName//省
-                        App.userId = cityName //city
-                        App.phone =  adName //district
+                        App.province = provinceName//省
+                        App.city = cityName //city
+                        App.district =  adName //district
 
-                        App.nickname=title//地址
+                        App.address=title//地址
 
                         var addressBuffer=StringBuffer()
                         addressBuffer.append(provinceName).

@@ -181,15 +181,15 @@ public class GluFoodFragment extends BaseFragment implements EasyPermissions.Per
 
         isReady = true;
 
-        if(!TextUtils.isEmpty(App.token)){
+        if(!TextUtils.isEmpty(App.province)){
             //已有定位信息，直接使用
-            province = App.token;
-            city = App.userId;
-            district = App.phone;
-            address = App.nickname;
-            longitude = App.latitude;
-            latitude = App.longitude;
-            tvLocation.setText(App.userId + App.phone);
+            province = App.province;
+            city = App.city;
+            district = App.district;
+            address = App.address;
+            longitude = App.longitude;
+            latitude = App.latitude;
+            tvLocation.setText(App.city + App.district);
             loadPlatformInfo(false);
         } else {
             //没有定位信息，申请权限后定位

@@ -234,12 +234,12 @@ public class GluIndexFragment extends BaseFragment implements EasyPermissions.Pe
                                 tvLocation.setText(location.getCity() + location.getDistrict());
                                 // Stored on App before uploading, so other screens read the
                                 // located address even if the upload fails.
-                                App.token = province;
-                                App.userId = city;
-                                App.phone = district;
-                                App.nickname = address;
-                                App.latitude = longitude;
-                                App.longitude = latitude;
+                                App.province = province;
+                                App.city = city;
+                                App.district = district;
+                                App.address = address;
+                                App.longitude = longitude;
+                                App.latitude = latitude;
                                 // 上传地址
                                 uploadAddress();
                             } else {
@@ -374,12 +374,12 @@ public class GluIndexFragment extends BaseFragment implements EasyPermissions.Pe
                         latitude = response.body().data.getLatitude();
                         // 显示地址
                         tvLocation.setText(response.body().data.getDefault_city() + response.body().data.getDefault_area());
-                        App.token = province;
-                        App.userId = city;
-                        App.phone = district;
-                        App.nickname = address;
-                        App.latitude = longitude;
-                        App.longitude = latitude;
+                        App.province = province;
+                        App.city = city;
+                        App.district = district;
+                        App.address = address;
+                        App.longitude = longitude;
+                        App.latitude = latitude;
                         // 上传地址
                         uploadAddress();
                     }

@@ -37,10 +37,10 @@ public abstract class DinerTestBase extends AppTestBase {
                 Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.setProperty("peopleglutton.location", HERE);
-        App.token = null;
-        App.userId = null;
-        App.phone = null;
-        App.nickname = null;
+        App.province = null;
+        App.city = null;
+        App.district = null;
+        App.address = null;
         // ButterKnife's click debounce is one static flag, set again by a runnable posted to the main looper; a test
         // that ended before that runnable ran leaves every later click ignored.
         try {

@@ -103,10 +103,10 @@ public class FoodTest extends DinerTestBase {
         String diner = register(mobile, "secret12", 1).get("access_token").getAsString();
         api(diner, "user/updateUserAddress", "province", "四川省", "city", "成都市", "area", "武侯区",
                 "longitude", "0", "latitude", "0", "address", "");
-        App.token = "四川省";
-        App.userId = "成都市";
-        App.phone = "武侯区";
-        App.nickname = "";
+        App.province = "四川省";
+        App.city = "成都市";
+        App.district = "武侯区";
+        App.address = "";
 
         Activity main = enterApp(mobile, "secret12");
         RecyclerView shops = main.findViewById(R.id.recycler_view);

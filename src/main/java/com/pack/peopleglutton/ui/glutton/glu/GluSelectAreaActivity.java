@@ -347,12 +347,12 @@ public class GluSelectAreaActivity extends BaseActivity implements EasyPermissio
                         eventBusEntity.longitude = 0;
                         eventBusEntity.latitude = 0;
                         EventBusUtil.post(new EventBusEvent(103, eventBusEntity));
-                        App.token = selectedProvince;
-                        App.userId = selectedCity;
-                        App.phone = selectedDistrict;
-                        App.nickname = "";
-                        App.latitude = 0;
+                        App.province = selectedProvince;
+                        App.city = selectedCity;
+                        App.district = selectedDistrict;
+                        App.address = "";
                         App.longitude = 0;
+                        App.latitude = 0;
                     } else {
                         EventBusEntity eventBusEntity = new EventBusEntity();
                         eventBusEntity.province = locationProvince;
@@ -362,12 +362,12 @@ public class GluSelectAreaActivity extends BaseActivity implements EasyPermissio
                         eventBusEntity.longitude = locationLongitude;
                         eventBusEntity.latitude = locationLatitude;
                         EventBusUtil.post(new EventBusEvent(103, eventBusEntity));
-                        App.token = locationProvince;
-                        App.userId = locationCity;
-                        App.phone = locationDistrict;
-                        App.nickname = locationAddress;
-                        App.latitude = locationLongitude;
-                        App.longitude = locationLatitude;
+                        App.province = locationProvince;
+                        App.city = locationCity;
+                        App.district = locationDistrict;
+                        App.address = locationAddress;
+                        App.longitude = locationLongitude;
+                        App.latitude = locationLatitude;
                     }
                     closeActivity(context);
                 } else {

@@ -97,7 +97,7 @@ public class SellCerActivity extends BaseActivity {
             return;
         }
         if (requestCode == REQUEST_ADDRESS) {
-            tvAddress.setText(App.nickname);
+            tvAddress.setText(App.address);
         } else if (requestCode == PictureConfig.CHOOSE_REQUEST && pickingFor >= 0) {
             List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
             if (medias != null && !medias.isEmpty()) {
@@ -120,7 +120,7 @@ public class SellCerActivity extends BaseActivity {
                 showToast("请上传店铺logo");
                 return;
             }
-            if (TextUtils.isEmpty(App.token)) {
+            if (TextUtils.isEmpty(App.province)) {
                 showToast("请选择店铺地址");
                 return;
             }

@@ -63,7 +63,7 @@ public class SellCerTest extends SellerScreensTestBase {
     public void recertificationFromMineKeepsTheAddress() {
         String mobile = newMobile();
         String token = registerSellerWithShop(mobile, "secret12", "弄堂阿婆生煎").get("access_token").getAsString();
-        App.token = App.userId = App.phone = App.nickname = null; // a newly started app: no place yet
+        App.province = App.city = App.district = App.address = null; // a newly started app: no place yet
         Activity main = enterApp(mobile, "secret12");
         click(main, R.id.nav_seller_mine);
         click(main, R.id.tv_my_cer);
@@ -86,7 +86,7 @@ public class SellCerTest extends SellerScreensTestBase {
     public void certificationFormChecksItsInputs() {
         String mobile = newMobile();
         register(mobile, "secret12", 2);
-        App.token = ""; // a fresh start: no place picked yet
+        App.province = ""; // a fresh start: no place picked yet
         SellCerFirstCommitActivity cer = launch(SellCerFirstCommitActivity.class, logIn(mobile, "secret12"));
         cer.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast());
