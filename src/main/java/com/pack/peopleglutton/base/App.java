@@ -36,7 +36,7 @@ import okhttp3.OkHttpClient;
  */
 public class App extends Application {
 
-    public static boolean isDebugMode = false;
+    public static boolean isUpdateDownloading = false;
 
     public static int versionCode = -1;
     public static int channelId = -1;
@@ -48,8 +48,8 @@ public class App extends Application {
     public static double longitude;
     public static double latitude;
 
-    public static boolean isLoggedIn = false;
-    public static boolean isInitialized = false;
+    public static boolean openedFromPush = false;
+    public static boolean isForceUpdate = false;
     public static com.caltezo.cache.ActivityStack commonHelper;
 
     private static App instance;

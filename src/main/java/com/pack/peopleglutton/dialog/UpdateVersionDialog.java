@@ -53,7 +53,7 @@ public class UpdateVersionDialog extends BaseDialog<UpdateVersionDialog> impleme
             this.setCancelable(false);
             cancelBtn.setVisibility(View.GONE);
         }
-        App.isInitialized = forceUpdate;
+        App.isForceUpdate = forceUpdate;
         this.setCanceledOnTouchOutside(false);
         cancelBtn.setOnClickListener(this);
         updateBtn.setOnClickListener(this);

@@ -54,9 +54,9 @@ class RongChatActivity:BaseActivity() {
     override fun onBackPressed() {
         // When the flag is set, back opens MainActivity instead of closing this screen. Clearing
         // the flag lets a later back press fall through to the default.
-        if (App.isLoggedIn) {
+        if (App.openedFromPush) {
             NavigationUtils.startActivity(context, MainActivity::class.java)
-            App.isLoggedIn = false
+            App.openedFromPush = false
 
         } else {
             super.onBackPressed()

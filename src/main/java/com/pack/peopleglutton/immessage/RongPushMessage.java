@@ -25,8 +25,8 @@ public class RongPushMessage extends PushMessageReceiver {
     @Override
     public boolean onNotificationMessageClicked(Context context, PushNotificationMessage pushNotificationMessage) {
 
-        // A click on a RongIM push sets App.isLoggedIn to true and returns false.
-        App.isLoggedIn=true;
+        // A click on a RongIM push sets App.openedFromPush to true and returns false.
+        App.openedFromPush=true;
 
         return false;
     }

@@ -101,13 +101,13 @@ public class UpdateService extends Service implements DownloadManager.DownloadLi
         /* Download Progress */
         try {
             if (progress < 100) {
-                App.isDebugMode = true;
+                App.isUpdateDownloading = true;
                 downloader.updateProgress(progress, fileName, notifyIds.get(apkUrl));
             } else if (progress >= 100) {
-                App.isDebugMode = false;
+                App.isUpdateDownloading = false;
                 downloader.showComplete(new File(url), fileName, notifyIds.get(apkUrl));
                 notifyIds.remove(apkUrl);
-                if (App.isInitialized) {
+                if (App.isForceUpdate) {
                     MobclickAgent.onKillProcess(this);
                     App.commonHelper.release();
                     System.exit(0);
@@ -115,14 +115,14 @@ public class UpdateService extends Service implements DownloadManager.DownloadLi
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            App.isDebugMode = false;
+            App.isUpdateDownloading = false;
         }
 
     }
 
     @Override
     public void onFailure(String url, String fileName, String apkUrl) {
-        App.isDebugMode = false;
+        App.isUpdateDownloading = false;
         downloader.showFailure(fileName, notifyIds.get(apkUrl));
         notifyIds.remove(apkUrl);
 

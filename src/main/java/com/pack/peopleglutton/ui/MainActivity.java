@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements NavFragment.TabListene
 
     private void checkUpdate() {
         // 检测更新
-        if (App.isDebugMode) {
+        if (App.isUpdateDownloading) {
             return;
         }
         HttpParams params = new HttpParams();
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements NavFragment.TabListene
                     Toast.makeText(MainActivity.this, "没有外部存储!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (App.isDebugMode) {
+                if (App.isUpdateDownloading) {
                     showToast(getString(R.string.app_name) + "正在下载中...");
                 } else {
                     showToast(getString(R.string.app_name) + "准备开始下载...");
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements NavFragment.TabListene
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == STORAGE_PERMISSION_REQUEST) {
-            if (App.isDebugMode) {
+            if (App.isUpdateDownloading) {
                 showToast(getString(R.string.app_name) + "正在下载中...");
             } else {
                 showToast(getString(R.string.app_name) + "准备开始下载...");

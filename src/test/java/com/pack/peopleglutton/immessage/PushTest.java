@@ -75,13 +75,13 @@ public class PushTest extends AppTestBase {
         assertEquals(RongChatActivity.class.getName(),
                 app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
         assertEquals(sender, opened.getData().getQueryParameter("targetId"));
-        assertTrue(App.isLoggedIn);
+        assertTrue(App.openedFromPush);
 
         RongChatActivity chat = launch(RongChatActivity.class, opened);
         assertTrue(screenText(chat).contains("小王"));
         chat.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(App.isLoggedIn);
+        assertFalse(App.openedFromPush);
         chat.onBackPressed();
         assertNull(shadowOf(chat).getNextStartedActivity());
     }

@@ -124,7 +124,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
                 Toast.makeText(this, "没有外部存储!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (App.isDebugMode){
+            if (App.isUpdateDownloading){
                 showToast(getString(R.string.app_name) + "正在下载中...");
             }else {
                 showToast(getString(R.string.app_name) + "准备开始下载...");
@@ -138,7 +138,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (requestCode == REQUEST_STORAGE_PERMISSION) {
-            if (App.isDebugMode){
+            if (App.isUpdateDownloading){
                 showToast(getString(R.string.app_name) + "正在下载中...");
             }else {
                 showToast(getString(R.string.app_name) + "准备开始下载...");

@@ -537,7 +537,7 @@ public class LoginActivity extends BaseActivity implements ThirdPartyLogin.AuthC
     VersionEntity versionEntity;
 
     private void checkUpdate() {
-        if (App.isDebugMode) {
+        if (App.isUpdateDownloading) {
             return;
         }
         HttpParams params = new HttpParams();
@@ -595,7 +595,7 @@ public class LoginActivity extends BaseActivity implements ThirdPartyLogin.AuthC
                     Toast.makeText(this, "没有外部存储!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (App.isDebugMode) {
+                if (App.isUpdateDownloading) {
                     showToast(getString(R.string.app_name) + "正在下载中...");
                 } else {
                     showToast(getString(R.string.app_name) + "准备开始下载...");
@@ -611,7 +611,7 @@ public class LoginActivity extends BaseActivity implements ThirdPartyLogin.AuthC
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 2) {
-            if (App.isDebugMode) {
+            if (App.isUpdateDownloading) {
                 showToast(getString(R.string.app_name) + "正在下载中...");
             } else {
                 showToast(getString(R.string.app_name) + "准备开始下载...");

@@ -77,7 +77,7 @@ public class UpdateTest extends AppTestBase {
                 "下载完成，点击安装".contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))));
         File file = new File(App.getAppContext().getExternalFilesDir(null), "qmtkApp/taoke.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-        assertFalse(App.isDebugMode);
+        assertFalse(App.isUpdateDownloading);
     }
 
     /**
