@@ -169,8 +169,8 @@ public class ApiService {
                     @Override
                     public void onSuccess(Response<ResponseBean<PlatformInfoEntity>> response) {
                         if (response.body() != null && response.body().data != null) {
-                            UserSession.setUserName(response.body().data.getSystem_tip());
-                            UserSession.setAvatarUrl(response.body().data.getChat_tip());
+                            UserSession.setSystemTip(response.body().data.getSystem_tip());
+                            UserSession.setChatTip(response.body().data.getChat_tip());
                             callback.onSuccess(response.body().data);
                             return;
                         }

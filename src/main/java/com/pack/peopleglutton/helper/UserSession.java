@@ -66,25 +66,25 @@ public class UserSession {
     }
 
 
-    //设置用户昵称
-    public static void setUserName(String userName) {
-        // The nickname is kept under the SysWarnInfo preference and the avatar under ChatWarnInfo,
-        // so each getter and setter must keep using the same pair.
-        AppPreferences.getInstance(App.getAppContext()).setSysWarnInfo(userName);
+    //设置系统公告
+    public static void setSystemTip(String systemTip) {
+        // The system tip is kept under the SysWarnInfo preference and the chat tip under
+        // ChatWarnInfo.
+        AppPreferences.getInstance(App.getAppContext()).setSysWarnInfo(systemTip);
     }
 
-    //获取用户昵称
-    public static String getNickname() {
+    //获取系统公告
+    public static String getSystemTip() {
         return AppPreferences.getInstance(App.getAppContext()).getSysWarnInfo();
     }
 
-    //获取用户头像地址
-    public static String getAvatarUrl() {
+    //获取聊天公告
+    public static String getChatTip() {
         return AppPreferences.getInstance(App.getAppContext()).getChatWarnInfo();
     }
 
-    public static void setAvatarUrl(String avatar) {
-        AppPreferences.getInstance(App.getAppContext()).setChatWarnInfo(avatar);
+    public static void setChatTip(String chatTip) {
+        AppPreferences.getInstance(App.getAppContext()).setChatWarnInfo(chatTip);
     }
 
 }

@@ -31,13 +31,13 @@ class RongChatActivity:BaseActivity() {
         }
 
         // Load the platform info first when the chat tips text is not cached yet
-        if(TextUtils.isEmpty(UserSession.getAvatarUrl())) {
+        if(TextUtils.isEmpty(UserSession.getChatTip())) {
             // Requests are tagged with this activity's hashCode(). onSuccess shows
-            // UserSession.getAvatarUrl() and does not read the returned entity.
+            // UserSession.getChatTip() and does not read the returned entity.
             ApiService.getPlatformInfo(hashCode(), object : ResultCallback<PlatformInfoEntity>{
                 override fun onSuccess(entity: PlatformInfoEntity?) {
                         val tvChatTips = findViewById<TextView>(R.id.tv_chat_tips)
-                        tvChatTips.text = UserSession.getAvatarUrl()
+                        tvChatTips.text = UserSession.getChatTip()
                 }
 
                 override fun onFailure(errorMessage: String?) {
@@ -47,7 +47,7 @@ class RongChatActivity:BaseActivity() {
             })
         } else {
             val tvChatTips = findViewById<TextView>(R.id.tv_chat_tips)
-            tvChatTips.text = UserSession.getAvatarUrl()
+            tvChatTips.text = UserSession.getChatTip()
         }
     }
 

@@ -106,13 +106,13 @@ class SellSystemMessageActivity : BaseListPickerActivity<SellerSystemMsgEntity>(
         //加载数据
         getDatas()
 
-        if (TextUtils.isEmpty(UserSession.getNickname())) {
+        if (TextUtils.isEmpty(UserSession.getSystemTip())) {
 
             ApiService.getPlatformInfo(hashCode(), object : ResultCallback<PlatformInfoEntity>{
                 // The banner text is read from UserSession again rather than from the response.
                 override fun onSuccess(t: PlatformInfoEntity?) {
                     rly_warn_msg.setVisibility(View.VISIBLE)
-                    tv_tips.setText(UserSession.getNickname())
+                    tv_tips.setText(UserSession.getSystemTip())
                 }
 
                 override fun onFailure(errMsg: String?) {
@@ -122,7 +122,7 @@ class SellSystemMessageActivity : BaseListPickerActivity<SellerSystemMsgEntity>(
 
         } else {
             rly_warn_msg.setVisibility(View.VISIBLE)
-            tv_tips.setText(UserSession.getNickname())
+            tv_tips.setText(UserSession.getSystemTip())
         }
     }
 
