@@ -788,7 +788,7 @@ public class ApiService {
         params.clear();
         params.put("obj_id", objId);
         params.put("content", content);
-        params.put("obj_role", UserPrefs.getUid());
+        params.put("obj_role", UserPrefs.getRole());
         HttpRequests.postWithParams("http://server.example/api/user/complain", tag, params, new
                 JsonCallback<ResponseBean<Void>>() {
 

@@ -17,12 +17,12 @@ import com.pack.peopleglutton.immessage.ChatManager;
 public class UserPrefs {
     private static int flag;
 
-    public static int getUid() {
+    public static int getRole() {
         return AppPreferences.getInstance(App.getAppContext()).getUserRole();
     }
 
-    public static void setUid(int uid) {
-        AppPreferences.getInstance(App.getAppContext()).setUserRole(uid);
+    public static void setRole(int role) {
+        AppPreferences.getInstance(App.getAppContext()).setUserRole(role);
     }
 
     public static String getUsername() {
@@ -41,10 +41,7 @@ public class UserPrefs {
         AppPreferences.getInstance(App.getAppContext()).setUserHead(avatar);
     }
 
-    /**
-     * Reads the same slot that setBackground writes.
-     */
-    public static String getConstellation() {
+    public static String getBackground() {
         return AppPreferences.getInstance(App.getAppContext()).getUserBg();
     }
 
@@ -60,10 +57,7 @@ public class UserPrefs {
         AppPreferences.getInstance(App.getAppContext()).setSex(sex);
     }
 
-    /**
-     * Returns what setConstellation stored.
-     */
-    public static String getShopName() {
+    public static String getConstellation() {
         return AppPreferences.getInstance(App.getAppContext()).getStar();
     }
 
@@ -71,10 +65,7 @@ public class UserPrefs {
         AppPreferences.getInstance(App.getAppContext()).setStar(userStar);
     }
 
-    /**
-     * Returns what setIntroduction stored.
-     */
-    public static String getShopSignPic() {
+    public static String getIntroduction() {
         return AppPreferences.getInstance(App.getAppContext()).getUserDesc();
     }
 
@@ -83,8 +74,7 @@ public class UserPrefs {
     }
 
     /**
-     * Returns what setShopId stored. getVip pairs with setFansNum and getVipLevel with
-     * setFriendNum.
+     * getVip pairs with setFansNum and getVipLevel with setFriendNum.
      */
     public static int getShopId() {
         return AppPreferences.getInstance(App.getAppContext()).getShopId();
@@ -118,10 +108,7 @@ public class UserPrefs {
         AppPreferences.getInstance(App.getAppContext()).setAge(age);
     }
 
-    /**
-     * Returns what setShopName stored.
-     */
-    public static String getVipEndTime() {
+    public static String getShopName() {
         return AppPreferences.getInstance(App.getAppContext()).getShopName();
     }
 
@@ -129,10 +116,7 @@ public class UserPrefs {
         AppPreferences.getInstance(App.getAppContext()).setShopName(shopName);
     }
 
-    /**
-     * Returns what setShopSignPic stored.
-     */
-    public static String getImToken() {
+    public static String getShopSignPic() {
         return AppPreferences.getInstance(App.getAppContext()).getShopPic();
     }
 
@@ -140,10 +124,7 @@ public class UserPrefs {
         AppPreferences.getInstance(App.getAppContext()).setShopPic(shopSignPic);
     }
 
-    /**
-     * Returns what setVipEndTime stored.
-     */
-    public static String getNickname() {
+    public static String getVipEndTime() {
         return  AppPreferences.getInstance(App.getAppContext()).getVipOutDate();
     }
 
@@ -152,8 +133,7 @@ public class UserPrefs {
     }
 
     /**
-     * Returns what setFocusNum stored. getFansNum pairs with setVip, getBackground with
-     * setImToken and getFriendNum with setVipLevel.
+     * getFansNum pairs with setVip and getFriendNum with setVipLevel.
      */
     public static int getFocusNum() {
         return AppPreferences.getInstance(App.getAppContext()).getUserFocusNum();
@@ -180,10 +160,10 @@ public class UserPrefs {
     }
 
     /**
-     * True for any stored value other than 1, including whatever the store holds before setVipId
-     * has ever run.
+     * True for any stored value other than 1, including whatever the store holds before
+     * setAuthStatus has ever run.
      */
-    public static boolean isLoggedOut() {
+    public static boolean isNotCertified() {
         if(AppPreferences.getInstance(App.getAppContext()).getIsVipOut()!=1){
             return true;
         }else{
@@ -191,11 +171,11 @@ public class UserPrefs {
         }
     }
 
-    public static void setVipId(int vipId) {
-        AppPreferences.getInstance(App.getAppContext()).setIsVipOut(vipId);
+    public static void setAuthStatus(int authStatus) {
+        AppPreferences.getInstance(App.getAppContext()).setIsVipOut(authStatus);
     }
 
-    public static String getBackground() {
+    public static String getImToken() {
         return AppPreferences.getInstance(App.getAppContext()).getImToken();
     }
 

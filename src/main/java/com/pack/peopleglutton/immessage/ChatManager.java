@@ -363,9 +363,9 @@ public class ChatManager {
         if (isConnected()) {
             startConversationIfAllowed(context, targetId, title);
         } else {
-            // When not connected, the token comes from UserPrefs.getBackground(). The connect
+            // When not connected, the token comes from UserPrefs.getImToken(). The connect
             // result string is ignored, and both paths end in startConversationIfAllowed.
-            connect(UserPrefs.getBackground(), new ResultCallback() {
+            connect(UserPrefs.getImToken(), new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     startChat((String) result);

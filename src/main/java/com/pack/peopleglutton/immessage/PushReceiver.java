@@ -75,37 +75,37 @@ public class PushReceiver extends BroadcastReceiver {
         // an activity from such a context without NEW_TASK.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // Types not listed here open nothing. Cases 3 to 6 act only when UserPrefs.getUid() equals
+        // Types not listed here open nothing. Cases 3 to 6 act only when UserPrefs.getRole() equals
         // the value in their check; otherwise the tap is ignored.
         switch (pushMsgEntity.getType()) {
 
             case 1:  //平台消息
                 // obj_id must be a numeric string, since Integer.valueOf throws on anything else.
-                // This case does not use the intent above and has no getUid check.
+                // This case does not use the intent above and has no getRole check.
                 SellerSysMsgDetailActivity.MsgDetailLauncher.INSTANCE.startNewAct(context, Integer.valueOf(pushMsgEntity.getObj_id()));
                 break;
 
             case 3:  //粉丝
-                if(UserPrefs.getUid()==1) {
+                if(UserPrefs.getRole()==1) {
                     intent.setClass(context, GluMyFansActivity.class);
                     NavigationUtils.startActivity(context, intent);
                 }
                 break;
 
             case 4: //约吧邀请
-                if(UserPrefs.getUid()==1) {
+                if(UserPrefs.getRole()==1) {
                     intent.setClass(context, GluInviteMeActivity.class);
                     NavigationUtils.startActivity(context, intent);
                 }
                 break;
 
             case 5:  //商品详情
-                if(UserPrefs.getUid()==1)
+                if(UserPrefs.getRole()==1)
                     GluProductDetailActivity.start(context, pushMsgEntity.getObj_id());
                 break;
 
             case 6:
-                if(UserPrefs.getUid()==2) {
+                if(UserPrefs.getRole()==2) {
                     intent.setClass(context, SellMsgActivity.class);
                     NavigationUtils.startActivity(context, intent);
                 }

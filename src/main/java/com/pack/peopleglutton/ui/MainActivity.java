@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements NavFragment.TabListene
         RongIM.getInstance().addUnReadMessageCountChangedObserver(this, Conversation.ConversationType.PRIVATE);
 
         if (!ChatManager.getInstance().isConnected()) {
-            final String token = UserPrefs.getBackground();
+            final String token = UserPrefs.getImToken();
             if (!TextUtils.isEmpty(token)) {
                 ChatManager.getInstance().connect(token, new ResultCallback<String>() {
                     @Override

@@ -94,7 +94,7 @@ public class GluMsgFragment extends BaseFragment {
         if (ChatManager.getInstance().isConnected()) {
             showConversationList();
         } else {
-            String imToken = UserPrefs.getBackground();
+            String imToken = UserPrefs.getImToken();
             if (!TextUtils.isEmpty(imToken)) {
                 showLoading();
 

@@ -87,7 +87,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
                 }
                 break;
             case R.id.layout_agreement:
-                WebDataViewActivity.start(this, "用户协议", "register_agreement", UserPrefs.getUid());
+                WebDataViewActivity.start(this, "用户协议", "register_agreement", UserPrefs.getRole());
                 break;
             case R.id.layout_feedback:
                 // 检测是否登录

@@ -187,14 +187,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         // Nothing is launched when the session check fails, but the splash closes in every case.
         if (UserSession.checkLogin(context)) {
-            if (UserPrefs.getUid() == 2) {
+            if (UserPrefs.getRole() == 2) {
                 //商家
                 if (UserPrefs.getShopId() == 0) {
                     //未进驻商家
                     Intent intent = new Intent(context, SellCerFirstCommitActivity.class);
                     intent.putExtra("adClick",adClick);
                     launch(intent);
-                } else if (UserPrefs.isLoggedOut()) {
+                } else if (UserPrefs.isNotCertified()) {
                     //审核未通过（审核中）
                     Intent intent = new Intent(context, SellCerActivity.class);
                     intent.putExtra("adClick",adClick);
@@ -205,7 +205,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     intent.putExtra("adClick",adClick);
                     launch(intent);
                 }
-            }  else if (UserPrefs.getUid() == 1) {
+            }  else if (UserPrefs.getRole() == 1) {
                 //用户 首页
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.putExtra("adClick",adClick);

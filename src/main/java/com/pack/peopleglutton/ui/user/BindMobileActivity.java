@@ -284,13 +284,13 @@ public class BindMobileActivity extends BaseActivity {
         ToastUtils.showToast(getString(R.string.login_success));
         // Session and preferences are stored before any next screen is started.
         UserSession.saveUserInfo(entity.getAccessToken(), entity.getUserId());
-        UserPrefs.setUid(entity.getRole());
+        UserPrefs.setRole(entity.getRole());
         UserPrefs.setImToken(entity.getIm_token());
         UserIdHelper.bindUserId(entity.getUserId());
         // Role 2 is routed by shop_id and then auth_status; every other role opens MainActivity.
         if (entity.getRole() == 2) {  //商家
             UserPrefs.setShopId(entity.getShop_id());
-            UserPrefs.setVipId(entity.getAuth_status());
+            UserPrefs.setAuthStatus(entity.getAuth_status());
             if (entity.getShop_id() == 0) { // 如果shop_id为0, 则跳入第一次提交界面
                 Intent intent = new Intent(context, SellCerFirstCommitActivity.class);
                 startActivity(intent);

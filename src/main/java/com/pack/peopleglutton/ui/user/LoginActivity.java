@@ -307,13 +307,13 @@ public class LoginActivity extends BaseActivity implements ThirdPartyLogin.AuthC
         ToastUtils.showToast(getString(R.string.login_success));
 
         UserSession.saveUserInfo(entity.getAccessToken(), entity.getUserId());
-        UserPrefs.setUid(entity.getRole());
+        UserPrefs.setRole(entity.getRole());
         UserPrefs.setImToken(entity.getIm_token());
         UserIdHelper.bindUserId(entity.getUserId());
 
         if (entity.getRole() == SELLER_ROLE) {
             UserPrefs.setShopId(entity.getShop_id());
-            UserPrefs.setVipId(entity.getAuth_status());
+            UserPrefs.setAuthStatus(entity.getAuth_status());
             if (entity.getShop_id() == 0) {
                 startActivity(new Intent(context, SellCerFirstCommitActivity.class));
             } else if (entity.getAuth_status() != 1) {
@@ -434,13 +434,13 @@ public class LoginActivity extends BaseActivity implements ThirdPartyLogin.AuthC
     private void onThirdLoginSuccess(ThirdLoginEntity entity) {
         ToastUtils.showToast(getString(R.string.login_success));
         UserSession.saveUserInfo(entity.getAccessToken(), entity.getUserId());
-        UserPrefs.setUid(entity.getRole());
+        UserPrefs.setRole(entity.getRole());
         UserPrefs.setImToken(entity.getIm_token());
 
 
         if (entity.getRole() == SELLER_ROLE) {
             UserPrefs.setShopId(entity.getShop_id());
-            UserPrefs.setVipId(entity.getAuth_status());
+            UserPrefs.setAuthStatus(entity.getAuth_status());
             if (entity.getShop_id() == 0) {
                 startActivity(new Intent(context, SellCerFirstCommitActivity.class));
             } else if (entity.getAuth_status() != 1) {

@@ -48,9 +48,9 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         setTitleText("设置");
-        // Message settings are shown only when the uid is 1, and layout_account uses the same
+        // Message settings are shown only when the role is 1, and layout_account uses the same
         // check.
-        msgSetting.setVisibility(UserPrefs.getUid() == 1 ? View.VISIBLE : View.GONE);
+        msgSetting.setVisibility(UserPrefs.getRole() == 1 ? View.VISIBLE : View.GONE);
         showCacheSize();
     }
 
@@ -58,9 +58,9 @@ public class SettingActivity extends BaseActivity {
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.layout_account:
-                // A uid of 1 opens GluEditUserActivity, and any other uid opens
+                // A role of 1 opens GluEditUserActivity, and any other role opens
                 // SellDetailActivity.
-                if (UserPrefs.getUid() == 1)
+                if (UserPrefs.getRole() == 1)
                     NavigationUtils.startActivity(context, GluEditUserActivity.class);
                 else
                     NavigationUtils.startActivity(context, SellDetailActivity.class);

@@ -53,7 +53,7 @@ public class CodeLoginTest extends AppTestBase {
         Intent main = nextStarted(login, MainActivity.class);
         assertEquals(1, main.getIntExtra("toUserInfo", 0));
         assertFalse(UserSession.getToken().isEmpty());
-        assertEquals(1, UserPrefs.getUid());
+        assertEquals(1, UserPrefs.getRole());
     }
 
     /** J06/J07/J08 checks of the login screen: each empty or wrong input is told and nothing opens. */

@@ -30,7 +30,7 @@ public class LoginTest extends AppTestBase {
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(UserSession.getToken().isEmpty());
-        assertEquals(1, UserPrefs.getUid());
+        assertEquals(1, UserPrefs.getRole());
         // the stored session routes the next start straight to the main screen
         SplashActivity splash = launch(SplashActivity.class, new Intent());
         idleFor(2500);

@@ -48,7 +48,7 @@ public class RegisterTest extends AppTestBase {
 
         Intent next = logIn(mobile, "secret12");
         assertEquals(SellCerFirstCommitActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, UserPrefs.getUid());
+        assertEquals(2, UserPrefs.getRole());
     }
 
     /** J10 checks of the register screen: phone, code, password and a phone already registered. */

@@ -62,7 +62,7 @@ public class ThirdPartyLoginTest extends AppTestBase {
         click(bind, R.id.tv_submit);
         waitUntil(() -> shadowOf(bind).peekNextStartedActivity() != null);
         nextStarted(bind, SellCerFirstCommitActivity.class);
-        assertEquals(2, UserPrefs.getUid());
+        assertEquals(2, UserPrefs.getRole());
 
         UserSession.logout2();
         Intent again = signIn(R.id.tv_wechat);

@@ -132,8 +132,8 @@ public class GluttonMineFragment extends BaseFragment {
         llyUserInfo.setVisibility(View.VISIBLE);
         ivHead.load(ShopConfig.toFullUrl(UserPrefs.getAvatar()));
         tvSellerUserName.setText(UserPrefs.getUsername());
-        tvUserStar.setText(UserPrefs.getShopName());
-        tvUserDesc.setText(UserPrefs.getShopSignPic());
+        tvUserStar.setText(UserPrefs.getConstellation());
+        tvUserDesc.setText(UserPrefs.getIntroduction());
         tvUserSex.setText(String.valueOf(UserPrefs.getAge()));
         // Age 0 or below hides the view. The text is set anyway, so it is current when the view
         // shows again.
@@ -142,7 +142,7 @@ public class GluttonMineFragment extends BaseFragment {
         } else {
             tvUserSex.setVisibility(View.VISIBLE);
         }
-        ivUserHeadBg.loadWithPlaceholder(ShopConfig.toFullUrl(UserPrefs.getConstellation()), R.mipmap.ic_user_bg_default);
+        ivUserHeadBg.loadWithPlaceholder(ShopConfig.toFullUrl(UserPrefs.getBackground()), R.mipmap.ic_user_bg_default);
         UserPrefs.applySexIcon(tvUserSex, UserPrefs.getSex());
         trvUserFocusNum.setText(String.valueOf(UserPrefs.getFocusNum()));
         tvUserFansNum.setText(String.valueOf(UserPrefs.getVip()));
@@ -153,7 +153,7 @@ public class GluttonMineFragment extends BaseFragment {
 
     private void connectIm() {
         // A successful connect is ignored; only a failure reaches the user, as a toast.
-        ChatManager.getInstance().connect(UserPrefs.getBackground(), new ResultCallback<String>() {
+        ChatManager.getInstance().connect(UserPrefs.getImToken(), new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
             }

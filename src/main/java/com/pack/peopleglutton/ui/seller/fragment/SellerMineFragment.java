@@ -125,14 +125,14 @@ public class SellerMineFragment extends BaseFragment implements PageLayout.OnRet
     }
 
     private void bindShopInfo() {
-        ivShopPic.loadAvatar(ShopConfig.toFullUrl(UserPrefs.getImToken()));
-        ivSellBg.loadImageOrDefault(ShopConfig.toFullUrl(UserPrefs.getConstellation()), R.mipmap.bg_sell_head);
-        tvBuyerUserName.setText(UserPrefs.getVipEndTime());
-        tvSellVipOutDateTime.setText(String.format("%s到期", UserPrefs.getNickname()));
-        // Set visible first so a later rebind after logging in shows the container again; it is
-        // hidden only while logged out.
+        ivShopPic.loadAvatar(ShopConfig.toFullUrl(UserPrefs.getShopSignPic()));
+        ivSellBg.loadImageOrDefault(ShopConfig.toFullUrl(UserPrefs.getBackground()), R.mipmap.bg_sell_head);
+        tvBuyerUserName.setText(UserPrefs.getShopName());
+        tvSellVipOutDateTime.setText(String.format("%s到期", UserPrefs.getVipEndTime()));
+        // Set visible first so a later rebind after certification shows the container again; it
+        // is hidden only while not certified.
         llyUserInfoContainer.setVisibility(View.VISIBLE);
-        if (UserPrefs.isLoggedOut()) {
+        if (UserPrefs.isNotCertified()) {
             llyUserInfoContainer.setVisibility(View.GONE);
         }
         tvUserDesc.setText(String.valueOf(UserPrefs.getCollectNum()));
@@ -185,7 +185,7 @@ public class SellerMineFragment extends BaseFragment implements PageLayout.OnRet
                 break;
             case R.id.iv_sell_shop_pic:
                 //预览图片
-                ImageGalleryActivity.start(context, ShopConfig.toFullUrl(UserPrefs.getImToken()));
+                ImageGalleryActivity.start(context, ShopConfig.toFullUrl(UserPrefs.getShopSignPic()));
                 break;
         }
     }

@@ -80,10 +80,10 @@ public class SellerMsgFragment extends BaseFragment {
     private void refreshSummary() {
         // With an empty token the logo comes from the remaining-count response. Otherwise it comes
         // from the token URL. The summary request runs in both cases.
-        if (TextUtils.isEmpty(UserPrefs.getImToken())) {
+        if (TextUtils.isEmpty(UserPrefs.getShopSignPic())) {
             loadLeftMsgCount();
         } else {
-            ivShopLogo.loadAvatarOrDefault(ShopConfig.toFullUrl(UserPrefs.getImToken()),
+            ivShopLogo.loadAvatarOrDefault(ShopConfig.toFullUrl(UserPrefs.getShopSignPic()),
                     R.mipmap.head_default);
         }
         ApiService.getMainMsgIndex(hashCode(), new ResultCallback<ShopMsgLeftEntity>() {

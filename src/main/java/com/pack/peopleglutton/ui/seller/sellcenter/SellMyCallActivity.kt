@@ -61,7 +61,7 @@ class SellMyCallActivity : BaseListPickerActivity<ShopEndorEntity.ListBean>(), V
         when (v?.id) {
             R.id.tv_user_star -> NavigationUtils.startActivity(mContext, SellCollectMeActivity().javaClass)
             R.id.btn_back -> onLeftClick()
-            R.id.iv_user_head -> ImageGalleryActivity.start(mContext, ShopConfig.toFullUrl(UserPrefs.getImToken()))
+            R.id.iv_user_head -> ImageGalleryActivity.start(mContext, ShopConfig.toFullUrl(UserPrefs.getShopSignPic()))
             R.id.tv_shop_buy -> NavigationUtils.startActivity(mContext, SellerBuyPositionActivity().javaClass)
             R.id.rly_add -> {
                 //续费
@@ -272,16 +272,16 @@ class SellMyCallActivity : BaseListPickerActivity<ShopEndorEntity.ListBean>(), V
      * 基础信息设置
      */
     private fun setViewDatas() {
-        iv_user_head.loadHeadImage(ShopConfig.toFullUrl(UserPrefs.getImToken()))
-        iv_user_head_bg.loadImage(ShopConfig.toFullUrl(UserPrefs.getConstellation()), R.mipmap.bg_sell_head)
+        iv_user_head.loadHeadImage(ShopConfig.toFullUrl(UserPrefs.getShopSignPic()))
+        iv_user_head_bg.loadImage(ShopConfig.toFullUrl(UserPrefs.getBackground()), R.mipmap.bg_sell_head)
 
-        tv_seller_user_name.text = UserPrefs.getVipEndTime()
-        tv_vip_date.text = String.format("%s到期", UserPrefs.getNickname())
-        // When logged out, the expiry text and the VIP flag are both hidden.
-        if (UserPrefs.isLoggedOut()) {
+        tv_seller_user_name.text = UserPrefs.getShopName()
+        tv_vip_date.text = String.format("%s到期", UserPrefs.getVipEndTime())
+        // When not certified, the expiry text and the VIP flag are both hidden.
+        if (UserPrefs.isNotCertified()) {
             tv_vip_date.visibility = View.GONE
         }
         tv_user_star.text = UserPrefs.getCollectNum().toString()
-        iv_vip_flag.visibility = if (UserPrefs.isLoggedOut()) View.GONE else View.VISIBLE
+        iv_vip_flag.visibility = if (UserPrefs.isNotCertified()) View.GONE else View.VISIBLE
     }
 }
