@@ -21,18 +21,18 @@ public class ThirdPartyLogin {
     }
 
     public interface AuthCallback {
-        void initWindow();
+        void onAuthStart();
 
         void onAuthComplete(SHARE_MEDIA platform, Map<String, String> map);
 
-        void initTitleBar();
+        void onAuthError();
 
-        void initImmersionBar();
+        void onAuthCancel();
     }
 
     /**
-     * The events map onto the callback as named: start calls initWindow, error calls initTitleBar,
-     * and cancel calls initImmersionBar. Neither the action code nor the error is passed on.
+     * Start, error and cancel are passed on as onAuthStart, onAuthError and onAuthCancel. Neither
+     * the action code nor the error is passed on.
      */
     public class AuthListener implements UMAuthListener {
 
@@ -40,7 +40,7 @@ public class ThirdPartyLogin {
         @Override
         public void onStart(SHARE_MEDIA share_media) {
             if (callback != null) {
-                callback.initWindow();
+                callback.onAuthStart();
             }
         }
 
@@ -54,14 +54,14 @@ public class ThirdPartyLogin {
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
             if (callback != null) {
-                callback.initTitleBar();
+                callback.onAuthError();
             }
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
             if (callback != null) {
-                callback.initImmersionBar();
+                callback.onAuthCancel();
             }
         }
     }

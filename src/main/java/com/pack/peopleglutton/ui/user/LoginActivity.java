@@ -364,12 +364,12 @@ public class LoginActivity extends BaseActivity implements ThirdPartyLogin.AuthC
 
 
     @Override
-    public void initImmersionBar() {
+    public void onAuthCancel() {
         ToastUtils.showToast(getString(R.string.string_auth_cancle));
     }
 
     @Override
-    public void initTitleBar() {
+    public void onAuthError() {
         ToastUtils.showToast(getString(R.string.string_auth_cancle));
     }
 
@@ -461,7 +461,7 @@ public class LoginActivity extends BaseActivity implements ThirdPartyLogin.AuthC
 
 
     @Override
-    public void initWindow() {
+    public void onAuthStart() {
         dismissLoading();
     }
 
