@@ -52,7 +52,7 @@ public class AddressManager {
             public void run() {
                 String json = readAsset(context, "address.json");
                 if (!TextUtils.isEmpty(json)) {
-                    cities = JsonUtils.fromJson2List(json, CityEntity.class);
+                    cities = JsonUtils.fromJsonList(json, CityEntity.class);
                 }
                 // The callback is posted even when the asset was empty and cities was left
                 // unchanged.
@@ -81,7 +81,7 @@ public class AddressManager {
             public void run() {
                 String json = readAsset(context, "address.json");
                 if (!TextUtils.isEmpty(json)) {
-                    cities = JsonUtils.fromJson2List(json, CityEntity.class);
+                    cities = JsonUtils.fromJsonList(json, CityEntity.class);
                 }
             }
         }).start();

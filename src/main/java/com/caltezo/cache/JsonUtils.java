@@ -20,21 +20,21 @@ public class JsonUtils {
      * Uses a plain new Gson() with no registered adapters, so the custom deserializers in the
      * deserializer package are not applied here.
      */
-    public static <T> T fromJson2(String json,
-                                  Class<T> classOfT) {
+    public static <T> T fromJson(String json,
+                                 Class<T> classOfT) {
         Gson gson = new Gson();
         return gson.fromJson(json, classOfT);
     }
 
 
-    public static <T> T fromJson2(String json,
-                                  Type typeOfT) {
+    public static <T> T fromJson(String json,
+                                 Type typeOfT) {
         Gson gson = new Gson();
         return gson.fromJson(json, typeOfT);
     }
 
 
-    public static <T> String toJson2(ArrayList<T> src) {
+    public static <T> String toJson(ArrayList<T> src) {
         Gson gson = new Gson();
         return gson.toJson(src);
     }
@@ -43,7 +43,7 @@ public class JsonUtils {
     /**
      * Arrays.asList returns a fixed-size list backed by the array, so add and remove throw.
      */
-    public static <T> List<T> fromJson2Array(String json, Class<? extends T[]> clazz) {
+    public static <T> List<T> fromJsonArray(String json, Class<? extends T[]> clazz) {
         T[] array = new Gson().fromJson(json, clazz);
         return Arrays.asList(array);
     }
@@ -53,7 +53,7 @@ public class JsonUtils {
      * Parsing to JsonObject first and then to cls avoids a TypeToken over T, whose type would be
      * erased at runtime. Every element must be a JSON object.
      */
-    public static <T> ArrayList<T> fromJson2List(String json, Class<T> cls) {
+    public static <T> ArrayList<T> fromJsonList(String json, Class<T> cls) {
         Type type = new TypeToken<ArrayList<JsonObject>>() {
         }.getType();
         ArrayList<JsonObject> jsonObjects = new Gson().fromJson(json, type);

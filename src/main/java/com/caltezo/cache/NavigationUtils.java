@@ -23,19 +23,19 @@ public class NavigationUtils {
         from.startActivity(intent);
     }
 
-    public static void startActivityForResult5(Context from, Class<?> cls, int requestCode) {
+    public static void startActivityForResult(Context from, Class<?> cls, int requestCode) {
         Intent intent = new Intent(from, cls);
-        startActivityForResult4(from,intent,requestCode);
+        startActivityForResult(from,intent,requestCode);
     }
 
-    public static void startActivityForResult4(Context from, Intent intent, int requestCode) {
+    public static void startActivityForResult(Context from, Intent intent, int requestCode) {
         // This cast throws ClassCastException unless from is an Activity.
         Activity fromActivity = (Activity) from;
         fromActivity.startActivityForResult(intent,requestCode);
     }
 
     /**
-     * Same as startActivityForResult4. It likewise needs an Activity.
+     * Same as startActivityForResult(Context, Intent, int). It likewise needs an Activity.
      */
     public static void startActivityForResultCompat(Context from, Intent intent, int requestCode) {
         ((Activity)from).startActivityForResult(intent,requestCode);
@@ -48,9 +48,9 @@ public class NavigationUtils {
         startActivity(from, intent);
     }
 
-    public static void startActivityForResult3(Fragment from, Class<?> cls, int requestCode) {
+    public static void startActivityForResult(Fragment from, Class<?> cls, int requestCode) {
         Intent intent = new Intent(from.getContext(), cls);
-        startActivityForResult2(from, intent, requestCode);
+        startActivityForResult(from, intent, requestCode);
     }
 
     public static void startActivity(Fragment from, Intent intent) {
@@ -60,7 +60,7 @@ public class NavigationUtils {
     /**
      * Starting through the fragment delivers the result to the fragment's onActivityResult.
      */
-    public static void startActivityForResult2(Fragment from, Intent intent, int requestCode) {
+    public static void startActivityForResult(Fragment from, Intent intent, int requestCode) {
         from.startActivityForResult(intent, requestCode);
     }
 

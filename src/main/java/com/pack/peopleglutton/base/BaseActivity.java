@@ -252,7 +252,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void launchForResult(Class<?> clazz, int requestCode) {
-        NavigationUtils.startActivityForResult5(this, clazz, requestCode);
+        NavigationUtils.startActivityForResult(this, clazz, requestCode);
     }
 
     public void launch(Intent intent) {
@@ -264,7 +264,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void launchForResult(Intent intent, int requestCode) {
-        NavigationUtils.startActivityForResult4(this, intent, requestCode);
+        NavigationUtils.startActivityForResult(this, intent, requestCode);
     }
 
     public void launchAndFinish(Class<?> clazz) {
@@ -273,7 +273,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void launchForResultAndFinish(Class<?> clazz, int requestCode) {
-        NavigationUtils.startActivityForResult5(this, clazz, requestCode);
+        NavigationUtils.startActivityForResult(this, clazz, requestCode);
         finish(context);
     }
 
@@ -283,7 +283,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void launchForResultAndFinish(Intent intent, int requestCode) {
-        NavigationUtils.startActivityForResult4(this, intent, requestCode);
+        NavigationUtils.startActivityForResult(this, intent, requestCode);
         finish(context);
     }
 

@@ -220,7 +220,7 @@ public class UserPrefs {
     public static void saveUserInfo(UserInfoEntity data) {
         // 用户名或头像变化时刷新聊天用户信息缓存
         if(!UserPrefs.getUsername().equals(data.getUsername())||!UserPrefs.getAvatar().equals(data.getAvatar())){
-            ChatManager.getInstance().refreshUserInfoCache2(data.getUsername(),data.getUid()+"",data.getAvatar());
+            ChatManager.getInstance().refreshUserInfoCache(data.getUsername(),data.getUid()+"",data.getAvatar());
         }
         UserPrefs.setAvatar(data.getAvatar());
         UserPrefs.setUsername(data.getUsername());

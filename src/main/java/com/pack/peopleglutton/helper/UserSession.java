@@ -20,7 +20,7 @@ public class UserSession {
     private static int counter = 0;
 
     /**
-     * The push alias is the user id as a string, sent with sequence 1; logout2 resets it to empty
+     * The push alias is the user id as a string, sent with sequence 1; logout resets it to empty
      * with the same sequence.
      */
     public static void saveUserInfo(String token, int userId) {
@@ -57,7 +57,7 @@ public class UserSession {
     /**
      * Clears AppPreferences first, then push notifications and the alias, then the RongIM session.
      */
-    public static void logout2() {
+    public static void logout() {
         AppPreferences.getInstance(App.getAppContext()).clearAll();
         JPushInterface.clearAllNotifications(App.getAppContext());
         JPushInterface.setAlias(App.getAppContext(), 1, "");

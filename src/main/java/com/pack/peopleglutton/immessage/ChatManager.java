@@ -267,7 +267,7 @@ public class ChatManager {
 
     public void initUserInfoProvider() {
         // userInfo[0] is never set, so getUserInfo always returns null. Names and avatars reach
-        // RongIM later through refreshUserInfoCache2, once the request succeeds.
+        // RongIM later through refreshUserInfoCache, once the request succeeds.
         UserInfo[] userInfo = new UserInfo[1];
         //设置用户信息提供者，供 RongIM 调用获取用户名称和头像信息。
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
@@ -279,7 +279,7 @@ public class ChatManager {
                 ApiService.getUserInfo(hashCode(), id, new ResultCallback<UserInfoEntity>() {
                     @Override
                     public void onSuccess(UserInfoEntity result) {
-                        refreshUserInfoCache2(result.getUsername(), result.getUid() + "", result.getAvatar());
+                        refreshUserInfoCache(result.getUsername(), result.getUid() + "", result.getAvatar());
                     }
 
                     @Override
@@ -294,7 +294,7 @@ public class ChatManager {
         }, false);
     }
 
-    public void refreshUserInfoCache2(String name, String uid, String headIcon) {
+    public void refreshUserInfoCache(String name, String uid, String headIcon) {
 
 
         // The uid string from the server result becomes the RongIM user id of the cached entry.
@@ -408,7 +408,7 @@ public class ChatManager {
     }
 
 
-    public void addToBlacklist2(String uid) {
+    public void addToBlacklist(String uid) {
         // The outcome is only logged, and the caller gets no success or error signal.
         RongIM.getInstance().addToBlacklist(uid, new RongIMClient.OperationCallback() {
             @Override
@@ -427,8 +427,8 @@ public class ChatManager {
 
     }
 
-    public void removeFromBlacklist2(String uid) {
-        // As with addToBlacklist2, the result is only logged.
+    public void removeFromBlacklist(String uid) {
+        // As with addToBlacklist, the result is only logged.
         RongIM.getInstance().removeFromBlacklist(uid, new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {

@@ -66,7 +66,7 @@ public class PushReceiver extends BroadcastReceiver {
         // The EXTRA payload is parsed into PushMsgEntity. If parsing yields null, nothing is
         // opened.
         String json = bundle.getString("cn.jpush.android.EXTRA");
-        PushMsgEntity pushMsgEntity = JsonUtils.fromJson2(json,PushMsgEntity.class);
+        PushMsgEntity pushMsgEntity = JsonUtils.fromJson(json,PushMsgEntity.class);
         Logger.logError(json);
         if(pushMsgEntity==null)
             return;

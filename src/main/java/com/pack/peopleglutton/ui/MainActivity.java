@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements NavFragment.TabListene
         ChatManager.getInstance().connect(entity.getIm_token(), new ResultCallback<String>() {
             @Override
             public void onSuccess(String userId) {
-                ChatManager.getInstance().refreshUserInfoCache2(entity.getUsername(), entity.getUid() + "", entity.getAvatar());
+                ChatManager.getInstance().refreshUserInfoCache(entity.getUsername(), entity.getUid() + "", entity.getAvatar());
             }
 
             @Override
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements NavFragment.TabListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBusEvent eventBusEvent) {
         if (eventBusEvent.getType() == 7) {
-            UserSession.logout2();
+            UserSession.logout();
             launch(LoginActivity.class);
         }
     }

@@ -40,7 +40,7 @@ public class ClipImageActivity extends BaseActivity {
         intent.putExtra("imagePath", path);
         intent.putExtra("mHorizontalPadding", mHorizontalPadding);
         intent.putExtra("mVerticalPadding", mVerticalPadding);
-        NavigationUtils.startActivityForResult4(context, intent, 6666);
+        NavigationUtils.startActivityForResult(context, intent, 6666);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void onConfirm() {
                         // checkLogin runs last, after both the session and the helper are cleared.
-                        UserSession.logout2();
+                        UserSession.logout();
                         App.commonHelper.clear();
                         UserSession.checkLogin(context);
                     }

@@ -64,7 +64,7 @@ public class ThirdPartyLoginTest extends AppTestBase {
         nextStarted(bind, SellCerFirstCommitActivity.class);
         assertEquals(2, UserPrefs.getRole());
 
-        UserSession.logout2();
+        UserSession.logout();
         Intent again = signIn(R.id.tv_wechat);
         assertEquals(SellCerFirstCommitActivity.class.getName(), again.getComponent().getClassName());
         assertFalse(UserSession.getToken().isEmpty());

@@ -73,7 +73,7 @@ class GluBlackListActivity : BaseListPickerActivity<EndorEntity>() {
                     pageNo = 1
                     // The chat blacklist is updated only after the server answers 1, so it never
                     // goes ahead of the server.
-                    ChatManager.getInstance().removeFromBlacklist2(uid.toString())
+                    ChatManager.getInstance().removeFromBlacklist(uid.toString())
                     getDatas()
 
                 } else {

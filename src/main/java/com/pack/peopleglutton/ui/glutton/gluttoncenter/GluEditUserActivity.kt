@@ -81,7 +81,7 @@ class GluEditUserActivity : BaseActivity(), View.OnClickListener {
             R.id.tv_logout -> {
                 DialogUtils.showConfirmDialog(this, "是否退出当前登录?", object : OnDialogListener {
                     override fun onConfirm() {
-                        UserSession.logout2()
+                        UserSession.logout()
                         App.commonHelper.onLogout()
                         UserSession.checkLogin(mContext)
                     }

@@ -159,7 +159,7 @@ class GluUserCenterActivity : BaseActivity(), View.OnClickListener {
                         if (t==null||t!=1){
                             showToast("操作失败")
                         }else{
-                            ChatManager.getInstance().addToBlacklist2(shopId.toString())//将商户加入聊天黑名单
+                            ChatManager.getInstance().addToBlacklist(shopId.toString())//将商户加入聊天黑名单
                             showToast("操作成功")
                         }
                     }

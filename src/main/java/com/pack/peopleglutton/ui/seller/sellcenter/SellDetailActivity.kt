@@ -76,7 +76,7 @@ class SellDetailActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onConfirm() {
-                        UserSession.logout2()
+                        UserSession.logout()
                         App.commonHelper.reset()
                         UserSession.checkLogin(mContext)
                     }

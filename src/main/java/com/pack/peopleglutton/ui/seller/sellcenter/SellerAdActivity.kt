@@ -585,7 +585,7 @@ class SellerAdActivity : BaseActivity(), View.OnClickListener {
             intent.putExtra(ADIDKEY, adId)
             // Request code 12121 is what the caller receives with RESULT_OK after a confirmed
             // payment.
-            NavigationUtils.startActivityForResult4(context, intent, 12121);
+            NavigationUtils.startActivityForResult(context, intent, 12121);
         }
     }
 
