@@ -4,11 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.a.a.d_2;
-import com.a.a.d.i;
-import com.a.a.d.d.a.j;
-import com.a.a.d.d.a.r;
-import com.a.a.h.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.RequestOptions;
 import com.caltezo.res.ColorResources;
 import com.caltezo.res.DrawableResources;
 import com.caltezo.widget.glideimageview.util.ScreenUtil;
@@ -25,121 +25,123 @@ public class ImageLoader2 {
      * next.
      */
     public static void loadUrl(Context context, String url, ImageView imageView) {
-        g options = new g();
-        options.m();
-        // The same value goes to both f and h, so the view shows one fill whichever of the two
-        // applies.
-        options.f(ColorResources.placeholder_color);
-        options.h(ColorResources.placeholder_color);
+        RequestOptions options = new RequestOptions();
+        options.centerCrop();
+        // The same value goes to both placeholder and error, so the view shows one fill whichever of
+        // the two applies.
+        options.placeholder(ColorResources.placeholder_color);
+        options.error(ColorResources.placeholder_color);
         // The load is started from the context passed in, so the caller's context must still be
         // usable when this runs.
-        d_2.c(context)
-                .b(url)
-                .a(options)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
      * Same setup as loadUrl, but the source is a resource id rather than a string.
      */
     public static void loadResource(Context context, int resId, ImageView imageView) {
-        g options = new g();
-        options.m();
-        options.f(ColorResources.placeholder_color);
-        options.h(ColorResources.placeholder_color);
-        d_2.c(context)
-                .b(resId)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.centerCrop();
+        options.placeholder(ColorResources.placeholder_color);
+        options.error(ColorResources.placeholder_color);
+        Glide.with(context)
+                .load(resId)
+                .apply(options)
+                .into(imageView);
     }
 
     public static void loadUri(Context context, Uri uri, ImageView imageView) {
-        g options = new g();
-        options.m();
-        options.f(ColorResources.placeholder_color);
-        options.h(ColorResources.placeholder_color);
-        d_2.c(context)
-                .b(uri)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.centerCrop();
+        options.placeholder(ColorResources.placeholder_color);
+        options.error(ColorResources.placeholder_color);
+        Glide.with(context)
+                .load(uri)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
-     * The caller's placeholder replaces ColorResources.placeholder_color for both f and h.
+     * The caller's placeholder replaces ColorResources.placeholder_color for both placeholder and
+     * error.
      */
     public static void loadUrlWithPlaceholder(Context context, String url, ImageView imageView, int placeholder) {
-        g options = new g();
-        options.m();
-        options.f(placeholder);
-        options.h(placeholder);
-        d_2.c(context)
-                .b(url)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.centerCrop();
+        options.placeholder(placeholder);
+        options.error(placeholder);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
-     * Differs from loadUrl only in calling o() instead of m().
+     * Differs from loadUrl only in calling circleCrop() instead of centerCrop().
      */
     public static void loadCircleUrl(Context context, String url, ImageView imageView) {
-        g options = new g();
-        options.o();
-        options.f(ColorResources.placeholder_color);
-        options.h(ColorResources.placeholder_color);
-        d_2.c(context)
-                .b(url)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.circleCrop();
+        options.placeholder(ColorResources.placeholder_color);
+        options.error(ColorResources.placeholder_color);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     public static void loadCircleUrlWithPlaceholder(Context context, String url, ImageView imageView, int placeholder) {
-        g options = new g();
-        options.o();
-        options.f(placeholder);
-        options.h(placeholder);
-        d_2.c(context)
-                .b(url)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.circleCrop();
+        options.placeholder(placeholder);
+        options.error(placeholder);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
-     * Avatar loads call s() and fall back to DrawableResources.head_default instead of the shared
-     * placeholder color.
+     * Avatar loads also call circleCrop() and fall back to DrawableResources.head_default instead of
+     * the shared placeholder color.
      */
     public static void loadAvatarUrl(Context context, String url, ImageView imageView) {
-        g options = new g();
-        options.s();
-        options.f(DrawableResources.head_default);
-        options.h(DrawableResources.head_default);
-        d_2.c(context)
-                .b(url)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.circleCrop();
+        options.placeholder(DrawableResources.head_default);
+        options.error(DrawableResources.head_default);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     public static void loadAvatarResource(Context context, int resId, ImageView imageView) {
-        g options = new g();
-        options.s();
-        options.f(DrawableResources.head_default);
-        options.h(DrawableResources.head_default);
-        d_2.c(context)
-                .b(resId)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.circleCrop();
+        options.placeholder(DrawableResources.head_default);
+        options.error(DrawableResources.head_default);
+        Glide.with(context)
+                .load(resId)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
-     * Unlike the other loaders, this calls none of m(), o() or s(); only f and h are set.
+     * Unlike the other loaders, this calls neither centerCrop() nor circleCrop(); only placeholder and
+     * error are set.
      */
     public static void loadPlaceholderResource(Context context, int resId, ImageView imageView) {
-        g options = new g();
-        options.f(DrawableResources.head_default);
-        options.h(DrawableResources.head_default);
-        d_2.c(context)
-                .b(resId)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.placeholder(DrawableResources.head_default);
+        options.error(DrawableResources.head_default);
+        Glide.with(context)
+                .load(resId)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
@@ -147,65 +149,65 @@ public class ImageLoader2 {
      * pass the value dpToPx expects, not a ready pixel count.
      */
     public static void loadRoundedUrl(Context context, String url, ImageView imageView, int radius) {
-        i transformation = new i<>(new j(),
+        MultiTransformation transformation = new MultiTransformation<>(new CenterCrop(),
                 new k(ScreenUtil.dpToPx(context, radius), 0));
-        g options = new g();
-        options.b(transformation);
-        options.f(ColorResources.placeholder_color);
-        options.h(ColorResources.placeholder_color);
-        d_2.c(context)
-                .b(url)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.transform(transformation);
+        options.placeholder(ColorResources.placeholder_color);
+        options.error(ColorResources.placeholder_color);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
-     * Fixed radius of 3f, also passed through ScreenUtil.dpToPx; same pairing with j as
+     * Fixed radius of 3f, also passed through ScreenUtil.dpToPx; same pairing with CenterCrop as
      * loadRoundedUrl.
      */
     public static void loadRoundedCornersUrl(Context context, String url, ImageView imageView) {
-        i transformation = new i<>(new j(),
+        MultiTransformation transformation = new MultiTransformation<>(new CenterCrop(),
                 new k(ScreenUtil.dpToPx(context, 3f), 0));
-        g options = new g();
-        options.b(transformation);
-        options.f(ColorResources.placeholder_color);
-        options.h(ColorResources.placeholder_color);
-        d_2.c(context)
-                .b(url)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.transform(transformation);
+        options.placeholder(ColorResources.placeholder_color);
+        options.error(ColorResources.placeholder_color);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
-     * Pairs k with r instead of j. No placeholder parameter is taken; f and h get
-     * ColorResources.placeholder_color.
+     * Pairs k with FitCenter instead of CenterCrop. No placeholder parameter is taken; placeholder
+     * and error get ColorResources.placeholder_color.
      */
     public static void loadRoundedUrlWithPlaceholder(Context context, String url, ImageView imageView, int radius) {
-        i transformation = new i<>(new r(),
+        MultiTransformation transformation = new MultiTransformation<>(new FitCenter(),
                 new k(ScreenUtil.dpToPx(context, radius), 0));
-        g options = new g();
-        options.b(transformation);
-        options.f(ColorResources.placeholder_color);
-        options.h(ColorResources.placeholder_color);
-        d_2.c(context)
-                .b(url)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.transform(transformation);
+        options.placeholder(ColorResources.placeholder_color);
+        options.error(ColorResources.placeholder_color);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
-     * Same fixed 3f radius as loadRoundedCornersUrl, with the caller's color for both f and h.
+     * Same fixed 3f radius as loadRoundedCornersUrl, with the caller's color for both placeholder and error.
      */
     public static void loadRoundedUrlWithColor(Context context, String url, ImageView imageView, int color) {
-        i transformation = new i<>(new j(),
+        MultiTransformation transformation = new MultiTransformation<>(new CenterCrop(),
                 new k(ScreenUtil.dpToPx(context, 3f), 0));
-        g options = new g();
-        options.b(transformation);
-        options.f(color);
-        options.h(color);
-        d_2.c(context)
-                .b(url)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.transform(transformation);
+        options.placeholder(color);
+        options.error(color);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 }
