@@ -13,7 +13,7 @@ import com.caltezo.res.ColorResources;
 import com.caltezo.res.DrawableResources;
 import com.caltezo.widget.glideimageview.util.ScreenUtil;
 
-import b.a.a.a.k;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * 图片加载工具类
@@ -145,12 +145,12 @@ public class ImageLoader2 {
     }
 
     /**
-     * The radius goes through ScreenUtil.dpToPx with this context before it reaches k, so callers
-     * pass the value dpToPx expects, not a ready pixel count.
+     * The radius goes through ScreenUtil.dpToPx with this context before it reaches
+     * RoundedCornersTransformation, so callers pass the value dpToPx expects, not a ready pixel count.
      */
     public static void loadRoundedUrl(Context context, String url, ImageView imageView, int radius) {
         MultiTransformation transformation = new MultiTransformation<>(new CenterCrop(),
-                new k(ScreenUtil.dpToPx(context, radius), 0));
+                new RoundedCornersTransformation(ScreenUtil.dpToPx(context, radius), 0));
         RequestOptions options = new RequestOptions();
         options.transform(transformation);
         options.placeholder(ColorResources.placeholder_color);
@@ -167,7 +167,7 @@ public class ImageLoader2 {
      */
     public static void loadRoundedCornersUrl(Context context, String url, ImageView imageView) {
         MultiTransformation transformation = new MultiTransformation<>(new CenterCrop(),
-                new k(ScreenUtil.dpToPx(context, 3f), 0));
+                new RoundedCornersTransformation(ScreenUtil.dpToPx(context, 3f), 0));
         RequestOptions options = new RequestOptions();
         options.transform(transformation);
         options.placeholder(ColorResources.placeholder_color);
@@ -179,12 +179,12 @@ public class ImageLoader2 {
     }
 
     /**
-     * Pairs k with FitCenter instead of CenterCrop. No placeholder parameter is taken; placeholder
-     * and error get ColorResources.placeholder_color.
+     * Pairs RoundedCornersTransformation with FitCenter instead of CenterCrop. No placeholder
+     * parameter is taken; placeholder and error get ColorResources.placeholder_color.
      */
     public static void loadRoundedUrlWithPlaceholder(Context context, String url, ImageView imageView, int radius) {
         MultiTransformation transformation = new MultiTransformation<>(new FitCenter(),
-                new k(ScreenUtil.dpToPx(context, radius), 0));
+                new RoundedCornersTransformation(ScreenUtil.dpToPx(context, radius), 0));
         RequestOptions options = new RequestOptions();
         options.transform(transformation);
         options.placeholder(ColorResources.placeholder_color);
@@ -200,7 +200,7 @@ public class ImageLoader2 {
      */
     public static void loadRoundedUrlWithColor(Context context, String url, ImageView imageView, int color) {
         MultiTransformation transformation = new MultiTransformation<>(new CenterCrop(),
-                new k(ScreenUtil.dpToPx(context, 3f), 0));
+                new RoundedCornersTransformation(ScreenUtil.dpToPx(context, 3f), 0));
         RequestOptions options = new RequestOptions();
         options.transform(transformation);
         options.placeholder(color);
