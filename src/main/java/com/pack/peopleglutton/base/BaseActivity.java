@@ -23,7 +23,7 @@ import com.caltezo.cache.KeyboardUtils;
 import com.caltezo.cache.NavigationUtils;
 import com.caltezo.widget.LoadingDialog;
 import com.caltezo.widget.TitleBarLayout;
-import com.statusbar.core.StatusBarUtil;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.OkGo;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.helper.ToastUtils;
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     long lastBackPressTime;
     Unbinder unbinder;
-    protected StatusBarUtil immersionBar;
+    protected ImmersionBar immersionBar;
 
     private RelativeLayout titleBarContainer; // 标题栏容器
     private TitleBarLayout titleBar; // 标题栏
@@ -94,13 +94,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Both branches apply the same style. The splash screen additionally turns off keyboard
         // handling.
         if (this instanceof SplashActivity) {
-            immersionBar = StatusBarUtil.with(this);
+            immersionBar = ImmersionBar.with(this);
             immersionBar.statusBarDarkFont(true, 1f);
             immersionBar.fitsSystemWindows(true)
                     .keyboardEnable(false)
                     .init();
         } else {
-            immersionBar = StatusBarUtil.with(this);
+            immersionBar = ImmersionBar.with(this);
             immersionBar.fitsSystemWindows(true);
             immersionBar.statusBarDarkFont(true, 1f);
             immersionBar.init();
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         titleBarContainer = (RelativeLayout) findViewById(R.id.titlebar_layout);
 
         int statusBarHeight1 = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height);
-        int statusBarHeight2 = StatusBarUtil.getStatusBarHeight(this);
+        int statusBarHeight2 = ImmersionBar.getStatusBarHeight(this);
         // Title bar height is the dimension minus the real status bar. For example, 73px minus a
         // 24px status bar gives 49px.
         int statusBarHeight = statusBarHeight1 - statusBarHeight2;

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import com.caltezo.cache.AppPreferences;
 import com.caltezo.cache.NavigationUtils;
 import com.caltezo.widget.LoadingDialog;
-import com.statusbar.core.StatusBarUtil;
+import com.gyf.barlibrary.ImmersionBar;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.helper.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -35,7 +35,7 @@ public abstract class BaseFragment extends Fragment {
     public View rootView;
     protected int pageNo = 1;
     Unbinder unbinder;
-    protected StatusBarUtil immersionBar;
+    protected ImmersionBar immersionBar;
 
     private LoadingDialog loadingDialog; // 加载提示框
 
@@ -91,7 +91,7 @@ public abstract class BaseFragment extends Fragment {
      * 初始状态栏
      */
     protected void initImmersionBar() {
-        immersionBar = StatusBarUtil.with(this);
+        immersionBar = ImmersionBar.with(this);
         immersionBar.statusBarDarkFont(true, 0.2f);
         immersionBar.fitsSystemWindows(true)
                 .keyboardEnable(false)

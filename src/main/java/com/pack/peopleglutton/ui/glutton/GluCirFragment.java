@@ -18,7 +18,7 @@ import com.caltezo.widget.glideimageview.GlideImageView;
 import com.caltezo.widget.pagelayout.PageLayout;
 import com.caltezo.widget.recyclerviewwithfooter.OnLoadMoreListener;
 import com.caltezo.widget.recyclerviewwithfooter.RecyclerViewWithFooter;
-import com.statusbar.util.StatusBarUtil;
+import com.gyf.barlibrary.ImmersionBar;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.api.ApiService;
 import com.pack.peopleglutton.api.ResultCallback;
@@ -444,7 +444,7 @@ public class GluCirFragment extends BaseListPickerFragment<CirdataEntity> implem
     private void adjustTitleBarHeight() {
         //标题栏高度调整
         int topPadding = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height)
-                - StatusBarUtil.getStatusBarHeight(getActivity());
+                - ImmersionBar.getStatusBarHeight(getActivity());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             titlebarLayout.getLayoutParams().height = topPadding;
         }

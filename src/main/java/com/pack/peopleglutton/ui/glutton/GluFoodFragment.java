@@ -36,7 +36,7 @@ import com.caltezo.http.bean.ResponseBean;
 import com.caltezo.widget.WkSwipeRefreshLayout;
 import com.caltezo.widget.glideimageview.util.ScreenUtil;
 import com.caltezo.widget.pagelayout.PageLayout;
-import com.statusbar.util.StatusBarUtil;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
@@ -210,7 +210,7 @@ public class GluFoodFragment extends BaseFragment implements EasyPermissions.Per
     private void adjustTitleBar() {
         int statusBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height);
         //本身就有高度的减去状态栏高度
-        int statusBarH = statusBarHeight - StatusBarUtil.getStatusBarHeight(getActivity());
+        int statusBarH = statusBarHeight - ImmersionBar.getStatusBarHeight(getActivity());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) rlTitlebarLayout.getLayoutParams();
             linearLayoutParams.height = statusBarH;

@@ -26,10 +26,10 @@ import com.caltezo.entity.EventBusEntity;
 import com.caltezo.entity.TabEntity;
 import com.caltezo.http.callback.JsonCallback;
 import com.caltezo.http.bean.ResponseBean;
-import com.statusbar.util.StatusBarUtil;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
@@ -130,7 +130,7 @@ public class GluIndexFragment extends BaseFragment implements EasyPermissions.Pe
         // 获取标题栏加状态栏高度
         int targetHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height);
         // 获取设备状态栏高度
-        int systemHeight = StatusBarUtil.getStatusBarHeight(getActivity());
+        int systemHeight = ImmersionBar.getStatusBarHeight(getActivity());
         // 调整后高度
         int newHeight = targetHeight - systemHeight;
         // 调整标题栏高度

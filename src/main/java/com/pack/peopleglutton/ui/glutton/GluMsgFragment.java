@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.caltezo.cache.NavigationUtils;
 import com.caltezo.widget.TitleBarLayout;
-import com.device.util.StatusBarUtil;
+import com.gyf.barlibrary.ImmersionBar;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.api.ApiService;
 import com.pack.peopleglutton.api.ResultCallback;
@@ -182,7 +182,7 @@ public class GluMsgFragment extends BaseFragment {
     }
 
     private void setupTitleBar() {
-        int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - StatusBarUtil.getStatusBarHeight(getActivity());
+        int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(getActivity());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             titleBarLayout.getLayoutParams().height = titleBarHeight;
         }

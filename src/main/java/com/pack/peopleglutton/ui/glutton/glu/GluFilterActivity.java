@@ -24,6 +24,7 @@ import com.caltezo.entity.EventBusEntity;
 import com.caltezo.http.callback.JsonCallback;
 import com.caltezo.http.bean.ResponseBean;
 import com.caltezo.widget.pagelayout.PageLayout;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
@@ -31,7 +32,6 @@ import com.pack.peopleglutton.api.HttpRequests;
 import com.pack.peopleglutton.base.BaseActivity;
 import com.pack.peopleglutton.entity.FliterEntity;
 import com.pack.peopleglutton.helper.ToastUtils;
-import com.statusbar.util.StatusBarUtil;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -109,7 +109,7 @@ public class GluFilterActivity extends BaseActivity {
 
     private void initImmersionBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
+            int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
             // The cast assumes viewTop sits in a LinearLayout. The new height is written into its
             // existing params object.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewTop.getLayoutParams();

@@ -30,7 +30,7 @@ import com.caltezo.http.bean.ResponseBean;
 import com.caltezo.http.callback.JsonCallback;
 import com.caltezo.widget.ClearEditText;
 import com.caltezo.widget.pagelayout.PageLayout;
-import com.statusbar.util.StatusBarUtil;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
@@ -157,7 +157,7 @@ public class GluSearchActivity extends BaseActivity {
         setTitleBarVisible(false);
         // Title bar height is 78dp less the status bar. For example, at 3x density 78dp is 234px,
         // and a 72px status bar leaves 162px.
-        int height = DimenUtil.dp2px(context, 78) - StatusBarUtil.getStatusBarHeight(this);
+        int height = DimenUtil.dp2px(context, 78) - ImmersionBar.getStatusBarHeight(this);
         // The casts require searchTitlebarLayout to sit in a LinearLayout and searchTitlebar in a
         // RelativeLayout. The outer layout is resized only below KITKAT.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {

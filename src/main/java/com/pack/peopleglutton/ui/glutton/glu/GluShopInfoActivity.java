@@ -22,7 +22,7 @@ import com.caltezo.cache.NavigationUtils;
 import com.caltezo.http.bean.ResponseBean;
 import com.caltezo.http.callback.JsonCallback;
 import com.caltezo.widget.pagelayout.PageLayout;
-import com.d.a.f;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
@@ -164,7 +164,7 @@ public class GluShopInfoActivity extends BaseActivity {
         // height becomes the title bar dimension minus statusbarHeight, and it is applied to
         // titlebar on every API level.
         int height = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height);
-        int statusbarHeight = f.g(this);
+        int statusbarHeight = ImmersionBar.getStatusBarHeight(this);
         height = height - statusbarHeight;
         // Below KitKat the outer bar is also shrunk to that height, and the fade uses the same
         // value. From KitKat on, the fade uses the full dimension.

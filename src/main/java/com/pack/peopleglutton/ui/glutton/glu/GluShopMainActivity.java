@@ -38,10 +38,10 @@ import com.caltezo.entity.EventBusEntity;
 import com.caltezo.entity.TabEntity;
 import com.caltezo.http.callback.JsonCallback;
 import com.caltezo.http.bean.ResponseBean;
-import com.statusbar.util.StatusBarUtil;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
@@ -242,7 +242,7 @@ public class GluShopMainActivity extends BaseActivity implements EasyPermissions
 
     private void initTitleBar() {
         setTitleBarVisible(false);
-        int statusHeight = StatusBarUtil.getStatusBarHeight(this);
+        int statusHeight = ImmersionBar.getStatusBarHeight(this);
         int statusBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height);
         int titleBarHeight = statusBarHeight - statusHeight;
 

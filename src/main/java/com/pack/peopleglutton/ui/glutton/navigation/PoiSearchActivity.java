@@ -26,7 +26,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.caltezo.cache.RegexUtils;
 import com.caltezo.widget.ClearEditText;
 import com.caltezo.widget.WkListView;
-import com.statusbar.util.StatusBarUtil;
+import com.gyf.barlibrary.ImmersionBar;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.base.BaseActivity;
 
@@ -125,7 +125,7 @@ public class PoiSearchActivity extends BaseActivity {
     private void initImmersionBar() {
         // Title bar height is the configured dimension minus the real status bar height. The bar
         // keeps the same total height on devices whose status bar differs.
-        int statusView = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - StatusBarUtil.getStatusBarHeight(this);
+        int statusView = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(this);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             ((LinearLayout.LayoutParams) titlebarLayout.getLayoutParams()).height = statusView;
         }

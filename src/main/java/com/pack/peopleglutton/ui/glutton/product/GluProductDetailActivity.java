@@ -34,7 +34,7 @@ import com.caltezo.widget.glideimageview.util.ScreenUtil;
 import com.caltezo.widget.pagelayout.PageLayout;
 import com.caltezo.widget.recyclerviewwithfooter.OnLoadMoreListener;
 import com.caltezo.widget.recyclerviewwithfooter.RecyclerViewWithFooter;
-import com.statusbar.util.StatusBarUtil;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
@@ -130,7 +130,7 @@ public class GluProductDetailActivity extends BaseActivity implements View.OnCli
 
     private void initTitleBar() {
         setTitleBarVisible(false);
-        int titleHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - StatusBarUtil.getStatusBarHeight(this);
+        int titleHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(this);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             ((RelativeLayout.LayoutParams) rlFirstTitlebarLayout.getLayoutParams()).height = titleHeight;
             ((RelativeLayout.LayoutParams) viewTop.getLayoutParams()).height = 0;

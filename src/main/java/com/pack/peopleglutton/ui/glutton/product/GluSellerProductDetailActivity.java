@@ -24,7 +24,7 @@ import com.caltezo.http.callback.JsonCallback;
 import com.caltezo.http.bean.ResponseBean;
 import com.caltezo.widget.glideimageview.utils.ScreenUtil;
 import com.caltezo.widget.pagelayout.PageLayout;
-import com.d.a.f;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
@@ -186,7 +186,7 @@ public class GluSellerProductDetailActivity extends BaseActivity {
      */
     private void initTitleBar() {
         setTitleBarVisible(false);
-        int delStatusHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - f.g(this);
+        int delStatusHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(this);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) titlebarLayout.getLayoutParams();
             layoutparams.height = delStatusHeight;

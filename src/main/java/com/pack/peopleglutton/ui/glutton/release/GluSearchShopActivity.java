@@ -24,7 +24,7 @@ import com.caltezo.http.callback.JsonCallback;
 import com.caltezo.http.bean.ResponseBean;
 import com.caltezo.widget.ClearEditText;
 import com.caltezo.widget.pagelayout.PageLayout;
-import com.statusbar.util.StatusBarUtil;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
@@ -155,7 +155,7 @@ public class GluSearchShopActivity extends BaseActivity {
         // The bar height is 78dp minus the status bar. For example, 234 from dp2px with a 72-pixel
         // status bar gives 162.
         int heightDp = DimenUtil.dp2px(context, 78);
-        int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         int heightNoStatusBar = heightDp - statusBarHeight;
         // 4.4以下版本
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {

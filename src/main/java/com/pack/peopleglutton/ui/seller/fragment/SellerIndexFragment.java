@@ -26,10 +26,10 @@ import com.caltezo.entity.TabEntity;
 import com.caltezo.http.bean.ResponseBean;
 import com.caltezo.http.callback.JsonCallback;
 import com.caltezo.widget.WkSwipeRefreshLayout;
-import com.d.a.f;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
@@ -186,7 +186,7 @@ public class SellerIndexFragment extends BaseFragment {
 
             }
         });
-        stickynavlayoutLayout.setStatusBarHeight(context, f.g(getActivity()));
+        stickynavlayoutLayout.setStatusBarHeight(context, ImmersionBar.getStatusBarHeight(getActivity()));
         initTabs();
         initViewPager();
         initWorksList();
@@ -223,7 +223,7 @@ public class SellerIndexFragment extends BaseFragment {
         // The title bar takes the dimension minus the value from f.g. Below API 19, the outer
         // layout shrinks to that height and the fade uses it. From 19 on, the fade uses the full
         // dimension.
-        int height = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - f.g(getActivity());
+        int height = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(getActivity());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             titlebarLayout.getLayoutParams().height = height;
             statusBarHeight = height;
@@ -233,7 +233,7 @@ public class SellerIndexFragment extends BaseFragment {
         titlebar.getLayoutParams().height = height;
         // viewTop is sized with the same f.g value subtracted above, so the two heights add back
         // up to the dimension.
-        viewTop.getLayoutParams().height = f.g(getActivity());
+        viewTop.getLayoutParams().height = ImmersionBar.getStatusBarHeight(getActivity());
     }
 
     private void initTabs() {

@@ -15,7 +15,7 @@ import com.caltezo.cache.event.EventBusUtils;
 import com.caltezo.cache.event.EventBusEvent;
 import com.caltezo.widget.TitleBarLayout;
 import com.caltezo.widget.glideimageview.GlideImageView;
-import com.statusbar.util.StatusBarUtil;
+import com.gyf.barlibrary.ImmersionBar;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.api.ApiService;
 import com.pack.peopleglutton.api.ResultCallback;
@@ -136,7 +136,7 @@ public class SellerMsgFragment extends BaseFragment {
 
     private void adjustTitleBarHeight() {
         // 标题栏高度减去状态栏高度
-        int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - StatusBarUtil.getStatusBarHeight(getActivity());
+        int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(getActivity());
         // 低于4.4的版本需要调整外层布局高度
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // The cast requires titlebarLayout's parent to be a LinearLayout; any other parent

@@ -23,6 +23,7 @@ import com.caltezo.http.bean.ResponseBean;
 import com.caltezo.http.callback.JsonCallback;
 import com.caltezo.widget.TitleBarLayout;
 import com.caltezo.widget.pagelayout.PageLayout;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
@@ -36,7 +37,6 @@ import com.pack.peopleglutton.helper.ToastUtils;
 import com.pack.peopleglutton.pay.AlipayHelper;
 import com.pack.peopleglutton.ui.seller.adapter.VipPriceAdapter;
 import com.pack.peopleglutton.widget.ExpandGridView;
-import com.statusbar.util.StatusBarUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -164,7 +164,7 @@ public class SellerVipFragment extends BaseFragment implements EasyPermissions.P
         // The title bar height is the dimen minus the status bar height. For example, 70px minus a
         // 24px status bar gives 46px. The casts assume titlebarLayout sits in a LinearLayout and
         // titlebar in a RelativeLayout; any other parent throws ClassCastException.
-        int statusBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - StatusBarUtil.getStatusBarHeight(getActivity());
+        int statusBarHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height) - ImmersionBar.getStatusBarHeight(getActivity());
 
         // Only below API 19 is the outer layout resized as well.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {

@@ -27,7 +27,7 @@ import com.caltezo.http.callback.JsonCallback;
 import com.caltezo.http.bean.ResponseBean;
 import com.caltezo.widget.glideimageview.util.ScreenUtil;
 import com.caltezo.widget.pagelayout.PageLayout;
-import com.d.a.f;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.pack.peopleglutton.R;
@@ -190,7 +190,7 @@ public class ProductDetailActivity extends BaseActivity {
 
     private void initTitleBar() {
         setTitleBarVisible(false);
-        int statusBarHeight = f.g(this);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         int statusBarHeight1 = getResources().getDimensionPixelSize(R.dimen.titlebar_statusbar_height);
         // Below KITKAT the title bar layout is shortened by the value from f.g. From KITKAT on,
         // the full dimension is used as the height.

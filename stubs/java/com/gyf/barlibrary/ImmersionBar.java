@@ -1,8 +1,9 @@
-// Stand-in for the renamed immersive status-bar helper (com.statusbar.core): with(...) picks the activity (or the
-// fragment's activity), the chain methods collect the style, init() applies it to the window (content drawn under
-// a transparent status bar, dark status-bar icons, content padded below the bar, window resized for the keyboard),
-// destroy() lets go of the activity. getStatusBarHeight reads the framework's status_bar_height dimension.
-package com.statusbar.core;
+// Stand-in for ImmersionBar 2.x (com.gyf.barlibrary, the support-library line; not served): with(...) picks the
+// activity (or the fragment's activity), the chain methods collect the style, init() applies it to the window
+// (content drawn under a transparent status bar, dark status-bar icons, content padded below the bar, window resized
+// for the keyboard), destroy() lets go of the activity. getStatusBarHeight reads the framework's status_bar_height
+// dimension.
+package com.gyf.barlibrary;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -13,43 +14,43 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-public class StatusBarUtil {
+public class ImmersionBar {
     private Activity activity;
     private boolean darkFont;
     private float darkAlpha;
     private boolean fitsSystemWindows;
     private boolean keyboardEnable;
 
-    private StatusBarUtil(Activity activity) {
+    private ImmersionBar(Activity activity) {
         this.activity = activity;
     }
 
-    public static StatusBarUtil with(Activity activity) {
-        return new StatusBarUtil(activity);
+    public static ImmersionBar with(Activity activity) {
+        return new ImmersionBar(activity);
     }
 
-    public static StatusBarUtil with(Fragment fragment) {
-        return new StatusBarUtil(fragment.getActivity());
+    public static ImmersionBar with(Fragment fragment) {
+        return new ImmersionBar(fragment.getActivity());
     }
 
     /**
      * Dark status-bar icons; where the system cannot draw them dark, the bar is darkened by statusAlpha (0..1)
      * instead so that its light icons stay readable.
      */
-    public StatusBarUtil statusBarDarkFont(boolean isDarkFont, float statusAlpha) {
+    public ImmersionBar statusBarDarkFont(boolean isDarkFont, float statusAlpha) {
         darkFont = isDarkFont;
         darkAlpha = statusAlpha;
         return this;
     }
 
     /** true pads the activity's content below the status bar. */
-    public StatusBarUtil fitsSystemWindows(boolean fits) {
+    public ImmersionBar fitsSystemWindows(boolean fits) {
         fitsSystemWindows = fits;
         return this;
     }
 
     /** true resizes the window when the soft keyboard shows. */
-    public StatusBarUtil keyboardEnable(boolean enable) {
+    public ImmersionBar keyboardEnable(boolean enable) {
         keyboardEnable = enable;
         return this;
     }
