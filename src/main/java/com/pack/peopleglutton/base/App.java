@@ -11,7 +11,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.apk.channel.reader.ChannelReader;
 import com.app.logging.LogConfig;
 import com.caltezo.cache.Logger;
-import com.leak.watch.LeakWatcher;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheEntity;
 import com.lzy.okgo.cache.CacheMode;
@@ -19,6 +18,7 @@ import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.pack.peopleglutton.BuildConfig;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.immessage.ChatManager;
+import com.squareup.leakcanary.LeakCanary;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
@@ -74,7 +74,7 @@ public class App extends Application {
 
         // The leak analyzer runs in a separate process. Returning here skips every SDK setup there
         // and leaves instance unset.
-        if (LeakWatcher.isInAnalyzerProcess(this))
+        if (LeakCanary.isInAnalyzerProcess(this))
             return;
 
         instance = this;
