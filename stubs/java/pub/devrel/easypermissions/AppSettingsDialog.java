@@ -1,6 +1,6 @@
 // Stand-in for EasyPermissions (support-library era, pub.devrel.easypermissions): a dialog that tells the user a
-// permission was turned off for good and offers to open this app's page in the system settings. Builder.a(String)
-// sets the title and Builder.c(int) the message (a string resource).
+// permission was turned off for good and offers to open this app's page in the system settings.
+// Builder.setTitle(String) sets the title and Builder.setRationale(int) the message (a string resource).
 package pub.devrel.easypermissions;
 
 import android.app.Activity;
@@ -70,13 +70,13 @@ public class AppSettingsDialog {
         }
 
         /** Sets the title. */
-        public Builder a(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
         /** Sets the message from a string resource. */
-        public Builder c(int rationaleRes) {
+        public Builder setRationale(int rationaleRes) {
             this.rationale = context.getString(rationaleRes);
             return this;
         }

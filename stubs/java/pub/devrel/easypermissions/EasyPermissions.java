@@ -22,26 +22,10 @@ import java.util.List;
 
 public class EasyPermissions {
 
-    /**
-     * Told the outcome of a request. Implementers override onPermissionsGranted/onPermissionsDenied, or the same
-     * two under their short names a (granted) and b (denied).
-     */
     public interface PermissionCallbacks extends ActivityCompat.OnRequestPermissionsResultCallback {
-        default void onPermissionsGranted(int requestCode, List<String> perms) {
-            a(requestCode, perms);
-        }
+        void onPermissionsGranted(int requestCode, List<String> perms);
 
-        default void onPermissionsDenied(int requestCode, List<String> perms) {
-            b(requestCode, perms);
-        }
-
-        /** onPermissionsGranted under its short name; nothing happens when neither is overridden. */
-        default void a(int requestCode, List<String> perms) {
-        }
-
-        /** onPermissionsDenied under its short name; nothing happens when neither is overridden. */
-        default void b(int requestCode, List<String> perms) {
-        }
+        void onPermissionsDenied(int requestCode, List<String> perms);
     }
 
     public static boolean hasPermissions(Context context, String... perms) {

@@ -1,5 +1,5 @@
 // Stand-in for the flow-layout tag library (com.zhy.view.flowlayout): supplies the tag views of a TagFlowLayout and
-// the positions that start out selected; notifyDataChanged() (also under its short name c()) rebuilds the tags.
+// the positions that start out selected; notifyDataChanged() rebuilds the tags.
 package com.zhy.view.flowlayout;
 
 import android.view.View;
@@ -62,11 +62,6 @@ public abstract class TagAdapter<T> {
         if (owner != null) {
             owner.onDataChanged();
         }
-    }
-
-    /** Same as notifyDataChanged(). */
-    public void c() {
-        notifyDataChanged();
     }
 
     public abstract View getView(FlowLayout parent, int position, T t);

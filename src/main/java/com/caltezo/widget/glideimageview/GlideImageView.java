@@ -54,10 +54,6 @@ public class GlideImageView extends AppCompatImageView {
         loadImageWithDefault(url, placeholderRes);
     }
 
-    public void a(String url, int placeholderRes) {
-        loadImageWithDefault(url, placeholderRes);
-    }
-
     public void loadWithPlaceholder(String url, int placeholderRes) {
         loadImageWithDefault(url, placeholderRes);
     }

@@ -152,7 +152,7 @@ public class AboutActivity extends BaseActivity implements EasyPermissions.Permi
         Toast.makeText(this, "没有相关权限!", Toast.LENGTH_SHORT).show();
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             if (requestCode == REQUEST_CALL_PHONE_PERMISSION) {
-                new AppSettingsDialog.Builder(this).a("权限申请").c(R.string.cell_phone).build().show();
+                new AppSettingsDialog.Builder(this).setTitle("权限申请").setRationale(R.string.cell_phone).build().show();
             } else {
                 new AppSettingsDialog.Builder(this).build().show();
             }

@@ -37,7 +37,7 @@ class GluBuyVipActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         setTitleText("VIP")
         findViewById<TextView>(R.id.tv_name).text = UserPrefs.getUsername()
-        findViewById<GlideImageView>(R.id.iv_head).a(UserPrefs.getAvatar(),R.mipmap.head_default)
+        findViewById<GlideImageView>(R.id.iv_head).loadImage(UserPrefs.getAvatar(),R.mipmap.head_default)
         findViewById<TextView>(R.id.tv_vip_date).text = "VIP  (" + UserPrefs.getVipEndTime() + ")到期"
         // The expiry line is shown only when getFriendNum() is 1 or more.
         findViewById<TextView>(R.id.tv_vip_date).visibility = if(UserPrefs.getFriendNum() < 1) View.GONE else View.VISIBLE

@@ -414,7 +414,7 @@ public class SellerCookDetailActivity extends BaseActivity implements EasyPermis
             // tags.
             dishList.clear();
             dishList.addAll(detailEntity.getDish());
-            dishFlowAdapter.c();
+            dishFlowAdapter.notifyDataChanged();
         }else {
             tagFlowLayoutCookType.setVisibility(View.GONE);
         }
@@ -432,7 +432,7 @@ public class SellerCookDetailActivity extends BaseActivity implements EasyPermis
             // Replace rather than append, for the same reason as the dish tags.
             materialList.clear();
             materialList.addAll(detailEntity.getMaterial());
-            materialFlowAdapter.c();
+            materialFlowAdapter.notifyDataChanged();
         }else {
             llMaterial.setVisibility(View.GONE);
         }
@@ -578,7 +578,7 @@ public class SellerCookDetailActivity extends BaseActivity implements EasyPermis
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Code 1 dials once both call permissions are held. Any other granted code opens navigation.
         if(requestCode == 1){
             if(EasyPermissions.hasPermissions(this, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE)) {
@@ -589,7 +589,7 @@ public class SellerCookDetailActivity extends BaseActivity implements EasyPermis
         }
     }
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if(requestCode == 1){
             showToast("没有拨打电话权限");
         }else {

@@ -194,7 +194,7 @@ public class SelectLabelActivity extends BaseActivity {
                         labelList.get(position).setSelect(1);
                     }
                     if (selectType == 1 || selectType == 0) {
-                        tagAdapter.c();
+                        tagAdapter.notifyDataChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -249,7 +249,7 @@ public class SelectLabelActivity extends BaseActivity {
                             }
                             tagAdapter.setSelectedList(selectedSets);
                         }
-                        tagAdapter.c();
+                        tagAdapter.notifyDataChanged();
                     } else {
                         llMylabel.setVisibility(View.GONE);
                     }
@@ -332,7 +332,7 @@ public class SelectLabelActivity extends BaseActivity {
                         }
                         selectedMap.put(0, listBean);
                         tagAdapter.setSelectedList(newSelectedSet);
-                        tagAdapter.c();
+                        tagAdapter.notifyDataChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -387,7 +387,7 @@ public class SelectLabelActivity extends BaseActivity {
                         selectedMap.clear();
                         selectedMap.putAll(shiftedMap);
                         tagAdapter.setSelectedList(new HashSet<>(selectedMap.keySet()));
-                        tagAdapter.c();
+                        tagAdapter.notifyDataChanged();
                         if (labelList.size() <= 0) {
                             llMylabel.setVisibility(View.GONE);
                         }
