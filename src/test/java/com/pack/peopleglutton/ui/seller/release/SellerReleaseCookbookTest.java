@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.pack.peopleglutton.R;
@@ -64,6 +65,8 @@ public class SellerReleaseCookbookTest extends SellerScreensTestBase {
         enterApp(diner, "secret12");
         GluShopMainActivity shop = launch(GluShopMainActivity.class,
                 new Intent().putExtra("shop_id", shopId));
+        // the tabs are built when the shop's info has come
+        waitUntil(() -> "豫菜馆".equals(((TextView) shop.findViewById(R.id.tv_name)).getText().toString()));
         ((ViewPager) shop.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(1);
         waitUntil(() -> screenText(shop).contains("烩面"));
     }
