@@ -1187,18 +1187,15 @@ public class GluReleaseActivity extends BaseActivity implements EasyPermissions.
             videoCoverAdapter.notifyDataSetChanged();
             // Type 1 drops the three entries that processMedia inserts for a video, from its logo on.
             // Any other type drops the first entry whose save_name matches the removed path.
+            int index = indexOfEntity(path);
             if (type == 1) {
                 //去除视频，视频、缩略图、伪视频
-                int index = indexOfEntity(path);
                 fileEntities.remove(index);
                 fileEntities.remove(index);
                 fileEntities.remove(index);
             } else {
-                for (FileEntity fileEntity : fileEntities) {
-                    if (path.equals(fileEntity.getSave_name())) {
-                        fileEntities.remove(fileEntity);
-                        break;
-                    }
+                if (index >= 0) {
+                    fileEntities.remove(index);
                 }
             }
 

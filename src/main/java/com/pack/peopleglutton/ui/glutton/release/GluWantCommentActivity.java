@@ -1118,15 +1118,14 @@ public class GluWantCommentActivity extends BaseActivity implements EasyPermissi
             coverAdapter.notifyDataSetChanged();
 
             // 删除实体
+            int index = indexOfEntity(coverName);
             if (type == 1) {
                 // Removes the three-entry triple that onGifReady in processMedia inserted,
                 // starting at this cover's logo entry.
-                int index = indexOfEntity(coverName);
                 fileEntities.remove(index);
                 fileEntities.remove(index);
                 fileEntities.remove(index);
             } else {
-                int index = indexOfEntity(coverName);
                 if (index >= 0) {
                     fileEntities.remove(index);
                 }
