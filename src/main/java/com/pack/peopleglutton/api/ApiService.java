@@ -1972,8 +1972,6 @@ public class ApiService {
         return tasks;
     }
 
-    static List<FileUploadEntity> uploadedFiles;
-
     public static void uploadFilesRx(int tag, List<String> filePaths, final ResultCallback<List<FileUploadEntity>>
             callback) {
         final List<FileUploadEntity> uploadedFiles = new ArrayList<>();
