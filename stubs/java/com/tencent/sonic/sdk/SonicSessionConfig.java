@@ -2,7 +2,7 @@
 // page cache of its own; a session hands its URL (or the HTML a cache interceptor gives) to its session client,
 // which loads it into the WebView.
 // SonicSessionConfig: settings of one session. Only the cache interceptor has an effect here: there is no local
-// server to switch on and no fetching of the stand-in's own for a connection interceptor to replace.
+// server to switch on.
 package com.tencent.sonic.sdk;
 
 public class SonicSessionConfig {
@@ -23,11 +23,6 @@ public class SonicSessionConfig {
         /** Asked for the page's HTML before the URL is loaded; null means load the URL. */
         public Builder setCacheInterceptor(SonicCacheInterceptor cacheInterceptor) {
             this.cacheInterceptor = cacheInterceptor;
-            return this;
-        }
-
-        /** No effect (the stand-in opens no connections; the WebView loads the URL). */
-        public Builder setConnectionInterceptor(SonicSessionConnectionInterceptor connectionInterceptor) {
             return this;
         }
 

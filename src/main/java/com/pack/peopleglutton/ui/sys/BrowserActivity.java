@@ -28,16 +28,6 @@ import com.tencent.sonic.sdk.SonicConfig;
 import com.tencent.sonic.sdk.SonicEngine;
 import com.tencent.sonic.sdk.SonicSession;
 import com.tencent.sonic.sdk.SonicSessionConfig;
-import com.tencent.sonic.sdk.SonicSessionConnection;
-
-import java.io.BufferedInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.ref.WeakReference;
-import java.net.HttpURLConnection;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 public class BrowserActivity extends BaseActivity {
     public static final String EXTRA_URL = "param_url";
@@ -193,65 +183,5 @@ public class BrowserActivity extends BaseActivity {
             webView = null;
         }
         super.onDestroy();
-    }
-
-    /**
-     * 加载本地离线包文件
-     */
-    private static class AssetSonicConnection extends SonicSessionConnection {
-
-        private final WeakReference<Context> contextRef;
-
-        public AssetSonicConnection(Context context, SonicSession session, Intent intent) {
-            super(session, intent);
-            contextRef = new WeakReference<Context>(context);
-        }
-
-        @Override
-        protected int internalConnect() {
-            Context ctx = contextRef.get();
-            if (null != ctx) {
-                try {
-                    InputStream offlineHtmlInputStream = ctx.getAssets().open("sonic-demo-index.html");
-                    responseStream = new BufferedInputStream(offlineHtmlInputStream); // must be BufferedInputStream
-                    return 0;
-                } catch (Throwable e) {
-                    e.printStackTrace();
-                    return -1;
-                }
-            }
-            return -1;
-        }
-
-        @Override
-        protected BufferedInputStream internalGetResponseStream() {
-            return responseStream;
-        }
-
-        @Override
-        public void disconnect() {
-            if (null != responseStream) {
-                try {
-                    responseStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-
-        @Override
-        public Map<String, List<String>> getResponseHeaderFields() {
-            return new HashMap<String, List<String>>(0);
-        }
-
-        @Override
-        public int getResponseCode() {
-            return HttpURLConnection.HTTP_OK;
-        }
-
-        @Override
-        public String getResponseHeaderField(String key) {
-            return "";
-        }
     }
 }
