@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -189,6 +190,13 @@ public abstract class AppTestBase {
         Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
         waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list to its last row, where a paged list asks for its next page, and waits for the answer. */
+    protected static void scrollToLast(RecyclerView rows) {
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        idleFor(100);
+        waitForAnswers();
     }
 
     protected static void idleFor(long millis) {

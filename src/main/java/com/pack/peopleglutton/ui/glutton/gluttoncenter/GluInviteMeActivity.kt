@@ -58,6 +58,9 @@ class GluInviteMeActivity : BaseListPickerActivity<InviteUserEntity>() {
 
         mAdapter = InviteAdapter(mContext)
         rcy_invite_me.setAdapter(mAdapter)
+        rcy_invite_me.setOnLoadMoreListener {
+            getInveteData()
+        }
 
         getInveteData()
     }

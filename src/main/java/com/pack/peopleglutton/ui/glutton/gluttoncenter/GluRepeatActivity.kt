@@ -44,6 +44,9 @@ class GluRepeatActivity : BaseListPickerActivity<UserRepeatEntity>() {
         })
         mAdapter = RepeatUserAdapter(mContext)
         rcy_repeat_list.adapter = mAdapter
+        rcy_repeat_list.setOnLoadMoreListener {
+            getRepeatMsg()
+        }
         getRepeatMsg()
     }
 

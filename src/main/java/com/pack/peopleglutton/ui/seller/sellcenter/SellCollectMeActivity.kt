@@ -40,6 +40,9 @@ class SellCollectMeActivity : BaseListPickerActivity<ShopCollectMeEntity>() {
         // Shows the items in two staggered columns.
         rcy_sell_collect_me_list.setStaggeredGridLayoutManager(2)
         rcy_sell_collect_me_list.setAdapter(mAdapter)
+        rcy_sell_collect_me_list.setOnLoadMoreListener {
+            getDatas()
+        }
 
         getDatas()
     }

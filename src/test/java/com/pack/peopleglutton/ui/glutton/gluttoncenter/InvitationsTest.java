@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pack.peopleglutton.R;
 import com.pack.peopleglutton.SocialTestBase;
@@ -85,5 +87,26 @@ public class InvitationsTest extends SocialTestBase {
         waitUntil(() -> "邀请不存在或已处理".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(0, api(token(me), "endorsement_location/my_endorsement_list").getAsJsonObject()
                 .getAsJsonArray("list").size());
+    }
+
+    /** J38: with more invitations than one page holds, scrolling to the end lists the next page too. */
+    @Test
+    public void scrollingToTheEndListsTheNextPage() {
+        JsonObject me = diner();
+        String seller = token(registerSellerWithShop(newMobile(), PW, "十一位"));
+        server.markOrderPaid(api(seller, "endorsement_location/buy_endorsement_create_order", "num", "11", "pay_way", "alipay")
+                .getAsJsonObject().get("recharge_id").getAsString());
+        for (JsonElement position : api(seller, "endorsement_location/index", "page_size", "11").getAsJsonObject()
+                .getAsJsonArray("list")) {
+            api(seller, "endorsement_location/invite", "endorsement_id",
+                    position.getAsJsonObject().get("endorsement_id").getAsString(), "to_uid", String.valueOf(uid(me)));
+        }
+        logIn(mobile(me), PW);
+        GluInviteMeActivity invites = launch(GluInviteMeActivity.class, new Intent());
+        waitUntil(() -> invites.getMAdapter().getDatas().size() >= 10);
+
+        scrollToLast(invites.findViewById(R.id.rcy_invite_me));
+
+        waitUntil(() -> invites.getMAdapter().getDatas().size() == 11);
     }
 }

@@ -37,4 +37,23 @@ public class RepliesTest extends SocialTestBase {
         Intent open = nextStarted(replies, GluProductDetailActivity.class);
         assertEquals(work, open.getIntExtra("work_id", 0));
     }
+
+    /** J39: with more replies than one page holds, scrolling to the end lists the next page too. */
+    @Test
+    public void scrollingToTheEndListsTheNextPage() {
+        JsonObject me = diner();
+        String other = token(diner());
+        String work = api(token(me), "works/publish", "desc", "周末自制披萨", "file", "[{\"save_name\":\"dev/p.jpg\",\"ext\":1}]")
+                .getAsJsonObject().get("works_id").getAsString();
+        for (int i = 1; i <= 11; i++) {
+            api(other, "comment/comment", "work_id", work, "content", "评论" + i);
+        }
+        logIn(mobile(me), PW);
+        GluRepeatActivity replies = launch(GluRepeatActivity.class, new Intent());
+        waitUntil(() -> replies.getMAdapter().getDatas().size() >= 10);
+
+        scrollToLast(replies.findViewById(R.id.rcy_repeat_list));
+
+        waitUntil(() -> replies.getMAdapter().getDatas().size() == 11);
+    }
 }

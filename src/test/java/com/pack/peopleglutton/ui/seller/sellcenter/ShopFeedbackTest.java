@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.pack.peopleglutton.R;
@@ -77,5 +79,22 @@ public class ShopFeedbackTest extends SellerTestBase {
 
         waitForText(collectMe, dinerName);
         assertTrue(screenText(collectMe).contains("收藏我的"));
+    }
+
+    /** J89: with more collectors than one page holds, scrolling to the end lists the next page too. */
+    @Test
+    public void collectedListLoadsTheNextPageAtTheEnd() {
+        String mobile = newMobile();
+        String shop = String.valueOf(shopId(token(newSeller(mobile))));
+        for (int i = 0; i < 11; i++) {
+            api(token(register(newMobile(), PW, 1)), "shop/collect", "shop_id", shop);
+        }
+        logIn(mobile, PW);
+        SellCollectMeActivity collectMe = launch(SellCollectMeActivity.class, new Intent());
+        waitUntil(() -> collectMe.getMAdapter().getDatas().size() >= 10);
+
+        scrollToLast(collectMe.findViewById(R.id.rcy_sell_collect_me_list));
+
+        waitUntil(() -> collectMe.getMAdapter().getDatas().size() == 11);
     }
 }
