@@ -159,6 +159,8 @@ class SellRecomMeActivity : BaseListPickerActivity<SellerComEntity>(), OnLoadMor
                 val picAdpater = RecomPhotoAdapter(t.file_arr, mContext)
                 recycler_pics?.setAdapter(picAdpater)
                 picAdpater.setNewDatas(t.file_arr)
+            } else {
+                recycler_pics?.setAdapter(null)
             }
             iv_user_photo?.loadCircleImage(ShopConfig.toFullUrl(t?.avatar))
 

@@ -81,6 +81,28 @@ public class ShopFeedbackTest extends SellerTestBase {
         assertTrue(screenText(collectMe).contains("收藏我的"));
     }
 
+    /** J88: a review without pictures, bound to the row that showed one with pictures, shows none of them. */
+    @Test
+    public void reviewWithoutPicturesShowsNoneFromTheRowBefore() {
+        String mobile = newMobile();
+        String shop = String.valueOf(shopId(token(newSeller(mobile))));
+        String diner = token(register(newMobile(), PW, 1));
+        api(diner, "comment/shop_comment", "shop_id", shop, "content", "只有文字");
+        api(diner, "comment/shop_comment", "shop_id", shop, "content", "有图有真相",
+                "file", "[{\"save_name\":\"dev/p.jpg\",\"ext\":1}]");
+        logIn(mobile, PW);
+        SellRecomMeActivity reviews = launch(SellRecomMeActivity.class, new Intent());
+        waitForText(reviews, "只有文字");
+        RecyclerView rows = reviews.findViewById(R.id.rcy_sell_my_recom_list);
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
+        RecyclerView pictures = row.itemView.findViewById(R.id.recyclerView_my_recom_list);
+        assertEquals(1, pictures.getAdapter().getItemCount());
+
+        rows.getAdapter().bindViewHolder(row, 1);
+
+        assertTrue(pictures.getAdapter() == null || pictures.getAdapter().getItemCount() == 0);
+    }
+
     /** J89: with more collectors than one page holds, scrolling to the end lists the next page too. */
     @Test
     public void collectedListLoadsTheNextPageAtTheEnd() {
