@@ -292,7 +292,7 @@ public class GluSelectAreaActivity extends BaseActivity implements EasyPermissio
             }
         });
         // The JSON is parsed off the main thread. Dismissing the loading view and showing the
-        // picker are posted back through handler.
+        // picker are posted back through handler; a screen left meanwhile shows no picker.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -301,7 +301,9 @@ public class GluSelectAreaActivity extends BaseActivity implements EasyPermissio
                     @Override
                     public void run() {
                         dismissLoading();
-                        areaPicker.show();
+                        if (!isFinishing()) {
+                            areaPicker.show();
+                        }
                     }
                 });
             }

@@ -103,4 +103,21 @@ public class SelectAreaTest extends DinerTestBase {
             }
         }
     }
+
+    /** J25: leaving the screen while the regions still load shows no picker on the closed screen. */
+    @Test
+    public void leavingWhileRegionsLoadShowsNoPicker() {
+        String mobile = newMobile();
+        register(mobile, "secret12", 1);
+        logIn(mobile, "secret12");
+        GluSelectAreaActivity area = launch(GluSelectAreaActivity.class, new android.content.Intent());
+        tap(area.findViewById(R.id.ll_select_area));
+        Dialog loading = ShadowDialog.getLatestDialog();
+
+        area.finish();
+
+        waitUntil(() -> !loading.isShowing());
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertFalse(last instanceof AreaPicker && last.isShowing());
+    }
 }
