@@ -114,14 +114,13 @@ public class ImageUtils {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int options = 100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            // The encoded size in KB is compared against maxSizeKb * 1024. For example, maxSizeKb
-            // 2 allows up to 2048 KB. Below that limit, sourceFile is returned unchanged and the
-            // bitmap is not recycled. At exactly the limit the loop is skipped and the quality-100
-            // bytes are written out.
-            if (baos.toByteArray().length / 1024 < maxSizeKb * 1024) {
+            // The encoded size in KB is compared against maxSizeKb. Below that limit, sourceFile is
+            // returned unchanged and the bitmap is not recycled. At exactly the limit the loop is
+            // skipped and the quality-100 bytes are written out.
+            if (baos.toByteArray().length / 1024 < maxSizeKb) {
                 return sourceFile;
             }
-            while (baos.toByteArray().length / 1024 > maxSizeKb * 1024) {
+            while (baos.toByteArray().length / 1024 > maxSizeKb) {
                 baos.reset();
                 options -= 10;
                 // Qualities 90, 80 and so on down to 20 are tried in turn. The last attempt uses
@@ -177,8 +176,8 @@ public class ImageUtils {
 
     /**
      * First deletes earlier headphoto_ files under PathConstants.IMAGE_PATH, then copies the
-     * stream into a new headphoto_<millis>.jpg. Both streams are closed here. A read error is only
-     * printed, and the path of the partly written file is still returned.
+     * stream into a new headphoto_<millis>.jpg. Both streams are closed here. A read error returns
+     * "", as the partly written file is no photo.
      */
     public static String saveHeadPhoto(String inFolderName, InputStream is) {
         FileUtils.deleteFilesContainingAndScan(App.getAppContext(),new File(PathConstants.IMAGE_PATH),"headphoto_");
@@ -199,6 +198,7 @@ public class ImageUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return "";
             } finally {
                 if (out != null) {
                     out.close();
@@ -378,7 +378,8 @@ public class ImageUtils {
     }
 
     /**
-     * Rotates by angle degrees and recycles the source on success. If the first attempt throws, it
+     * Rotates by angle degrees and recycles the source on success, unless the platform handed the
+     * source itself back (an immutable bitmap and no change). If the first attempt throws, it
      * retries once on a copy of the source, and an exception thrown there reaches the caller.
      */
     public static Bitmap rotateBitmap(Bitmap source, int angle) throws Error, Exception {
@@ -388,7 +389,7 @@ public class ImageUtils {
             matrix.postRotate(angle);
             rotateBmp = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
                     source.getHeight(), matrix, true);
-            if (rotateBmp == null)
+            if (rotateBmp == null || rotateBmp == source)
                 return (rotateBmp != null) ? rotateBmp : source;
             source.recycle();
             source = null;
