@@ -51,9 +51,7 @@ public class SystemNoticeTest extends SocialTestBase {
         shown(list, "通知25");
 
         for (int page = 0; page < 3; page++) {
-            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            idleFor(100);
-            waitForAnswers();
+            scrollToLast(rows);
         }
 
         Set<String> titles = new HashSet<>();
